@@ -1,0 +1,11 @@
+package org.velnovik.sinarai.common.service
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * link may be null; callers treat null and empty alike as no attachment.
+ */
+data class PrescriptionMore(
+        @SerializedName("link")
+        var link: String?
+)

@@ -1,0 +1,1 @@
+package org.velnovik.sinarai.common.ui.components

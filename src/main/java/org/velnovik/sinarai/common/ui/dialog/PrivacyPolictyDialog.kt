@@ -1,0 +1,6 @@
+package org.velnovik.sinarai.common.ui.dialog
+
+/**
+ * Declares no members; only the implicit no-argument constructor exists.
+ */
+class PrivacyPolictyDialog

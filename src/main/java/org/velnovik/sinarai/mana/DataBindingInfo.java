@@ -1,0 +1,7 @@
+package org.velnovik.sinarai.mana;
+
+/**
+ * Empty class that declares no members.
+ */
+public class DataBindingInfo {
+}

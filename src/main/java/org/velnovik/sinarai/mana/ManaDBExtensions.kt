@@ -1,0 +1,3 @@
+package org.velnovik.sinarai.mana
+
+object ManaDBExtensions

@@ -1,0 +1,33 @@
+package org.velnovik.sinarai.mana.ui.fragments
+
+import org.velnovik.sinarai.common.ui.fragments.PackagesFragment
+import org.velnovik.sinarai.common.utils.PackageKind
+import org.velnovik.sinarai.mana.R
+import org.velnovik.sinarai.mana.ui.activities.AddRequestActivity
+import remi.lib.support.widget.RemiToolbar
+
+class ManaPackagesFragment : PackagesFragment() {
+
+    /**
+     * The only menu entry; it opens a new request with request code 456.
+     */
+    override fun createMenu(toolbar: RemiToolbar) {
+        toolbar.addMenu(
+            0,
+            null,
+            R.drawable.ic_menu_add,
+            2
+        ) { _, _ ->
+            AddRequestActivity.start(requireActivity(), null, 456)
+        }
+    }
+
+    companion object {
+        fun instance(@PackageKind kind: Int): PackagesFragment {
+            return ManaPackagesFragment().apply {
+                // Kept in arguments so the kind is restored when the fragment is recreated.
+                orCreateArguments.putSerializable("package.kind", kind)
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package org.velnovik.sinarai.mana.viewmodels
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import org.velnovik.sinarai.common.service.DemandsResponse
+import org.velnovik.sinarai.common.service.NeoDemands
+import org.velnovik.sinarai.common.service.Repository
+import org.velnovik.sinarai.common.viewmodel.DataContainerViewModel
+import remi.lib.support.adapters.ResponseContainer
+import kotlin.reflect.KClass
+
+class DemandsViewModel(application: Application) : DataContainerViewModel<NeoDemands>(application){
+
+    override fun getStoreKey(): String {
+        return "neo-demands"
+    }
+
+    override fun getKClass(): KClass<*>? {
+        return NeoDemands::class
+    }
+
+    fun getDemands() : LiveData<ResponseContainer<DemandsResponse>> {
+
+        val demands = Repository.getInstance().getDemands()
+
+        // observeForever has no lifecycle owner, so successful responses are saved even when no
+        // screen observes; this observer is never removed.
+        demands.observeForever(object : Observer<ResponseContainer<DemandsResponse>>{
+            override fun onChanged(t: ResponseContainer<DemandsResponse>?) {
+                // A null emission throws here; failed responses are not saved.
+                if(t!!.isSuccess){
+                    saveData(t.response.data)
+                }
+            }
+
+        })
+
+        return demands
+    }
+}
