@@ -1,0 +1,46 @@
+#!/usr/bin/env bash
+# Generate-sources step of the app: copies src/main/java less the excluded files to target/main-java,
+# then makes R (for the app's packages and every library's) and resources.ap_ with Debian's aapt,
+# from src/main/res and the libraries' res as unpacked by libs/unpack.sh, and writes the
+# test_config.properties through which Robolectric finds the manifest and resources.
+# Arguments: framework-res.apk, then the excluded source paths (below src/main/java).
+set -euo pipefail
+app=$(cd "$(dirname "$0")" && pwd)
+root=$(dirname "$app")
+target=$app/target
+framework=$1; shift
+aars=$root/libs/target/aars
+
+rm -rf "$target/main-java" "$target/generated-sources/r" "$target/lib-res"
+mkdir -p "$target/generated-sources/r" "$target/lib-res" "$target/test-classes/com/android/tools"
+cp -r "$root/src/main/java" "$target/main-java"
+for excluded in $*; do rm -f "$target/main-java/$excluded"; done
+
+packages=org.velnovik.sinarai.common:remi.lib.support
+resources=(-S "$root/src/main/res")
+for dir in "$aars"/*/; do
+  name=$(basename "$dir")
+  packages=$packages:$(cat "$dir/package.txt")
+  [ -d "$dir/res" ] || continue
+  res=$target/lib-res/$name
+  cp -r "$dir/res" "$res"
+  # Debian's aapt reads only what older build tools wrote: no -v30+ folders, no <id/> shorthand,
+  # no format on redeclared android: attrs, and no forward @id references in layouts.
+  find "$res" -maxdepth 1 -type d -regextype posix-extended -regex '.*-v(3[0-9]|[4-9][0-9])$' -exec rm -rf {} +
+  find "$res" -path '*/values*/*.xml' -exec perl -0pi -e \
+    's/<id name=/<item type="id" name=/g; s/<attr format="[^"]*" (name="android:)/<attr $1/g' {} +
+  find "$res" -path '*/layout*/*.xml' -exec perl -pi -e 's/"\@id\//"\@+id\//g' {} +
+  resources+=(-S "$res")
+done
+
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M "$root/src/main/AndroidManifest.xml" -I "$framework" \
+  "${resources[@]}" -A "$root/src/main/assets" \
+  --extra-packages "$packages" \
+  -J "$target/generated-sources/r" -F "$target/resources.ap_"
+
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_resource_apk=$target/resources.ap_
+android_custom_package=org.velnovik.sinarai.mana
+PROPS

@@ -1,0 +1,17 @@
+#!/usr/bin/env bash
+# Unpacks every AAR that aars.txt lists (written by dependency:build-classpath) to target/aars/NAME/,
+# copies its classes.jar and libs/*.jar into target/classes, and records its package name for aapt.
+set -euo pipefail
+cd "$(dirname "$0")/target"
+rm -rf aars && mkdir -p aars classes
+tr ':' '\n' < aars.txt | while read -r aar; do
+  [ -n "$aar" ] || continue
+  name=$(basename "$aar" .aar)
+  dir=aars/$name
+  mkdir -p "$dir"
+  unzip -qo "$aar" -d "$dir"
+  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+    [ -f "$jar" ] && unzip -qo "$jar" -d classes -x 'META-INF/*'
+  done
+  perl -ne 'print "$1\n" if /package="([^"]+)"/' "$dir/AndroidManifest.xml" | head -n 1 > "$dir/package.txt"
+done
