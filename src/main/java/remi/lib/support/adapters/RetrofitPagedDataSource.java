@@ -8,6 +8,7 @@ import androidx.paging.PageKeyedDataSource;
 import java.util.List;
 
 import remi.lib.support.common.DataSourceStatus;
+import remi.lib.support.common.Retryable;
 import remi.lib.support.net.SafeCallback;
 import remi.lib.support.utils.Logger;
 
@@ -122,16 +123,16 @@ public abstract class RetrofitPagedDataSource<Response, Item>
 
                         // Retrying reissues the same request with the same params and callback.
                         // The retry is kept both on the status and in the failure container.
-                        status.setRetryable(new Runnable() {
+                        status.setRetryable(new Retryable() {
                             @Override
-                            public void run() {
+                            public void retry() {
                                 loadInitial(params, callback);
                             }
                         });
                         handleFailure(reason, throwable, -2);
-                        requestObservable.setValue(ResponseContainer.<Response>failure(reason, throwable, new Runnable() {
+                        requestObservable.setValue(ResponseContainer.<Response>failure(reason, throwable, new Retryable() {
                             @Override
-                            public void run() {
+                            public void retry() {
                                 loadInitial(params, callback);
                             }
                         }));
@@ -196,16 +197,16 @@ public abstract class RetrofitPagedDataSource<Response, Item>
                     public void onFailure(FailureReason reason, final Throwable throwable, String message) {
                         super.onFailure(reason, throwable, message);
 
-                        status.setRetryable(new Runnable() {
+                        status.setRetryable(new Retryable() {
                             @Override
-                            public void run() {
+                            public void retry() {
                                 loadAfter(params, callback);
                             }
                         });
                         handleFailure(reason, throwable, -3);
-                        requestObservable.setValue(ResponseContainer.<Response>failure(reason, throwable, new Runnable() {
+                        requestObservable.setValue(ResponseContainer.<Response>failure(reason, throwable, new Retryable() {
                             @Override
-                            public void run() {
+                            public void retry() {
                                 loadAfter(params, callback);
                             }
                         }));

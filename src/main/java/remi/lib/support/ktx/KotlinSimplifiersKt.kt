@@ -33,7 +33,7 @@ import remi.lib.support.utils.StringUtils
  * The application must implement ViewModelStoreOwner, or the cast throws. These ViewModels live as
  * long as the process, and the key keeps separate instances of one class.
  */
-inline fun <reified T : ViewModel?> Fragment.globalViewModel(key: String? = null): T = when (key) {
+inline fun <reified T : ViewModel> Fragment.globalViewModel(key: String? = null): T = when (key) {
     null -> ViewModelProvider(
         requireContext().applicationContext as ViewModelStoreOwner
     ).get(T::class.java)
@@ -42,7 +42,7 @@ inline fun <reified T : ViewModel?> Fragment.globalViewModel(key: String? = null
     )[key, T::class.java]
 }
 
-inline fun <reified T : ViewModel?> Context.globalViewModel(key: String? = null): T {
+inline fun <reified T : ViewModel> Context.globalViewModel(key: String? = null): T {
     val applicationForViewModel = applicationContext
     return when (key) {
         null -> ViewModelProvider(applicationForViewModel as ViewModelStoreOwner)[T::class.java]
@@ -50,7 +50,7 @@ inline fun <reified T : ViewModel?> Context.globalViewModel(key: String? = null)
     }
 }
 
-inline fun <reified T : ViewModel?> FragmentActivity.getViewModel(key: String? = null): T = when (key) {
+inline fun <reified T : ViewModel> FragmentActivity.getViewModel(key: String? = null): T = when (key) {
     null -> ViewModelProvider(
         this,
     ).get(T::class.java)
@@ -59,7 +59,7 @@ inline fun <reified T : ViewModel?> FragmentActivity.getViewModel(key: String? =
     )[key, T::class.java]
 }
 
-inline fun <reified T : ViewModel?> Fragment.getViewModel(key: String? = null): T = when (key) {
+inline fun <reified T : ViewModel> Fragment.getViewModel(key: String? = null): T = when (key) {
     null -> ViewModelProvider(
         this
     ).get(T::class.java)
@@ -111,6 +111,12 @@ inline fun <reified T> Context.launchActivity(intentInitializer: Intent.() -> Un
     return intent
 }
 
+/**
+ * Starts T the same way as launchActivity.
+ */
+inline fun <reified T> Context.startActivity(intentInitializer: Intent.() -> Unit = {}): Intent =
+    launchActivity<T>(intentInitializer)
+
 inline fun <reified T> Activity.launchActivityForResult(
         requestCode: Int, intentInitializer: Intent.() -> Unit = {}): Intent {
     val intent = Intent(this, T::class.java)
@@ -156,7 +162,7 @@ fun TextInputLayout.trimmedText() : String {
     return if(editText!!.length() == 0) {""} else editText!!.text.toString().trim()
 }
 
-fun Int.dp(): Int = MathUtils.dp(this)
+fun Int.dp(): Int = MathUtils.dp(this.toFloat())
 
 fun Float.dp(): Int = MathUtils.dp(this)
 
