@@ -39,6 +39,12 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   --extra-packages "$packages" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
 
+# An empty native library for the band SDK stand-in: GadgetController loads "VeryFitMulti" through
+# ReLinker, which re-links it from the resource APK (Robolectric's ABI is armeabi-v7a).
+mkdir -p "$target/native/lib/armeabi-v7a"
+gcc -shared -fPIC -x c /dev/null -o "$target/native/lib/armeabi-v7a/libVeryFitMulti.so"
+(cd "$target/native" && aapt add "$target/resources.ap_" lib/armeabi-v7a/libVeryFitMulti.so >/dev/null)
+
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_

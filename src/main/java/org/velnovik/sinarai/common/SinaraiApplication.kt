@@ -166,11 +166,11 @@ abstract class SinaraiApplication : LocaleManApp(), Logger,
      * One store for the whole process, so view models owned by the application live as long as it
      * does.
      */
-    override fun getViewModelStore() = viewModelStoreBox
+    override val viewModelStore get() = viewModelStoreBox
 
     private val viewModelStoreBox by lazy(::ViewModelStore)
 
-    override fun getDefaultViewModelProviderFactory() = viewModelCreator
+    override val defaultViewModelProviderFactory get() = viewModelCreator
 
     private val viewModelCreator by lazy { ViewModelProvider.AndroidViewModelFactory(this) }
 

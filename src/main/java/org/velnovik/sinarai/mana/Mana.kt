@@ -32,7 +32,7 @@ class Mana : SinaraiApplication() {
             }
     }
 
-    override fun getAppType(): Int = 1
+    override val appType: Int get() = 1
 
     override fun generateDashboardController(activity: DashboardActivity): ManaDashboardController {
         return ManaDashboardController(activity)
@@ -45,9 +45,8 @@ class Mana : SinaraiApplication() {
         MultiDex.install(this)
     }
 
-    override fun getAuthorities(): String {
-        return "org.legobyte.fileprovider.mana"
-    }
+    override val authorities: String
+        get() = "org.legobyte.fileprovider.mana"
 
     companion object {
         /**

@@ -22,9 +22,10 @@ public class ViewModelFactory extends ViewModelProvider.AndroidViewModelFactory 
 	 * Singleton create provider
 	 *
 	 * @param app application instance
-	 * @return singleton instance of this class
+	 * @return singleton instance of this class (named apart from the superclass's final static
+	 * getInstance, which cannot be hidden)
 	 */
-	public static ViewModelFactory getInstance(Application app) {
+	public static ViewModelFactory getSingletonInstance(Application app) {
 		// The instance is created lazily, and only the first Application passed in is kept. Later
 		// arguments are ignored.
 		if (instance == null) {

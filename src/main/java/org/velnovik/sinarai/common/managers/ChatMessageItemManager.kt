@@ -163,6 +163,11 @@ class ChatMessageItemManager(private val voicePlayer: ChatMessageItemPlayer, val
                             .show()
                 }
             }
+        } else {
+            // Incoming rows report taps to the item click listener, which offers copy and download.
+            holder.itemView.setOnClickListener {
+                holder.currentItem?.let { message -> itemClickListener?.onItemClick(holder, message, holder.adapterPosition) }
+            }
         }
 
         (holder.cardView.layoutParams as FrameLayout.LayoutParams).apply {

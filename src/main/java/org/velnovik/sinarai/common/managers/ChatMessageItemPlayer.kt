@@ -110,7 +110,7 @@ class ChatMessageItemPlayer(
                 }
             }
 
-            override fun onError(error: Throwable, msg: String) {
+            override fun onError(error: Throwable?, msg: String?) {
                 activeItem?.let { item ->
                     val currentItem = item.message
                     item.state = STATE_ERROR
@@ -189,7 +189,7 @@ class ChatMessageItemPlayer(
                             val player = mediaPlayer.mediaPlayer
                             ViewPlayState(
                                 currentItem,
-                                progress.toFloat() / player.duration
+                                progress.toFloat() / bar.max
                             )
                         } else {
                             ViewPlayState(

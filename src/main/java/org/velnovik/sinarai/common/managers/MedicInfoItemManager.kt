@@ -24,9 +24,9 @@ class MedicInfoItemManager(val managingManaId : String? = null) : DataBindingIte
 			// Needs more and more.link to be non-null, otherwise tapping download throws
 			// NullPointerException.
 			val url = Repository.attachmentUrl(item.more!!.link!!)
-			Utils.downloadAttachment(url, item.attachmentName)
+			Utils.downloadAttachment(url, item.getAttachmentName())
 		}
 		
-		isManaApp()
+		isManaApp
 	}
 }

@@ -84,12 +84,12 @@ class FcmService : FirebaseMessagingService(), Logger {
                     // Skip the notification when the chat with this sender is already open
                     chatView.value?.let {
                         // In the Mana app, any open chat suppresses all new-message notifications.
-                        if (isManaApp()) {
+                        if (isManaApp) {
                             return
                         }
                         // In the Robin app, suppression happens only when both the open chat and
                         // the message are from a doctor.
-                        if (isRobinApp()) {
+                        if (isRobinApp) {
                             if (it.isOpponentDoctor) {
                                 if (message.data[KEY_FROM_DOCTOR]?.toBoolean() == true) {
                                     return
@@ -105,8 +105,8 @@ class FcmService : FirebaseMessagingService(), Logger {
                     }
                     val chatIntent: Intent by lazy {
                         Intent(this, ChatActivity::class.java).apply {
-                            if (!isManaApp()) {
-                                if (isRobinApp()) {
+                            if (!isManaApp) {
+                                if (isRobinApp) {
                                     // Robin payloads must carry "from.doctor", and "user_id" when
                                     // that is not "true". A missing key throws here.
                                     if (message.data[KEY_FROM_DOCTOR]!!.toBoolean()) {
@@ -118,9 +118,8 @@ class FcmService : FirebaseMessagingService(), Logger {
                                         )
                                     }
                                 } else {
-                                    // The extra is named "user_id", but its value is the sender
-                                    // taken from "fromof".
-                                    putExtra(KEY_MANA_ID, message.data[KEY_FROM])
+                                    // The sender taken from "fromof" is the mana the chat opens with.
+                                    putExtra("mana-id", message.data[KEY_FROM])
                                 }
 
                             }
@@ -135,7 +134,7 @@ class FcmService : FirebaseMessagingService(), Logger {
                             this,
                             5,
                             arrayOf(Intent(this, DashboardActivity::class.java), chatIntent),
-                            PendingIntent.FLAG_UPDATE_CURRENT
+                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
 
                     val builder = NotificationCompat.Builder(this, CHANNEL_NEW_MESSAGE)
@@ -181,7 +180,7 @@ class FcmService : FirebaseMessagingService(), Logger {
                                     message.data[KEY_NOTIF_ID]
                                 )
                             },
-                            PendingIntent.FLAG_UPDATE_CURRENT
+                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
 
                     val notif = NotificationCompat.Builder(this, CHANNEL_NOTIFICATION)

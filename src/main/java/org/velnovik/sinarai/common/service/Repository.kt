@@ -82,11 +82,11 @@ class Repository private constructor(val application: SinaraiApplication) : Base
 
     internal fun map(vararg args: Pair<String, Any>): HashMap<String, Any> {
         val hashMap: HashMap<String, Any> = HashMap()
-        hashMap["kind"] = application.getAppKind()
+        hashMap["kind"] = application.appKind
         hashMap.putAll(args.toMap())
         if (user != null) {
             // the user's id is sent under a key that depends on the app type
-            when (application.getAppType()) {
+            when (application.appType) {
                 1 -> {
                     hashMap["manaID"] = "" + user!!.id
                 }
@@ -104,7 +104,7 @@ class Repository private constructor(val application: SinaraiApplication) : Base
 
     private fun jsonObject(vararg args: Pair<String, Any>): JSONObject {
         val jSONObject = JSONObject()
-        jSONObject.put("kind", this.application.getAppKind())
+        jSONObject.put("kind", this.application.appKind)
         args.forEach {
             jSONObject.put(it.first, it.second)
         }
@@ -117,9 +117,9 @@ class Repository private constructor(val application: SinaraiApplication) : Base
         if (mana != null) {
             map["manaID"] = mana.id
         }
-        if (application.getAppType() != 1) {
+        if (application.appType != 1) {
             val id = user!!.id!!
-            map[if (application.getAppType() == 2) "rabinID" else "docID"] = id
+            map[if (application.appType == 2) "rabinID" else "docID"] = id
         }
         return execute(service.getPrograms(map))
     }
@@ -269,7 +269,7 @@ class Repository private constructor(val application: SinaraiApplication) : Base
     }
 
     fun addPrescription(text: String, manaId: String, attachment: File?): LiveData<ResponseContainer<SinaraiResponse>> {
-        val map = map("operator" to "addprescription", (if (isRobinApp()) "summary" else "prescription") to text, "manaID" to manaId)
+        val map = map("operator" to "addprescription", (if (isRobinApp) "summary" else "prescription") to text, "manaID" to manaId)
         if (attachment != null) {
             val multipartBodyPart = BaseApiRepository.multipartFile("link", attachment)
             val json = JSONObject()
@@ -331,7 +331,7 @@ class Repository private constructor(val application: SinaraiApplication) : Base
     }
 
     fun fetchFirstTenMessages(manaId: String? = null, talkingToDoctor: Boolean = false): LiveData<ResponseContainer<ChatsResponse>> {
-        val z = (this.application.getAppType() == 3) or talkingToDoctor
+        val z = (this.application.appType == 3) or talkingToDoctor
         val data = this.execute(this.service.getChatMessages(map("operator" to if (z) "tickettoplevel" else "ticket").also {
             if (talkingToDoctor) {
                 it["rabinID"] = this.user!!.id!!
@@ -351,7 +351,7 @@ class Repository private constructor(val application: SinaraiApplication) : Base
     }
 
     fun fetchMessagesAfter(minimumMessageId: Long, manaId: String? = null, talkingToDoctor: Boolean = false): LiveData<ResponseContainer<ChatsResponse>> {
-        val z = (this.application.getAppType() == 3) or talkingToDoctor
+        val z = (this.application.appType == 3) or talkingToDoctor
         val data = this.execute(this.service.getChatMessages(map("operator" to if (z) "beforetickettoplevel" else "beforeticket", "minID" to "" + minimumMessageId).also {
             if (talkingToDoctor) {
                 it["rabinID"] = this.user!!.id!!
@@ -371,7 +371,7 @@ class Repository private constructor(val application: SinaraiApplication) : Base
     }
 
     fun sendMessage(messageEntity: MessageEntity, text: String, manaId: String? = null, talkingToDoctor: Boolean = false, attachment: File? = null, fileInfo: FileInfo? = null): LiveData<ResponseContainer<SendMessageResponse>> {
-        val z = (this.application.getAppType() == 3) or talkingToDoctor
+        val z = (this.application.appType == 3) or talkingToDoctor
         val map = map("operator" to if (z) "addtickettoplevel" else "addticket", "messge" to text)
         if (fileInfo != null) {
             map["fileinfo"] = fileInfo
@@ -431,10 +431,11 @@ class Repository private constructor(val application: SinaraiApplication) : Base
     companion object {
 
         @JvmStatic
-        val instance = Repository(SinaraiApplication.getInstance())
+        val instance = Repository(SinaraiApplication.instance)
 
-        const val HOST = "http://203.0.113.10"
-        const val API_URL = "$HOST/api/"
+        // The system property "sinarai.host" points the app at another server; the fixed address is the default
+        val HOST: String = System.getProperty("sinarai.host") ?: "http://203.0.113.10"
+        val API_URL = "$HOST/api/"
 
         @JvmStatic
         fun attachmentUrl(attachment: ChatAttachment) = "$HOST/" + attachment.url

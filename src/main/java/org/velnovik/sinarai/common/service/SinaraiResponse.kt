@@ -19,7 +19,7 @@ open class SinaraiResponse : HasResponseStatus, HasMessage {
         return error in 100..199 || error == 201
     }
 
-    override val message: String? get() = msg
+    override fun getMessage(): String? = msg
 
     /**
      * Stricter than isSuccess: only exactly 100 counts.

@@ -95,7 +95,7 @@ object DBExtensions {
   @JvmStatic
   @BindingAdapter("packagePeriodText")
   fun setKeyPeriodText(view: TextView, option: NeoPackage) {
-    if (option.isHomecareProduct) {
+    if (option.isHomecareProduct()) {
       val key = view.context.getString(R.string.packageUsefulCount)
       val value = view.context.getString(R.string._times, option.usefulCount)
       setKeyValueText(view, key, value)

@@ -157,7 +157,7 @@ object Utils : Logger {
                     di.dismiss()
                 }
                 .setNegativeButton(R.string.policyDisagree) { _: DialogInterface?, _: Int ->
-                    toast(context, R.string.policyAlert)
+                    context.toast(R.string.policyAlert)
                 }.create()
         // The message view is looked up only after the dialog is shown. The ClickableSpan receives
         // taps only with LinkMovementMethod set.
@@ -209,6 +209,6 @@ object Utils : Logger {
                 downloadManager.enqueue(request)
             }
         // This toast is shown whatever the permission result is.
-        if (toastMessage) toast(context ,R.string.toastDownloadingFile)
+        if (toastMessage) context.toast(R.string.toastDownloadingFile)
     }
 }

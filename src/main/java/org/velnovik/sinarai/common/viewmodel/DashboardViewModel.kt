@@ -24,7 +24,7 @@ class DashboardViewModel(application: Application) :
     override val kClass: KClass<*>
         get() = Dashboard::class
 
-    private val repository = Repository.getInstance()
+    private val repository = Repository.instance
     fun getDashboard(managingManaId: String? = null): LiveData<ResponseContainer<DashboardResponse>> {
         // Status stays LOADING until the repository's LiveData emits. postValue lets it be set
         // from any thread.

@@ -17,5 +17,5 @@ class NotificationsViewModel(application: Application) :
      * A getter, so each read asks the repository again.
      */
     val inbox: LiveData<ResponseContainer<NotificationResponse>>
-        get() = Repository.getInstance().inbox
+        get() = Repository.instance.getInbox()
 }

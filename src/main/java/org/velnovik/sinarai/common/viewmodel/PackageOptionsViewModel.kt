@@ -25,7 +25,7 @@ class PackageOptionsViewModel(application: Application) :
      * start.
      */
     fun getPackageOptions(): LiveData<ResponseContainer<PackageOptionsResponse>> {
-        return Repository.getInstance().packageOptions
+        return Repository.instance.getPackageOptions()
             .apply {
                 // observeForever keeps saving even while no UI observer is attached.
                 observeForever {

@@ -16,7 +16,7 @@ class PackagesViewModel(application: Application): BaseViewModel(application) {
      * Not cached. Each call goes straight to the repository.
      */
     fun getPackages(@PackageKind packageKind:Int, managingManaId:String? = null):LiveData<ResponseContainer<PackagesResponse>>{
-        return Repository.getInstance().getPackages(packageKind, managingManaId)
+        return Repository.instance.getPackages(packageKind, managingManaId)
     }
 
     fun onLogout(){
@@ -26,7 +26,7 @@ class PackagesViewModel(application: Application): BaseViewModel(application) {
         @PackageKind packageKind: Int,
         id:String
     ):LiveData<ResponseContainer<SinaraiResponse>>{
-        return Repository.getInstance().deletePackage(packageKind, id).apply {
+        return Repository.instance.deletePackage(packageKind, id).apply {
             observeForever {
                 if(it.isSuccess){
                     // Refetches after a successful delete. No managingManaId is passed, so the

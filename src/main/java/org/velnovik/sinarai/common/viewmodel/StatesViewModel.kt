@@ -23,7 +23,7 @@ class StatesViewModel(application: Application) :
      * Success replaces the cached states. A failure leaves the previous cache untouched.
      */
     fun states(): LiveData<ResponseContainer<StatesResponse>>{
-        return Repository.getInstance().states().apply {
+        return Repository.instance.states().apply {
             observeForever {
                 if(it.isSuccess){
                     saveData(it.response.states)

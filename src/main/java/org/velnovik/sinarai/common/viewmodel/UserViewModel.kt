@@ -31,12 +31,12 @@ class UserViewModel(application: Application) : DataContainerViewModel<User>(app
      * null, at startup.
      */
     override fun onInitialFetch(item: User?) {
-        Repository.getInstance().user = item
+        Repository.instance.user = item
         Objects.user.postValue(item)
     }
 
     fun login(code:String):LiveData<ResponseContainer<LoginResponse>>{
-        return Repository.getInstance().login(code).apply {
+        return Repository.instance.login(code).apply {
             observeForever {
                 // Logs every emission at error level, successes included.
                 logE("error: ${it.status}", it.exception)
@@ -51,7 +51,7 @@ class UserViewModel(application: Application) : DataContainerViewModel<User>(app
     }
 
     fun verifyLogin(id:String, password:String):LiveData<ResponseContainer<LoginResponse>>{
-        return Repository.getInstance().verify(id, password)
+        return Repository.instance.verify(id, password)
             .apply {
                 observeForever {
                     if(it.isSuccess){
@@ -67,7 +67,7 @@ class UserViewModel(application: Application) : DataContainerViewModel<User>(app
     fun uploadProfile(file:File):LiveData<ResponseContainer<LoginResponse>>{
         // The server's returned user replaces the cache. A null response or user leaves it
         // unchanged.
-        return Repository.getInstance().uploadProfilePicture(file).apply {
+        return Repository.instance.uploadProfilePicture(file).apply {
             observeForever {
                 if(it.isSuccess){
                     it.response?.run {
@@ -82,7 +82,7 @@ class UserViewModel(application: Application) : DataContainerViewModel<User>(app
     }
 
     fun deleteProfile():LiveData<ResponseContainer<SinaraiResponse>>{
-        return Repository.getInstance().deleteProfilePicture()
+        return Repository.instance.deleteProfilePicture()
             .apply {
                 observeForever {
                     if(it.isSuccess){
@@ -103,7 +103,7 @@ class UserViewModel(application: Application) : DataContainerViewModel<User>(app
         // Clears a separate preferences file and the library's app preferences before this view
         // model's own key.
         val sharedPreferences =
-            SinaraiApplication.getInstance().getSharedPreferences("gadget-sync-records.xml", 0)
+            SinaraiApplication.instance.getSharedPreferences("gadget-sync-records.xml", 0)
         sharedPreferences.edit().apply {
             clear()
             apply()
@@ -115,11 +115,11 @@ class UserViewModel(application: Application) : DataContainerViewModel<User>(app
         // deleteData only clears the store key, so the shared holder is nulled separately below.
         deleteData()
         Objects.user.postValue(null)
-        Repository.getInstance().onLogout()
+        Repository.instance.onLogout()
     }
 
     fun updateProfile(newData:User):LiveData<ResponseContainer<LoginResponse>>{
-        return Repository.getInstance().updateProfile(newData)
+        return Repository.instance.updateProfile(newData)
             .apply {
                 observeForever {
                     if(it.isSuccess){
@@ -137,7 +137,7 @@ class UserViewModel(application: Application) : DataContainerViewModel<User>(app
         // Requires a cached user with nationalCode and id, or this throws before any request is
         // sent.
         val user = dataContainer.value!!
-        return Repository.getInstance().simpleSignUp(
+        return Repository.instance.simpleSignUp(
             name,
             familyName,
             mobile,
@@ -160,7 +160,7 @@ class UserViewModel(application: Application) : DataContainerViewModel<User>(app
     }
 
     fun deleteMedicalDocument():LiveData<ResponseContainer<SinaraiResponse>>{
-        return Repository.getInstance().deleteMedicalDocument()
+        return Repository.instance.deleteMedicalDocument()
             .apply {
             observeForever {
                 if(it.isSuccess){
@@ -177,7 +177,7 @@ class UserViewModel(application: Application) : DataContainerViewModel<User>(app
     }
 
     fun uploadMedicalDocument(file: File):LiveData<ResponseContainer<LoginResponse>>{
-        return Repository.getInstance().uploadMedicalDocument(file)
+        return Repository.instance.uploadMedicalDocument(file)
             .apply {
                 observeForever {
                     if(it.isSuccess){
@@ -197,7 +197,7 @@ class UserViewModel(application: Application) : DataContainerViewModel<User>(app
      */
     override fun saveData(item: User) {
         Objects.user.postValue(item)
-        Repository.getInstance().user = item
+        Repository.instance.user = item
         super.saveData(item)
     }
 

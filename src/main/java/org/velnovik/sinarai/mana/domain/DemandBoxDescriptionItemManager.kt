@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import org.velnovik.sinarai.common.SinaraiApplication
+import org.velnovik.sinarai.common.service.Repository
 import org.velnovik.sinarai.mana.R
 import remi.lib.support.adapters.mvt.LayoutInflaterItemManager
 import java.util.Locale
@@ -51,7 +52,7 @@ class DemandBoxDescriptionItemManager : LayoutInflaterItemManager<DemandDescript
 
         // Relative URLs in the body resolve against this base. The history URL is left null.
         webView.loadDataWithBaseURL(
-            "http://203.0.113.10",
+            Repository.HOST,
             html,
             "text/html",
             "UTF-8",

@@ -50,7 +50,7 @@ open class HealthCallbackAdapter : SyncCallBack.IHealthCallBack {
      * @param rateItems List<HealthHeartRateItem>
      * @param isLastSection boolean 是否是最后一段数据，因为一段数据不一定会是全天数据
      */
-    override fun onGetHeartRateData(heartRate: HealthHeartRate?, rateItems: List<HealthHeartRateItem>?, isLastSection: Boolean) {}
+    override fun onGetHeartRateData(heartRate: HealthHeartRate?, rateItems: MutableList<HealthHeartRateItem>?, isLastSection: Boolean) {}
 
     /**
      * Get BloodPressed Data and call
@@ -79,7 +79,7 @@ open class HealthCallbackAdapter : SyncCallBack.IHealthCallBack {
      * @param sleep      HealthSleep
      * @param sleepItems List<HealthSleepItem>
      */
-    override fun onGetSleepData(sleep: HealthSleep?, sleepItems: MutableList<HealthSleepItem>?) {}
+    override fun onGetSleepData(sleep: HealthSleep?, sleepItems: List<HealthSleepItem>?) {}
 
     /**
      * Synchronization progress callback

@@ -137,7 +137,7 @@ class OngoingService : Service(), Logger, LifecycleOwner, SharedPreferences.OnSh
         val pendingIntent = Intent(this, DashboardActivity::class.java).run {
             // The fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent on every
             // refresh.
-            PendingIntent.getActivity(this@OngoingService, 456, this, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getActivity(this@OngoingService, 456, this, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
         NotificationCompat
             .Builder(this, "ongoing")
@@ -185,7 +185,7 @@ class OngoingService : Service(), Logger, LifecycleOwner, SharedPreferences.OnSh
             }
     }
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
         // Only the pedometer key is handled; its default true matches onCreate and the unbind
         // callback.
         if (getString(R.string.prefPedometerKey) == key) {

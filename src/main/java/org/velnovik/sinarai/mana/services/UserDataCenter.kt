@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
-import org.velnovik.sinarai.common.service.User
+import org.velnovik.sinarai.common.utils.Objects
 import org.velnovik.sinarai.mana.gadget.DeviceData
 import org.velnovik.sinarai.mana.gadget.GadgetData
 import org.velnovik.sinarai.mana.gadget.GadgetSyncStatus
@@ -14,7 +14,8 @@ import org.velnovik.sinarai.mana.gadget.GadgetSyncStatus
  * Getters never return null: they fall back to a new default object, which is not stored.
  */
 object UserDataCenter {
-    val user = MutableLiveData<User>()
+    // The same holder the app writes the signed-in user to
+    val user = Objects.user
 
     /**
      * Setting null explicitly gives the LiveData a value, so new observers receive null at once.

@@ -12,24 +12,22 @@ import kotlin.reflect.KClass
 
 class DemandsViewModel(application: Application) : DataContainerViewModel<NeoDemands>(application){
 
-    override fun getStoreKey(): String {
-        return "neo-demands"
-    }
+    override val storeKey: String
+        get() = "neo-demands"
 
-    override fun getKClass(): KClass<*>? {
-        return NeoDemands::class
-    }
+    override val kClass: KClass<*>
+        get() = NeoDemands::class
 
     fun getDemands() : LiveData<ResponseContainer<DemandsResponse>> {
 
-        val demands = Repository.getInstance().getDemands()
+        val demands = Repository.instance.getDemands()
 
         // observeForever has no lifecycle owner, so successful responses are saved even when no
         // screen observes; this observer is never removed.
         demands.observeForever(object : Observer<ResponseContainer<DemandsResponse>>{
-            override fun onChanged(t: ResponseContainer<DemandsResponse>?) {
-                // A null emission throws here; failed responses are not saved.
-                if(t!!.isSuccess){
+            override fun onChanged(t: ResponseContainer<DemandsResponse>) {
+                // Failed responses are not saved.
+                if(t.isSuccess){
                     saveData(t.response.data)
                 }
             }

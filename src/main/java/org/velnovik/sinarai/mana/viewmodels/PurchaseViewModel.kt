@@ -15,6 +15,6 @@ class PurchaseViewModel(application: Application) : BaseViewModel(application) {
      * returned LiveData.
      */
     fun purchase(demand: NeoDemand?, pack: NeoPackage): LiveData<ResponseContainer<PurchaseResponse>> {
-        return Repository.getInstance().purchase(demand, pack)
+        return Repository.instance.purchase(demand, pack)
     }
 }

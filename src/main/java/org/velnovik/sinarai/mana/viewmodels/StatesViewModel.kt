@@ -21,7 +21,7 @@ class StatesViewModel(application: Application) : DataContainerViewModel<States>
         get() = State::class
 
     fun states(): LiveData<ResponseContainer<StatesResponse>> {
-        return Repository.getInstance().states()
+        return Repository.instance.states()
     }
 
 }

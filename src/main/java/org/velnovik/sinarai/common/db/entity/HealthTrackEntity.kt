@@ -4,11 +4,12 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * The caller supplies id; it is never generated. Saving an existing id replaces that row.
+ * An id of 0 is generated on insert, so each saved track gets its own row. Saving an existing id
+ * replaces that row.
  */
 @Entity(tableName = "health_tracks")
 data class HealthTrackEntity(
-    @PrimaryKey var id: Long,
+    @PrimaryKey(autoGenerate = true) var id: Long,
     var totalSleep : Int,
     var deepSleep : Int,
     var lightSleep : Int,

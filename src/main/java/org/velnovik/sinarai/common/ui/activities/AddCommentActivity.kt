@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import kotlinx.android.synthetic.main.activity_add_comment.*
 import org.velnovik.sinarai.common.R
 import org.velnovik.sinarai.common.service.Repository
-import org.velnovik.sinarai.common.utils.getBackwardDrawableRes
+import org.velnovik.sinarai.common.utils.backwardDrawableRes
 import org.velnovik.sinarai.common.utils.toast
 import remi.lib.support.dialog.WaitingDialog
 import remi.lib.support.ktx.trimmedText
@@ -150,7 +150,7 @@ class AddCommentActivity : BaseActivity() {
         toolbar.addMenu(
             0,
             null,
-            getBackwardDrawableRes(this),
+            backwardDrawableRes,
             -2,
             object : RemiToolbar.OnMenuClickListener {
                 override fun onMenuClick(view: View, i: Int) {

@@ -58,7 +58,7 @@ import org.velnovik.sinarai.common.service.User
 import org.velnovik.sinarai.common.ui.components.ChatInputView
 import org.velnovik.sinarai.common.ui.components.RecordingScreen
 import org.velnovik.sinarai.common.ui.components.SinaraiListPage
-import org.velnovik.sinarai.common.utils.getBackwardDrawableRes
+import org.velnovik.sinarai.common.utils.backwardDrawableRes
 import org.velnovik.sinarai.common.utils.isManaApp
 import org.velnovik.sinarai.common.utils.toast
 import org.velnovik.sinarai.common.viewmodel.DashboardViewModel
@@ -110,8 +110,8 @@ class ChatActivity : BaseActivity(), Logger {
         intent.getStringExtra("mana-id")
     }
 
-    private val activePackage: ActivePackage by lazy {
-        intent.getSerializableExtra("active-package") as ActivePackage
+    private val activePackage: ActivePackage? by lazy {
+        intent.getSerializableExtra("active-package") as ActivePackage?
     }
 
     private val opponentId: String? by lazy {
@@ -186,7 +186,7 @@ class ChatActivity : BaseActivity(), Logger {
     internal fun setEndOfMessages(value: Boolean) {
         endOfMessages = value
         swipeLayout.isEnabled = !value
-        adapter.setEndOfMessages(value)
+        adapter.endOfMessages = value
     }
 
 
@@ -231,10 +231,10 @@ class ChatActivity : BaseActivity(), Logger {
         // been removed.
         adapter.insertItem(0, messageEntity)
         val sendMessageCall = Repository.instance.sendMessage(
-            md = messageEntity,
-            message = messageText,
+            messageEntity = messageEntity,
+            text = messageText,
             manaId = manaId,
-            opponentIsDoctor = opponentIsDoctor,
+            talkingToDoctor = opponentIsDoctor,
             attachment = attachment,
             fileInfo = fileInfo
         )
@@ -245,7 +245,7 @@ class ChatActivity : BaseActivity(), Logger {
                 if (messageIndex >= 0) {
                     adapter.notifyItemChanged(messageIndex)
                 }
-            } else it.getMessage(getString(R.string.sendMessageFailed))
+            } else toast(it.getMessage(getString(R.string.sendMessageFailed)))
 
         })
         val chatsListPage = findViewById<SinaraiListPage>(R.id.chatsListPage)
@@ -272,8 +272,8 @@ class ChatActivity : BaseActivity(), Logger {
         // Posted before anything else so that FcmService knows which conversation is on screen.
         FcmService.chatView.postValue(
             FcmService.ChatView(
-                manaId = manaId,
-                opponentIsDoctor = opponentIsDoctor
+                opponentId = manaId,
+                isOpponentDoctor = opponentIsDoctor
             )
         )
         val chatsListPage = findViewById<SinaraiListPage>(R.id.chatsListPage)
@@ -290,10 +290,10 @@ class ChatActivity : BaseActivity(), Logger {
             chatsListPage.recyclerView,
             user,
             opponentIsDoctor,
-            onLoadMoreRequest = {
+            loadNextMessagesBlock = {
                 tryLoadBefore()
             },
-            onCantLoadMore = {
+            onBindNewMessagesIndicator = {
                 val panel = findViewById<FrameLayout>(R.id.new_message_indicator_panel)
                 panel.visibility = View.GONE
             }
@@ -306,7 +306,7 @@ class ChatActivity : BaseActivity(), Logger {
             new_message_indicator_panel.visibility = View.GONE
         }
         findViewById<RemiToolbar>(R.id.toolbar).addMenu(
-            0, null, getBackwardDrawableRes(this), -2,
+            0, null, backwardDrawableRes, -2,
             RemiToolbar.OnMenuClickListener { _, _ -> onBackPressed() }
         )
 
@@ -426,7 +426,7 @@ class ChatActivity : BaseActivity(), Logger {
             tryLoadBefore()
         }
 
-        if (isManaApp()) {
+        if (isManaApp) {
             // The DashboardViewModel comes from the application-scoped store, so it is shared with
             // other screens. The application object must implement ViewModelStoreOwner, or the
             // cast fails.
@@ -439,7 +439,7 @@ class ChatActivity : BaseActivity(), Logger {
                 }
             })
         }
-        recordScreen.setActionHandler(object : RecordingScreen.ActionHandler {
+        recordScreen.actionHandler = object : RecordingScreen.ActionHandler {
             override fun endVoiceRecording() {
                 audioRecorder?.stop()
                 audioRecorder?.release()
@@ -480,8 +480,8 @@ class ChatActivity : BaseActivity(), Logger {
             override fun voiceUri(): Uri {
                 return Uri.fromFile(voiceFile)
             }
-        })
-        inputArea.setInputHandler(object : ChatInputView.InputHandler {
+        }
+        inputArea.inputHandler = object : ChatInputView.InputHandler {
             // capture image
             override fun filePickedFromCamera(file: File) {
                 // Images from camera and gallery are sent with type 3. Documents use 1 and voice
@@ -649,8 +649,8 @@ class ChatActivity : BaseActivity(), Logger {
                 vibrate(40)
                 recordScreen.touchLocked()
             }
-        })
-        if (isManaApp() && activePackage != null) {
+        }
+        if (isManaApp && activePackage != null) {
             //toolbar title
             val container = toolbar.findViewById<ViewGroup>(R.id.title_container)
             val toolbarTitleLayout =
@@ -658,17 +658,17 @@ class ChatActivity : BaseActivity(), Logger {
             container.addView(toolbarTitleLayout)
 
             toolbarTitleLayout.findViewById<TextView>(R.id.toolbarProfileTitle)
-                .text = activePackage.parent?.robin?.fullname
-            if (activePackage.parent?.robin == null) {
+                .text = activePackage?.parent?.robin?.getFullname()
+            if (activePackage?.parent?.robin == null) {
                 toolbarTitleLayout.findViewById<TextView>(R.id.toolbarProfileDesc)
                     .text = ""
             } else toolbarTitleLayout.findViewById<TextView>(R.id.toolbarProfileDesc).also {
-                it.text = getString(R.string._robinCode_, activePackage.parent?.robin?.id)
+                it.text = getString(R.string._robinCode_, activePackage?.parent?.robin?.id)
             }
 
 
             //end of toolbar title
-            activePackage.parent?.robin?.profileUrl?.let {
+            activePackage?.parent?.robin?.profileUrl?.let {
                 // Glide is given the application context, so the load is not tied to this
                 // activity's lifecycle.
                 Glide.with(SinaraiApplication.instance)

@@ -63,8 +63,7 @@ class ChatAdapter(
                                     context, context.getString(R.string.app_name),
                                     item.body?.stripHtml()
                                 ).also {
-                                    toast(
-                                        context,
+                                    context.toast(
                                         R.string.textCopied
                                     )
                                 }

@@ -49,14 +49,14 @@ open class DashboardActivity : BaseActivity(), ContentManager, Logger {
                 if (currentFragment != null) fragmentIsInForeground(currentFragment)
             }
         })
-        findViewById<SinaraiNavigation>(R.id.sinaraiNavigation).setActivity(this)
-        findViewById<SinaraiNavigation>(R.id.sinaraiNavigation).setNavigationController(dashboardController)
+        findViewById<SinaraiNavigation>(R.id.sinaraiNavigation).activity = this
+        findViewById<SinaraiNavigation>(R.id.sinaraiNavigation).navigationController = dashboardController
         
         // Covers a cold start. A relaunch of the running activity arrives through onNewIntent
         // instead.
         handleIntent(intent)
         
-        if (isManaApp() && intent.getBooleanExtra("from_login",false)){
+        if (isManaApp && intent.getBooleanExtra("from_login",false)){
             AlertDialog.Builder(context)
                 .setMessage(org.velnovik.sinarai.common.R.string.notEmergencyAppCall911)
                 .setCancelable(false)
@@ -97,9 +97,9 @@ open class DashboardActivity : BaseActivity(), ContentManager, Logger {
         findViewById<RemiToolbar>(R.id.toolbar).clearMenu(2)
         if (fragment is BaseFragment) {
             val toolbar = findViewById<RemiToolbar>(R.id.toolbar)
-            toolbar.title = fragment.title
+            toolbar.setTitle(fragment.getTitle())
             val shadowView = findViewById<GradientView>(R.id.toolbar_shadow)
-            shadowView.visibility = if (fragment.showToolbarShadow) View.VISIBLE else View.GONE
+            shadowView.visibility = if (fragment.getShowToolbarShadow()) View.VISIBLE else View.GONE
             fragment.createMenu(toolbar)
         }
     }

@@ -83,7 +83,7 @@ class ManageManaActivity : DashboardActivity() {
              * The two menus list the documents and plans items in a different order and offer
              * different chat items. Chat and shutdown ids have no stored fragment.
              */
-            override fun getMenuItems() =
+            override val menuItems get() =
                 if (sinaraiApplication.appType == 2) {
                     arrayOf(
                         NavMenuItem.create(this@ManageManaActivity, R.id.dashboard, R.string.dashboard, R.drawable.ic_dashboard),
@@ -106,11 +106,11 @@ class ManageManaActivity : DashboardActivity() {
                 }
         }.apply {
             // Each fragment is keyed by the menu id that shows it.
-            storeWithId(AllDashboardFragment.instance(mana.mana), R.id.dashboard)
-            storeWithId(PackagesFragment.instance(mana.mana), R.id.manaRequests)
-            storeWithId(ManaMedicInfoFragment.instance(mana.mana), R.id.medicDocuments)
-            storeWithId(ProgramsFragment.instance(mana.mana), R.id.dailyPrograms)
-            storeWithId(PrescriptionsFragment.instance(mana.mana), R.id.prescriptions)
+            AllDashboardFragment.instance(mana.mana).storeWithId(R.id.dashboard)
+            PackagesFragment.instance(mana.mana).storeWithId(R.id.manaRequests)
+            ManaMedicInfoFragment.instance(mana.mana).storeWithId(R.id.medicDocuments)
+            ProgramsFragment.instance(mana.mana).storeWithId(R.id.dailyPrograms)
+            PrescriptionsFragment.instance(mana.mana).storeWithId(R.id.prescriptions)
         }
     }
 

@@ -7,7 +7,7 @@ import android.webkit.SslErrorHandler
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import org.velnovik.sinarai.common.R
-import org.velnovik.sinarai.common.utils.getBackwardDrawableRes
+import org.velnovik.sinarai.common.utils.backwardDrawableRes
 import remi.lib.support.helpers.WebViewHandler
 import remi.lib.support.widget.RemiToolbar
 
@@ -19,7 +19,7 @@ class PrivacyPolicyActivity : BaseActivity() {
         setContentView(R.layout.activity_privacy_policy)
 
         findViewById<RemiToolbar>(R.id.toolbar)
-            .addMenu(0, null, getBackwardDrawableRes(this), -2,
+            .addMenu(0, null, backwardDrawableRes, -2,
                 object : RemiToolbar.OnMenuClickListener {
                     override fun onMenuClick(v: View, id: Int) {
                         onBackPressed()

@@ -139,8 +139,8 @@ class ProfilePhotoClickListener(val activity: UserInfoActivity) : View.OnClickLi
                                             type = "image/*"
                                         }
 
-                                        executeIntentWithActivityChooser(
-                                            activity, getContentIntent, null
+                                        activity.executeIntentWithActivityChooser(
+                                            getContentIntent, null
                                         ) { intent: Intent, _: ResolveInfo ->
 
                                             Proxy.with(activity)

@@ -80,20 +80,20 @@ class SaveMenuClickListener(private val lambda: SaveLambda) : RemiToolbar.OnMenu
                 !Patterns.EMAIL_ADDRESS.matcher(user.mail!!).matches() -> findViewById<TextInputLayout>(R.id.emailLayout).editText!!
                     .setError(getString(R.string.pleaseFillThisField))
                 // Only the mana app requires sleep time, sexuality, height and weight
-                isManaApp() && user.profile!!.isSleepParamsInvalid() -> {
+                isManaApp && user.profile!!.isSleepParamsInvalid() -> {
                     findViewById<TextInputLayout>(R.id.sleepStartLayout).requestFocus()
                     toast(R.string.pleaseSelectSleepTime)
                     return
                 }
-                isManaApp() && user.sexuality == 0 -> {
+                isManaApp && user.sexuality == 0 -> {
                     findViewById<LinearLayout>(R.id.sexualityLayout).requestFocus()
                     toast(R.string.pleaseDefineSexuality)
                     return
                 }
                 // A one-character height such as "5" is rejected, and so is a blank one.
-                isManaApp() && (user.profile?.height.isNullOrBlank() || user.profile?.height!!.length == 1) -> findViewById<TextInputLayout>(R.id.heightLayout).editText!!
+                isManaApp && (user.profile?.height.isNullOrBlank() || user.profile?.height!!.length == 1) -> findViewById<TextInputLayout>(R.id.heightLayout).editText!!
                     .setError(getString(R.string.pleaseFillThisField))
-                isManaApp() && user.profile!!.weight.let { weight ->
+                isManaApp && user.profile!!.weight.let { weight ->
                     val parsedWeight = try {
                         weight!!.toFloat()
                     } catch (e: Throwable) {
@@ -116,7 +116,7 @@ class SaveMenuClickListener(private val lambda: SaveLambda) : RemiToolbar.OnMenu
                     .setError(getString(R.string.pleaseFillThisField))
                 !Validations.isValidPostalCode(user.postalcode!!) -> findViewById<TextInputLayout>(R.id.postalCodeLayout).editText!!
                     .setError(getString(R.string.postalCodeNotValid))
-                isDoctorApp() && user.doctorCode.isNullOrEmpty() -> findViewById<TextInputLayout>(R.id.doctorCodeLayout).editText!!
+                isDoctorApp && user.doctorCode.isNullOrEmpty() -> findViewById<TextInputLayout>(R.id.doctorCodeLayout).editText!!
                     .setError(getString(R.string.pleaseFillThisField))
                 else -> {
                     WaitingDialog(this).apply {

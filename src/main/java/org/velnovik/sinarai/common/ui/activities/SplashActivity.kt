@@ -110,7 +110,7 @@ class SplashActivity() : BaseActivity(), Logger {
         if (userModel.dataContainer.value == null) {
             startActivity(Intent(this, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             finish()
-        } else if (userModel.isProfileValid()) {
+        } else if (userModel.isProfileValid) {
             transparentStatusAndNavigation()
             video_view.setVideoURI(
                     Uri.parse("android.resource://" + packageName + "/" + R.raw.sino_splash_vid)

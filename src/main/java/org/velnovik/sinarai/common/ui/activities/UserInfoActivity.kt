@@ -20,7 +20,7 @@ import org.velnovik.sinarai.common.service.State
 import org.velnovik.sinarai.common.service.User
 import org.velnovik.sinarai.common.ui.dialog.ListBSDFragment
 import org.velnovik.sinarai.common.utils.Utils
-import org.velnovik.sinarai.common.utils.getBackwardDrawableRes
+import org.velnovik.sinarai.common.utils.backwardDrawableRes
 import org.velnovik.sinarai.common.utils.isDoctorApp
 import org.velnovik.sinarai.common.utils.isManaApp
 import org.velnovik.sinarai.common.viewmodel.StatesViewModel
@@ -87,7 +87,7 @@ open class UserInfoActivity : BaseActivity(), Logger, ListBSDFragment.ItemSelect
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_info)
-        if (isManaApp()) {
+        if (isManaApp) {
             weightLayout.visibility = View.VISIBLE
             heightLayout.visibility = View.VISIBLE
             sexualityLayout.visibility = View.VISIBLE
@@ -127,10 +127,12 @@ open class UserInfoActivity : BaseActivity(), Logger, ListBSDFragment.ItemSelect
             it.observe(this, { response ->
                 logD("states response: $response")
             })
+            // Pre-selects the saved address, shows the form and adds the tick (save) menu.
+            it.observe(this, StatesObserver(this))
         }
         // The back icon goes through onBackPressed, so it also closes an open full-size image
         // first.
-        toolbar.addMenu(0, null, getBackwardDrawableRes(this), -2, { _, _ ->
+        toolbar.addMenu(0, null, backwardDrawableRes, -2, { _, _ ->
             onBackPressed()
         })
         userViewModel.dataContainer.observe(this, {
@@ -173,7 +175,7 @@ open class UserInfoActivity : BaseActivity(), Logger, ListBSDFragment.ItemSelect
                 }
             }
         })
-        if (isDoctorApp())
+        if (isDoctorApp)
             doctorCodeLayout.visibility = View.VISIBLE
         Utils.addDeciamlInputFilter(weightLayout.editText!!, 3, 2)
         provinceLayout.editText!!.setOnClickListener {
@@ -198,23 +200,17 @@ open class UserInfoActivity : BaseActivity(), Logger, ListBSDFragment.ItemSelect
                 }
             }
         }
-        profileImageContainer.setOnClickListener {
-            val profileUrl = user.profile?.profileUrl
-            // With no profile picture, the tap does nothing.
-            if (profileUrl != null) {
-                Glide.with(this).load(Repository.profilePictureUrl(profileUrl)).into(bigImageView)
-                toggleBigImageView()
-            }
-        }
+        // Offers gallery, camera, and (with a picture) show and delete.
+        profileImageContainer.setOnClickListener(ProfilePhotoClickListener(this))
     }
 
     /**
      * Defaults of 23:00 to 7:00 hold until a profile supplies its own sleep times.
      */
-    protected var startSleepHour = 23
-    protected var startSleepMinute = 0
-    protected var endSleepHour = 7
-    protected var endSleepMinute = 0
+    internal var startSleepHour = 23
+    internal var startSleepMinute = 0
+    internal var endSleepHour = 7
+    internal var endSleepMinute = 0
 
     fun setSleepTime(startTime: Boolean, hour: Int, minute: Int) {
         (if (startTime) sleepStartLayout else sleepEndLayout).editText?.setText("$hour:$minute")

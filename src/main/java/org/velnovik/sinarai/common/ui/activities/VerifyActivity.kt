@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.textfield.TextInputEditText
 import org.legobyte.netware.NetwareExtensions
 import org.velnovik.sinarai.common.R
-import org.velnovik.sinarai.common.utils.getBackwardDrawableRes
+import org.velnovik.sinarai.common.utils.backwardDrawableRes
 import org.velnovik.sinarai.common.utils.toast
 import org.velnovik.sinarai.common.viewmodel.UserViewModel
 import remi.lib.support.dialog.WaitingDialog
@@ -28,7 +28,7 @@ class VerifyActivity : BaseActivity() {
         setContentView(R.layout.activity_verify)
         val model = ViewModelProvider(this).get(UserViewModel::class.java)
         val toolbar = findViewById<RemiToolbar>(R.id.toolbar)
-        toolbar.addMenu(0, null, getBackwardDrawableRes(this), -2
+        toolbar.addMenu(0, null, backwardDrawableRes, -2
         ) { _, _ ->
             onBackPressed()
         }
@@ -37,25 +37,25 @@ class VerifyActivity : BaseActivity() {
             val netware = NetwareExtensions.getNetware(this@VerifyActivity)
             // Checked first, so no dialog or request starts while offline.
             if (!netware.isConnectedToNetwork()) {
-                toast(this@VerifyActivity, R.string.network_unavailable)
+                toast(R.string.network_unavailable)
                 return@setOnClickListener
             }
             val verificationCodeInput = findViewById<TextInputEditText>(R.id.verificationCodeInput)
-            val verificationCode = trimmedText(verificationCodeInput)
+            val verificationCode = verificationCodeInput.trimmedText()
             // An empty code is ignored silently: no toast, no dialog, no request.
             if(verificationCode.isEmpty()) return@setOnClickListener
             val progress = WaitingDialog(this@VerifyActivity)
             // Not cancelable, so the dialog stays up until the observer gets a result.
             progress.setCancelable(false)
             progress.show()
-            val userName = intent.getStringExtra(KEY_PARAM_ID)
+            val userName = intent.getStringExtra(KEY_PARAM_ID)!!
             model.verifyLogin(userName, verificationCode).observe(this@VerifyActivity,
                 Observer {
                     // Dismissed on every emission, whether it succeeded or failed.
                     progress.dismiss()
                     // Any message is shown, even on success.
                     val e = it.getMessage(null)
-                    if(e != null) toast(this@VerifyActivity, e)
+                    if(e != null) toast(e)
                     if (it.isSuccess()) {
                         val loginResponse = it.getResponse()
                         if (loginResponse.cleanResponse()) {
@@ -67,7 +67,7 @@ class VerifyActivity : BaseActivity() {
                                 this@VerifyActivity.finishAffinity()
                                 // A valid profile goes to the dashboard; otherwise the user fills
                                 // in their info. Both targets get from_login=true.
-                                if(model.isProfileValid()){
+                                if(model.isProfileValid){
                                     startActivity(Intent(this@VerifyActivity, DashboardActivity::class.java)
                                         .apply {
                                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

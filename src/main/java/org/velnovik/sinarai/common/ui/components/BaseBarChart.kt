@@ -13,8 +13,8 @@ abstract class BaseBarChart(context: Context, attrs: AttributeSet?): PainterView
     protected var barEntries : ArrayList<BarEntry>? = null
     protected var barColors : ArrayList<Int>? = null
     var typeface : Typeface? = FontFileTextView.getFont(context, "fonts/iranian_sans.ttf")
-    var barWidthPX : Float = dpf(16f)
-    var barSpacing : Float = dpf(4f)
+    var barWidthPX : Float = 16f.dpf()
+    var barSpacing : Float = 4f.dpf()
     var labelColor : Int = Color.WHITE
     var barColor : Int = Color.WHITE
     var valueFormatter : ((entry: BarEntry)->String) ?= null

@@ -53,7 +53,7 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
     /**
      * Negative, because the lock point lies above the button's top edge.
      */
-    private val lockYOffset = dp(-200)
+    private val lockYOffset = (-200).dp()
     /**
      * Hold time in milliseconds before recording may start.
      */
@@ -260,8 +260,7 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
 
             when (motionEvent.actionMasked) {
                 MotionEvent.ACTION_DOWN ->
-                    if (isAllPermissionsGranted(
-                            context,
+                    if (context.isAllPermissionsGranted(
                             READ_EXTERNAL_STORAGE,
                             WRITE_EXTERNAL_STORAGE, RECORD_AUDIO
                         )
@@ -272,8 +271,8 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
                         EzPermission.with(context)
                             .permissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, RECORD_AUDIO)
                             .request { _, _, permanentlyDenied ->
-                                if (permanentlyDenied.isNotEmpty() && shouldShowRational(
-                                        context.extractActivity(), READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE,
+                                if (permanentlyDenied.isNotEmpty() && !context.extractActivity<Activity>().shouldShowRational(
+                                        READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE,
                                         RECORD_AUDIO
                                     )
                                 )
@@ -285,7 +284,10 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
                     }
 
                 // Without recording, lifting the finger reports nothing.
-                MotionEvent.ACTION_UP -> if (touchData.recording) inputHandler?.audioRecordDone()
+                MotionEvent.ACTION_UP -> if (touchData.recording) {
+                    removeCallbacks(recordEnder)
+                    inputHandler?.audioRecordDone()
+                }
 
                 MotionEvent.ACTION_MOVE -> {
                     if (!touchData.recording) {
@@ -307,7 +309,7 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
                             touchData.recording = true
                             inputHandler?.audioRecordStarted()
                             // Stops the recording automatically after VOICE_MAX_DURATION ms.
-                            // endRecording removes this callback.
+                            // Lifting, cancelling and endRecording remove this callback.
                             postDelayed(recordEnder, VOICE_MAX_DURATION.toLong())
                         }
                     } else {
@@ -318,6 +320,7 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
                         if (motionEvent.rawX < cancelArea) {
                             logD("RecordCanceled")
                             touchData.canceled = true
+                            removeCallbacks(recordEnder)
                             inputHandler?.audioRecordCanceled()
                             // canceled is now set, so the guard rejects every later event of this
                             // gesture.
@@ -332,6 +335,7 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
 
                 MotionEvent.ACTION_CANCEL ->
                     if (touchData.recording) {
+                        removeCallbacks(recordEnder)
                         inputHandler?.audioRecordCanceled()
                     }
             }

@@ -19,7 +19,7 @@ data class NavMenuItem(val id: Int, val title: CharSequence, val icon: Drawable,
                 ContextCompat.getDrawable(context, icon)!!.apply {
                     // SRC_IN keeps the icon's shape and alpha and replaces its colour with
                     // navMenuIconColor.
-                    colorFilter = PorterDuffColorFilter(color(context, R.color.navMenuIconColor), PorterDuff.Mode.SRC_IN)
+                    colorFilter = PorterDuffColorFilter(context.color(R.color.navMenuIconColor), PorterDuff.Mode.SRC_IN)
                 },
                 subItems
             )

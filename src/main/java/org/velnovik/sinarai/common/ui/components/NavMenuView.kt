@@ -31,7 +31,7 @@ class NavMenuView(context: Context, val item: NavMenuItem) : PainterView(context
 
   private val text = TextPaintable().also {
     attachPainter(it)
-    it.setTextSize(sp(16f))
+    it.setTextSize(16f.sp())
     it.text = item.title
     it.setColor(context.color(R.color.navMenuTextColor))
     it.setResolveBaseline(true)
@@ -55,33 +55,33 @@ class NavMenuView(context: Context, val item: NavMenuItem) : PainterView(context
   override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
     val width = View.MeasureSpec.getSize(widthMeasureSpec)
     val height = View.MeasureSpec.getSize(heightMeasureSpec)
-    icon.measure(dp(24), dp(24))
-    expandIcon.measure(dp(16), dp(16))
+    icon.measure(24.dp(), 24.dp())
+    expandIcon.measure(16.dp(), 16.dp())
     // Width left for the title is the row minus 88dp: 16 margin, 24 icon, 16 gap, 16 expand icon
     // and 16 margin on the other side.
-    text.measure(width - dp(88), dp(48))
+    text.measure(width - 88.dp(), 48.dp())
     if (AndyUtils.isRtl(context)) {
-      icon.snapRightTo(width, dp(16))
-      offsetTopAndBottom(dp(16))
+      snapRightTo(icon, width, 16.dp())
+      offsetTopAndBottom(16.dp())
 
-      text.rightToLeftOf(icon, dp(16))
+      rightToLeftOf(text, icon, 16.dp())
 
       // ensure there is some space between the drawables and text
-      expandIcon.params.leftMargin = dp(16)
+      expandIcon.params.leftMargin = 16.dp()
     } else {
-      icon.params.leftMargin = dp(16)
-      offsetTopAndBottom(dp(16))
+      icon.params.leftMargin = 16.dp()
+      offsetTopAndBottom(16.dp())
 
-      text.leftToRightOf(icon, dp(16))
+      leftToRightOf(text, icon, 16.dp())
 
-      expandIcon.snapRightTo(width, dp(16))
+      snapRightTo(expandIcon, width, 16.dp())
     }
-    text.centerVerticalOf(dp(56))
-    icon.centerVerticalOf(dp(56))
-    expandIcon.centerVerticalOf(dp(56))
+    centerVerticalOf(text, 56.dp())
+    centerVerticalOf(icon, 56.dp())
+    centerVerticalOf(expandIcon, 56.dp())
     // The row is always exactly 56dp tall whatever height the parent offers; the width follows the
     // parent's spec.
-    autoMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(dp(56), View.MeasureSpec.EXACTLY))
+    autoMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(56.dp(), View.MeasureSpec.EXACTLY))
   }
 
   var expanded = false

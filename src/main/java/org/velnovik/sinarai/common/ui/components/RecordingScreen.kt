@@ -67,7 +67,7 @@ class RecordingScreen @JvmOverloads constructor(context: Context, attrs: Attribu
         mp.apply {
             setGainAudioFocus(true)
             setGainAudioFocusMode(1)
-            setMediaProgressListener(object : StableMediaPlayer.MediaProgressListener {
+            setMediaProgressListener(object : StableMediaPlayer.MediaProgressListener() {
                 override fun onProgress(position: Int, duration: Int) {
                     // Maps playback position onto the bar's range, e.g. 15000 of 60000 ms with max
                     // 100 gives 25.

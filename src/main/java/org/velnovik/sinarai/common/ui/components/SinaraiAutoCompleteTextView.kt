@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 
 class SinaraiAutoCompleteTextView(
-    context: Context?,
+    context: Context,
     attrs: AttributeSet? = null
 ) : AppCompatAutoCompleteTextView(context, attrs) {
 

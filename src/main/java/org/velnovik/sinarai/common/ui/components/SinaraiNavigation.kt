@@ -40,7 +40,7 @@ class SinaraiNavigation(context: Context, attrs: AttributeSet?) : FrameLayout(co
             field = value
             if (value == null) return
 
-            val menuItems = value.getMenuItems()
+            val menuItems = value.menuItems
 
             val listener = object : OnClickListener {
 
@@ -53,7 +53,7 @@ class SinaraiNavigation(context: Context, attrs: AttributeSet?) : FrameLayout(co
                         if (expander != null) {
                             val tag = expander.tag as NavTag
                             tag.expandViewGroup?.visibility = View.GONE
-                            expander.setExpanded(false)
+                            expander.expanded = false
                         }
                         this@SinaraiNavigation.expander = null
                     }
@@ -67,7 +67,7 @@ class SinaraiNavigation(context: Context, attrs: AttributeSet?) : FrameLayout(co
                         } else {
                             collapse()
                             this@SinaraiNavigation.expander = view as NavMenuView
-                            this@SinaraiNavigation.expander!!.setExpanded(true)
+                            this@SinaraiNavigation.expander!!.expanded = true
                             tag.expandViewGroup!!.visibility = View.VISIBLE
                         }
                         return
@@ -124,12 +124,12 @@ class SinaraiNavigation(context: Context, attrs: AttributeSet?) : FrameLayout(co
                     // The view id equals the menu item id, which lets the back-stack listener find
                     // it with findViewById(menuId).
                     menuItemView.id = it.id
-                    menuItemView.typeface = typeface
+                    menuItemView.setTypeface(typeface)
 
                     if (it.subItems.isNullOrEmpty().not()) {
                         val subItemsContainer = LinearLayoutCompat(context)
                         subItemsContainer.visibility = View.GONE
-                        subItemsContainer.setBackgroundColor(color(context, R.color.navSubItemsBackgroundColor))
+                        subItemsContainer.setBackgroundColor(context.color(R.color.navSubItemsBackgroundColor))
                         subItemsContainer.orientation = LinearLayout.VERTICAL
                         val navMenuContainer = findViewById<LinearLayout>(R.id.navMenuContainer)
                         navMenuContainer.addView(subItemsContainer, navMenuContainer.childCount, FrameLayout.LayoutParams(-1, -2))
@@ -158,6 +158,6 @@ class SinaraiNavigation(context: Context, attrs: AttributeSet?) : FrameLayout(co
     override fun onFinishInflate() {
         super.onFinishInflate()
         // Read once at inflation; a null user leaves the name empty.
-        findViewById<AppCompatTextView>(R.id.navUserFullName).text = Objects.user.value?.fullname
+        findViewById<AppCompatTextView>(R.id.navUserFullName).text = Objects.user.value?.getFullname()
     }
 }

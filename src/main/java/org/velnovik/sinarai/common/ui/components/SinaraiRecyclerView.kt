@@ -11,6 +11,6 @@ class SinaraiRecyclerView(context: Context, attrs: AttributeSet? = null) : Recyc
         clipToPadding = false
         // With clipping off, content scrolls through the 8dp top and bottom padding instead of
         // being cut at it.
-        setPadding(0, dp(8), 0, dp(8))
+        setPadding(0, 8.dp(), 0, 8.dp())
     }
 }

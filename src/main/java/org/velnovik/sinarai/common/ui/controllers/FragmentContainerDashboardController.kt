@@ -73,7 +73,7 @@ abstract class FragmentContainerDashboardController(
             }
             R.id.chatWithRobin -> {
                 val userViewModel = ViewModelProvider(activity).get(UserViewModel::class.java)
-                if (userViewModel.isProfileValid()) {
+                if (userViewModel.isProfileValid) {
                     ChatActivity.launch(activity)
                 } else {
                     activity.toast(R.string.pleaseCompleteProfile)
@@ -101,7 +101,7 @@ abstract class FragmentContainerDashboardController(
      */
     private fun checkProfileValid(validCallback: () -> Unit): Boolean {
         val userViewModel = ViewModelProvider(activity).get(UserViewModel::class.java)
-        return if (userViewModel.isProfileValid()) {
+        return if (userViewModel.isProfileValid) {
             validCallback()
             true
         } else {

@@ -81,10 +81,10 @@ class ListBSDFragment : BaseBottomSheetDialogFragment(), Logger {
                 // Selections hold adapter positions, so the check mark follows the row position,
                 // not the item text.
                 if (selections.contains(adapterPosition)) {
-                    val drawable = drawable(text.context, R.drawable.ic_check_black_24dp)!!
+                    val drawable = text.context.drawable(R.drawable.ic_check_black_24dp)!!
                     drawable.colorFilter =
                         PorterDuffColorFilter(
-                            color(text.context, R.color.dialogItemCheckColor),
+                            text.context.color(R.color.dialogItemCheckColor),
                             PorterDuff.Mode.SRC_IN
                         )
                     text.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
@@ -226,7 +226,7 @@ class ListBSDFragment : BaseBottomSheetDialogFragment(), Logger {
         requireView().findViewById<LinearLayout>(R.id.buttonPanel).translationY = run {
             // Translation is -collapsedOffset * (1 - slideOffset). With collapsedOffset 300,
             // offset 0 gives -300, 0.5 gives -150 and 1 gives 0.
-            val distance = -collapsedOffset
+            val distance = -getCollapsedOffset()
             distance + -slideOffset * distance
         }
     }

@@ -57,10 +57,10 @@ class AddDailyPlanFragment : BaseFragmentImpl() {
     override fun getTitleResId(): Int = R.string.addDailyProgram
 
     override fun createMenu(toolbar: RemiToolbar) {
-        menuView = toolbar.addMenu(0,
-            icon = R.drawable.ic_check_black_24dp,
-            menuOption = MenuItem.SHOW_AS_ACTION_ALWAYS,
-            click = object : RemiToolbar.OnMenuClickListener {
+        menuView = toolbar.addMenu(0, null,
+            R.drawable.ic_check_black_24dp,
+            MenuItem.SHOW_AS_ACTION_ALWAYS,
+            object : RemiToolbar.OnMenuClickListener {
                 override fun onMenuClick(view: View, menuId: Int) {
                     val description = StringUtils.getNonNullStringText(
                         requireView().findViewById<TextInputLayout>(R.id.descLayout)
@@ -90,7 +90,7 @@ class AddDailyPlanFragment : BaseFragmentImpl() {
                                     // The fragment may be detached by the time the response
                                     // arrives. In that case the toast is skipped.
                                     context?.let {
-                                        toast(it, message)
+                                        it.toast(message)
                                     }
                                 }
                                 // Only success leaves the screen. On failure the entered

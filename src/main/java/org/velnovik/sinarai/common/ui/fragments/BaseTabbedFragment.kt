@@ -61,7 +61,7 @@ abstract class BaseTabbedFragment : BaseFragmentImpl() {
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     val layout = LinearLayout(context).apply {
       orientation = LinearLayout.VERTICAL
-      addView(tabLayout, MATCH_PARENT, dp(56))
+      addView(tabLayout, MATCH_PARENT, 56.dp())
       addView(contentContainer)
     }
     return layout

@@ -45,8 +45,8 @@ class CommentsFragment : BaseListFragment() {
   }
 
   private fun refreshComments() {
-    statefulLayout.status = Status.LOADING
-    val commentsLiveData = Repository.getInstance().getComments()
+    statefulLayout.setStatus(Status.LOADING)
+    val commentsLiveData = Repository.instance.getComments()
     statefulLayout.observeOnResponseContainer(this@CommentsFragment, commentsLiveData)
     // Using viewLifecycleOwner removes this observer when the view is destroyed, even though the
     // fragment itself may remain.
@@ -56,7 +56,7 @@ class CommentsFragment : BaseListFragment() {
       if (!it.isSuccess) return@Observer
       // When cleanResponse() returns false, the empty state is shown and nothing is inserted.
       if (!it.response.cleanResponse()) {
-        statefulLayout.status = Status.EMPTY
+        statefulLayout.setStatus(Status.EMPTY)
       } else {
         adapter.insertItems(it.response.items)
       }

@@ -60,7 +60,7 @@ class FeedbackFragment : BaseFragmentImpl(), Logger {
             // Non-cancelable so the form can't be resubmitted while the save is pending.
             dialog.setCancelable(false)
             dialog.show()
-            Repository.getInstance().saveComment(comment).observe(this, Observer<ResponseContainer<SinaraiResponse>> { response ->
+            Repository.instance.saveComment(comment).observe(this, Observer<ResponseContainer<SinaraiResponse>> { response ->
                 dialog.dismiss()
                 if (response.isSuccess) {
                     // Set before posting refreshUI, which reads this flag to decide whether to
@@ -69,7 +69,7 @@ class FeedbackFragment : BaseFragmentImpl(), Logger {
                     AndyUtils.getUiHandler().post(refreshUI)
                 } else {
                     (response.getMessage(null))?.let { message ->
-                        toast(requireContext(), message)
+                        requireContext().toast(message)
                     }
                 }
             })

@@ -27,7 +27,7 @@ class ManaListFragment : BaseListFragment() {
         // A fresh adapter is built for each view, so no items carry over between views.
         recyclerView.adapter = ConvenientArrayListAdapter().apply {
             this.attachItemManager(ManaWithPackage::class.java, ManaPackageItemManager(), 2)
-            val observeResult = Repository.getInstance().manas
+            val observeResult = Repository.instance.getManas()
             statefulLayout.observeOnResponseContainer(this@ManaListFragment, observeResult)
             observeResult.observe(this@ManaListFragment, object: Observer<ResponseContainer<SubManasResponse>> {
                 override fun onChanged(response: ResponseContainer<SubManasResponse>) {

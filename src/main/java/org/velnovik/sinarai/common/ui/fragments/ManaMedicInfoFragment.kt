@@ -58,7 +58,7 @@ class ManaMedicInfoFragment : BaseFragmentImpl() {
     }
 
     private fun refreshAdapter() {
-        requireView().findViewById<StatefulLayout>(R.id.stateful_layout).status = Status.LOADING
+        requireView().findViewById<StatefulLayout>(R.id.stateful_layout).setStatus(Status.LOADING)
         val medicInformations = Repository.instance.getMedicInformations(managingMana?.id)
         requireView().findViewById<StatefulLayout>(R.id.stateful_layout)
             .observeOnResponseContainer(this, medicInformations)
@@ -69,8 +69,8 @@ class ManaMedicInfoFragment : BaseFragmentImpl() {
                 if (it.response.cleanResponse()) {
                     adapter.insertItems(it.response.items)
                 } else {
-                    requireView().findViewById<StatefulLayout>(R.id.stateful_layout).status =
-                        Status.EMPTY
+                    requireView().findViewById<StatefulLayout>(R.id.stateful_layout).setStatus(
+                        Status.EMPTY)
                 }
             }
         }
@@ -78,7 +78,7 @@ class ManaMedicInfoFragment : BaseFragmentImpl() {
 
     override fun createMenu(toolbar: RemiToolbar) {
         // Only the mana app can add medical documents
-        if (!isManaApp()) return
+        if (!isManaApp) return
 
         toolbar.addMenu(
             0,
@@ -108,13 +108,12 @@ class ManaMedicInfoFragment : BaseFragmentImpl() {
         }
     }
 
-    override val title: String
-        get() = if (managingMana != null) {
+    override fun getTitle(): String = if (managingMana != null) {
             // managingMana is lazy and cannot change after the null check above, so the !! always
             // holds.
-            getSinaraiApplication().getString(R.string._medicalDocumentOf, managingMana!!.fullname)
+            getSinaraiApplication().getString(R.string._medicalDocumentOf, managingMana!!.getFullname())
         } else {
-            super.title
+            super.getTitle()
         }
 
     override fun getTitleResId(): Int = R.string.medicDocuments

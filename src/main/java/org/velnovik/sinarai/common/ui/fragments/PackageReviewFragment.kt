@@ -37,8 +37,7 @@ class PackageReviewFragment : BaseFragmentImpl() {
 
     override fun getBoundNavMenuId(): Int = R.id.manaRequests
 
-    override val title: String
-        get() = pack?.pack?.name ?: super.title
+    override fun getTitle(): String = pack?.pack?.name ?: super.getTitle()
 
     companion object {
         fun newInstance(pack: PackageDescription): PackageReviewFragment {

@@ -33,7 +33,7 @@ import remi.lib.support.utils.Logger
 import remi.lib.support.utils.StringUtils
 import remi.lib.support.utils.TypeFaceSpan
 
-class PackagesFragment : BaseFragmentImpl(), Logger {
+open class PackagesFragment : BaseFragmentImpl(), Logger {
 
     private val typeface: Typeface by lazy { Typeface.createFromAsset(requireContext().assets, "fonts/iranian_sans.ttf") }
 
@@ -54,8 +54,8 @@ class PackagesFragment : BaseFragmentImpl(), Logger {
     /**
      * Any kind other than 2, including 0 or null, is bound to the health-care menu entry.
      */
-    override val boundNavMenuId: Int
-        get() = if (packageKind != 2) R.id.healthCarePackages else R.id.myHomecarePackages
+    override fun getBoundNavMenuId(): Int =
+        if (packageKind != 2) R.id.healthCarePackages else R.id.homeCarePackages
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
@@ -66,7 +66,7 @@ class PackagesFragment : BaseFragmentImpl(), Logger {
         // Request code 456 with RESULT_OK reloads the list so changes made in the launched screen
         // appear.
         if (resultCode == Activity.RESULT_OK && requestCode == 456) {
-            viewModel.getPackages(packageKind ?: 1)
+            reload()
         }
     }
 
@@ -84,14 +84,13 @@ class PackagesFragment : BaseFragmentImpl(), Logger {
         }
     }
 
-    override val titleResId: Int
-        get() {
+    override fun getTitleResId(): Int {
             val titleRes = if (packageKind != 2) R.string.myHealthCarePackages else R.string.myHomeCarePackages
             return if (managingMana != null) R.string.manaPackages else titleRes
-        }
+    }
 
     override fun getTitle(): String {
-        return if (managingMana != null) sinaraiApplication.getString(R.string._packagesOf, managingMana!!.fullname) else super.getTitle()
+        return if (managingMana != null) getSinaraiApplication().getString(R.string._packagesOf, managingMana!!.getFullname()) else super.getTitle()
     }
 
     override fun getShowToolbarShadow(): Boolean = false
@@ -142,7 +141,7 @@ class PackagesFragment : BaseFragmentImpl(), Logger {
         tabLayout.getTabAt(arguments?.getInt("selected_tab") ?: 0)!!.select()
 
 
-        val packagesObserver = Observer<Packages> {
+        val packagesObserver = Observer<Packages?> {
             logD("packages $it")
             // A null payload, as on a failed response, marks both pages empty.
             if (it == null) {
@@ -181,7 +180,7 @@ class PackagesFragment : BaseFragmentImpl(), Logger {
             refreshPagesVisibility()
         }
 
-        viewModel.getPackages(packageKind ?: 1, managingMana?.id).observe(viewLifecycleOwner, Observer {
+        reload = { viewModel.getPackages(packageKind ?: 1, managingMana?.id).observe(viewLifecycleOwner, Observer {
             // This runs for every emission, including failures, so the pages always reflect the
             // latest payload.
             packagesObserver.onChanged(it.response?.packages)
@@ -194,8 +193,14 @@ class PackagesFragment : BaseFragmentImpl(), Logger {
                 mainStatefulLayout.setStatus(it)
                 if (it.isSuccess) refreshPagesVisibility()
             }
-        })
+        }) }
+        reload()
     }
+
+    /**
+     * Set in onViewCreated: asks for the packages again and feeds both pages from the answer.
+     */
+    private var reload: () -> Unit = {}
 
     private fun refreshPagesVisibility() {
         val tab = tabLayout.getTabAt(tabLayout.selectedTabPosition)!!

@@ -30,7 +30,7 @@ class PrescriptionsFragment : BaseListFragment() {
         fun instance(person: Person? = null): PrescriptionsFragment {
             return PrescriptionsFragment().apply {
                 // The person may be null; managingMana reads it back under the same "mana-id" key.
-                orCreateArguments.putSerializable("mana-id", person)
+                getOrCreateArguments().putSerializable("mana-id", person)
             }
         }
     }
@@ -53,7 +53,7 @@ class PrescriptionsFragment : BaseListFragment() {
             val adapter = ConvenientArrayListAdapter()
             val itemManager = PrescriptionItemManager()
             itemManager.setItemClickListener { viewHolder, item, position ->
-                if (sinaraiApplication.appType == 1) {
+                if (getSinaraiApplication().appType == 1) {
                     AlertDialog.Builder(requireContext()).setMessage(item.description.stripHtml())
                         .setPositiveButton(R.string.OK, null).show().apply {
                             window?.decorView?.layoutDirection = View.LAYOUT_DIRECTION_RTL
@@ -62,7 +62,7 @@ class PrescriptionsFragment : BaseListFragment() {
                 }
                 // The answer option appears only in the doctor app and only while the description
                 // is blank. Otherwise the menu has one entry, so index 1 is never passed below.
-                val options = if (item.description.isNullOrBlank() && isDoctorApp()) {
+                val options = if (item.description.isNullOrBlank() && isDoctorApp) {
                     arrayOf(
                         getString(R.string.observePrescription),
                         getString(R.string.answerPrescription)
@@ -94,7 +94,7 @@ class PrescriptionsFragment : BaseListFragment() {
                                         4,
                                         managingMana?.id,
                                         item.ID,
-                                        summary = item.summary?.stripHtml()
+                                        headText = item.summary?.stripHtml()
                                     ),
                                     456
                                 )
@@ -124,13 +124,12 @@ class PrescriptionsFragment : BaseListFragment() {
         refresher.run()
     }
 
-    override val boundNavMenuId: Int
-        get() = R.id.prescriptions
+    override fun getBoundNavMenuId(): Int = R.id.prescriptions
 
     override fun createMenu(toolbar: RemiToolbar) {
         super.createMenu(toolbar)
         // The add button is never shown in the mana app.
-        if(!isManaApp())
+        if(!isManaApp)
             toolbar.addMenu(
                 0,
                 null,
@@ -150,17 +149,15 @@ class PrescriptionsFragment : BaseListFragment() {
         }
     }
 
-    override val title: String
-        get() {
+    override fun getTitle(): String {
             // With no person, the base title is used.
             return if (managingMana != null) {
-                sinaraiApplication.getString(
+                getSinaraiApplication().getString(
                     R.string._prescriptionsOf,
-                    managingMana!!.fullname
+                    managingMana!!.getFullname()
                 )
-            } else super.title
-        }
+            } else super.getTitle()
+    }
 
-    override val titleResId: Int
-        get() = R.string.prescriptions
+    override fun getTitleResId(): Int = R.string.prescriptions
 }

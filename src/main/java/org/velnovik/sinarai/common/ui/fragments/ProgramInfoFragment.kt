@@ -30,16 +30,14 @@ class ProgramInfoFragment : BaseFragmentImpl() {
         }
     }
 
-    override val boundNavMenuId: Int
-        get() = R.id.dailyPrograms
+    override fun getBoundNavMenuId(): Int = R.id.dailyPrograms
 
-    override val title: String
-        get() {
+    override fun getTitle(): String {
             // Prefers the package name from the host activity's "active_pack" extra. If it is
             // missing or not an ActivePackage, the title falls back to one built from the program
             // id.
             return (activity?.intent?.getSerializableExtra("active_pack") as? ActivePackage)?.simplePackage?.name ?: SinaraiApplication.instance.getString(R.string._thProgram, userProgram.id)
-        }
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

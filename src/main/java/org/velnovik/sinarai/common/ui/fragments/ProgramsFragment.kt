@@ -74,7 +74,7 @@ class ProgramsFragment : BaseFragmentImpl() {
     override fun getTitle(): String {
         // Falls back to the plain daily-plans title when no person was passed in.
         return managingMana?.let {
-            sinaraiApplication.getString(R.string._dailyPlansOf, it.fullname)
+            getSinaraiApplication().getString(R.string._dailyPlansOf, it.getFullname())
         } ?:
         super.getTitle()
     }
@@ -90,7 +90,7 @@ class ProgramsFragment : BaseFragmentImpl() {
 
     override fun createMenu(toolbar: RemiToolbar) {
         // The Mana app gets no add menu.
-        if (isManaApp()) {
+        if (isManaApp) {
             return
         }
 
@@ -150,7 +150,7 @@ class ProgramsFragment : BaseFragmentImpl() {
     private fun refreshData(){
         // Every call observes a fresh LiveData; it is called from onViewCreated and again after a
         // successful result for request 456.
-        val programsLiveData = Repository.getInstance().getPrograms(managingMana)
+        val programsLiveData = Repository.instance.getPrograms(managingMana)
         requireView().findViewById<SinaraiListPage>(R.id.listPage).statefulLayout.observeOnResponseContainer(this, programsLiveData)
 
         programsLiveData.observe(
@@ -162,12 +162,12 @@ class ProgramsFragment : BaseFragmentImpl() {
                         // If cleanResponse() returns false, the page shows the empty state and no
                         // list or tabs are built.
                         if (!responseContainer.response.cleanResponse()) {
-                            requireView().findViewById<SinaraiListPage>(R.id.listPage).statefulLayout.status = Status.EMPTY
+                            requireView().findViewById<SinaraiListPage>(R.id.listPage).statefulLayout.setStatus(Status.EMPTY)
                             return
                         }
                         // The Mana app shows only today's programs in the list page. Otherwise the
                         // list page is hidden and all and today's programs are shown as two tabs.
-                        if (isManaApp())  {
+                        if (isManaApp)  {
                             initLPage(
                                 requireView().findViewById<SinaraiListPage>(R.id.listPage).recyclerView,
                                 responseBody.todaysPrograms
@@ -214,7 +214,7 @@ class ProgramsFragment : BaseFragmentImpl() {
             6
         )
         // A null list yields an empty adapter rather than a crash.
-        adapter.insertItems(list ?: arrayListOf())
+        adapter.insertItems(list ?: arrayListOf<UserProgram>())
         rv.adapter = adapter
     }
 

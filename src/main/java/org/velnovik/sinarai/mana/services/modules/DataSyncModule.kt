@@ -25,7 +25,7 @@ class DataSyncModule(service: OngoingService) : OngoingModule(service),
     private val handler = Handler(Looper.getMainLooper())
 
     private val prefs =
-        SinaraiApplication.getInstance().getSharedPreferences("gadget-sync-records.xml", Context.MODE_PRIVATE)
+        SinaraiApplication.instance.getSharedPreferences("gadget-sync-records.xml", Context.MODE_PRIVATE)
 
     var gadgetData: GadgetData? = null
     var scheduled = false
@@ -57,16 +57,16 @@ class DataSyncModule(service: OngoingService) : OngoingModule(service),
             val deepSleep = gadgetData!!.healthSleep?.deepSleepMinutes ?: 0
             val lightSleep = gadgetData!!.healthSleep?.lightSleepMinutes ?: 0
 
-            val sleepEndedH = toMS(gadgetData!!.healthSleep?.sleepEndedTimeH, TimeUnit.HOURS)
-            val sleepEndedM = toMS(gadgetData!!.healthSleep?.sleepEndedTimeM, TimeUnit.MINUTES)
-            val sleepTotal = toMS(totalSleep, TimeUnit.MINUTES)
+            val sleepEndedH = gadgetData!!.healthSleep?.sleepEndedTimeH.toMS(TimeUnit.HOURS)
+            val sleepEndedM = gadgetData!!.healthSleep?.sleepEndedTimeM.toMS(TimeUnit.MINUTES)
+            val sleepTotal = totalSleep.toMS(TimeUnit.MINUTES)
             // Sleep that crosses midnight gives a negative start, so a day is added. For an end of
             // 7:30 and 480 minutes, the start is 7.5h - 8h = -0.5h, which wraps to 23.5h.
             var sleepStart = sleepEndedH + sleepEndedM - sleepTotal
             // Taken before the wrap, so it stays the end time of day (7.5h in the example above).
             val sleepEnd = sleepStart + sleepTotal
             if (sleepStart < 0) {
-                sleepStart += toMS(24, TimeUnit.HOURS)
+                sleepStart += 24.toMS(TimeUnit.HOURS)
             }
 
             val healthEntity = HealthTrackEntity(
@@ -83,7 +83,7 @@ class DataSyncModule(service: OngoingService) : OngoingModule(service),
                 liveData.totalDistances,
                 TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
             )
-            Repository.getInstance().syncData(healthEntity).observeForever {
+            Repository.instance.syncData(healthEntity).observeForever {
                 schedule()
             }
         }
@@ -108,7 +108,7 @@ class DataSyncModule(service: OngoingService) : OngoingModule(service),
         logD("scheduleCanceled...")
     }
 
-    private val dataObserver = Observer<GadgetData?> {
+    private val dataObserver = Observer<GadgetData> {
         synchronized(lock) {
 
             if (it == null) {

@@ -92,7 +92,7 @@ class GadgetInfoExtractorModule(service: OngoingService) : OngoingModule(service
         override fun onConnectBreak() {
             oldHeartRate = 0
             scheduledAction?.cancel(true)
-            UserDataCenter.gadgetData = null
+            UserDataCenter.setGadgetData(null)
         }
     }
 
@@ -120,7 +120,7 @@ class GadgetInfoExtractorModule(service: OngoingService) : OngoingModule(service
 
             BLEManager.getDeviceSummarySoftVersionInfo()
 
-            UserDataCenter.gadgetData = UserDataCenter.gadgetData.also { it.connected = true }
+            UserDataCenter.setGadgetData(UserDataCenter.getGadgetData().also { it.connected = true })
 
             WalkReminder().let {
                 it.onOff = 1
@@ -141,7 +141,7 @@ class GadgetInfoExtractorModule(service: OngoingService) : OngoingModule(service
 
             oldHeartRate = 0
             scheduledAction?.cancel(true)
-            UserDataCenter.gadgetData = null
+            UserDataCenter.setGadgetData(null)
         }
     }
 
@@ -209,7 +209,7 @@ class GadgetInfoExtractorModule(service: OngoingService) : OngoingModule(service
         // Status 1 with progress while syncing, 2 with 100 on success, -1 with -1 on failure. The
         // same status object is mutated and passed back to setGadgetStatus.
         private val setStatus = { status: Int, progress: Int ->
-            UserDataCenter.gadgetSyncStatus.let {
+            UserDataCenter.getGadgetSyncStatus().let {
                 it.progress = progress
                 it.status = status
                 UserDataCenter.setGadgetStatus(it)
@@ -233,12 +233,12 @@ class GadgetInfoExtractorModule(service: OngoingService) : OngoingModule(service
         }
 
         override fun onGetSleepData(healthSleep: HealthSleep?, items: List<HealthSleepItem>?) {
-            UserDataCenter.gadgetData = UserDataCenter.gadgetData.also {
+            UserDataCenter.setGadgetData(UserDataCenter.getGadgetData().also {
                 it.healthSleep = healthSleep
                 // An empty or null list keeps the previous lastSleepItem, while healthSleep is
                 // replaced even with null.
                 it.lastSleepItem = items?.lastOrNull() ?: it.lastSleepItem
-            }
+            })
         }
 
         override fun onGetHeartRateData(
@@ -260,7 +260,7 @@ class GadgetInfoExtractorModule(service: OngoingService) : OngoingModule(service
                 logD("heartItem: $it")
             }
 
-            UserDataCenter.gadgetData = UserDataCenter.gadgetData.apply {
+            UserDataCenter.setGadgetData(UserDataCenter.getGadgetData().apply {
                 lastHeartRate = healthHeartRate
                 lastHeartRateItem = items?.lastOrNull()
 
@@ -280,7 +280,7 @@ class GadgetInfoExtractorModule(service: OngoingService) : OngoingModule(service
                         healthHeartRate?.silentHeart
                     } ?: heartRate
                 }
-            }
+            })
         }
 
         override fun onGetSportData(
@@ -297,7 +297,7 @@ class GadgetInfoExtractorModule(service: OngoingService) : OngoingModule(service
             items?.forEach {
             }
 
-            UserDataCenter.gadgetData = UserDataCenter.gadgetData.apply {
+            UserDataCenter.setGadgetData(UserDataCenter.getGadgetData().apply {
                 lastSportData = healthSport
                 lastSportDataItem = items?.lastOrNull()
 
@@ -322,7 +322,7 @@ class GadgetInfoExtractorModule(service: OngoingService) : OngoingModule(service
                         totalActiveTime = lastSportDataItem!!.activeTime
                     }
                 }
-            }
+            })
         }
     }
 
@@ -343,7 +343,7 @@ class GadgetInfoExtractorModule(service: OngoingService) : OngoingModule(service
         // handler in this callback.
         override fun onGetBasicInfo(basicInfo: BasicInfo?) {
             if (basicInfo != null) {
-                UserDataCenter.gadgetData = UserDataCenter.gadgetData.also { it.basicInfo = basicInfo }
+                UserDataCenter.setGadgetData(UserDataCenter.getGadgetData().also { it.basicInfo = basicInfo })
             }
         }
 
@@ -358,37 +358,37 @@ class GadgetInfoExtractorModule(service: OngoingService) : OngoingModule(service
                     oldHeartRate = liveData.heartRate
                 }
 
-                UserDataCenter.gadgetData = UserDataCenter.gadgetData.also { it.liveData = liveData }
+                UserDataCenter.setGadgetData(UserDataCenter.getGadgetData().also { it.liveData = liveData })
             }
         }
 
         override fun onGetDeviceSummarySoftVersionInfo(versionInfo: DeviceSummarySoftVersionInfo?) {
             if (versionInfo != null) {
-                UserDataCenter.gadgetData = UserDataCenter.gadgetData.also { it.versionInfo = versionInfo }
+                UserDataCenter.setGadgetData(UserDataCenter.getGadgetData().also { it.versionInfo = versionInfo })
             }
         }
 
         override fun onGetHIDInfo(hidInfo: HIDInfo?) {
             if (hidInfo != null) {
-                UserDataCenter.gadgetData = UserDataCenter.gadgetData.also { it.hidInfo = hidInfo }
+                UserDataCenter.setGadgetData(UserDataCenter.getGadgetData().also { it.hidInfo = hidInfo })
             }
         }
 
         override fun onGetActivityCount(activityCount: ActivityDataCount?) {
             if (activityCount != null) {
-                UserDataCenter.gadgetData = UserDataCenter.gadgetData.also { it.activityCount = activityCount }
+                UserDataCenter.setGadgetData(UserDataCenter.getGadgetData().also { it.activityCount = activityCount })
             }
         }
 
         override fun onGetTime(systemTime: SystemTime?) {
             if (systemTime != null) {
-                UserDataCenter.gadgetData = UserDataCenter.gadgetData.also { it.time = systemTime }
+                UserDataCenter.setGadgetData(UserDataCenter.getGadgetData().also { it.time = systemTime })
             }
         }
 
         override fun onGetFunctionTable(functionInfo: SupportFunctionInfo?) {
             if (functionInfo != null) {
-                UserDataCenter.gadgetData = UserDataCenter.gadgetData.also { it.functionTables = functionInfo }
+                UserDataCenter.setGadgetData(UserDataCenter.getGadgetData().also { it.functionTables = functionInfo })
             }
         }
     }
@@ -456,7 +456,7 @@ class GadgetInfoExtractorModule(service: OngoingService) : OngoingModule(service
                 // When flagged invalid, the fixed 23:00–07:00 window is used. Otherwise each
                 // missing field falls back on its own: a start hour of 22 with everything else
                 // null gives 22:00–07:00.
-                if (user.profile?.isSleepParamsInvalid == true) {
+                if (user.profile?.isSleepParamsInvalid() == true) {
                     it.startHour = 23
                     it.startMinute = 0
                     it.endHour = 7
@@ -476,7 +476,7 @@ class GadgetInfoExtractorModule(service: OngoingService) : OngoingModule(service
             SleepMonitoringPara().apply {
                 onOff = 170
             }.let {
-                if (user.profile?.isSleepParamsInvalid == true) {
+                if (user.profile?.isSleepParamsInvalid() == true) {
                     it.startHour = 23
                     it.startMinute = 0
                     it.endHour = 7

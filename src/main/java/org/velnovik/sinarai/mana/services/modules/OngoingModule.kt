@@ -40,11 +40,10 @@ abstract class OngoingModule(protected val service: OngoingService) : LifecycleO
         stop()
     }
 
-    override fun getLifecycle(): LifecycleRegistry {
+    override val lifecycle: LifecycleRegistry
         // Before any start, this returns a throwaway registry, and observers added to it never
         // become active.
-        return lifecycleRegistry ?: LifecycleRegistry(this)
-    }
+        get() = lifecycleRegistry ?: LifecycleRegistry(this)
 
     open val needsUserLogin = false
 

@@ -100,7 +100,7 @@ class AddRequestActivity : BaseActivity(),
         supportFragmentManager.fragments.firstOrNull().also {
             if (it is BaseFragmentImpl) {
                 it.createMenu(toolbar)
-                toolbar.setTitle(it.title)
+                toolbar.setTitle(it.getTitle())
             }
         }
     }

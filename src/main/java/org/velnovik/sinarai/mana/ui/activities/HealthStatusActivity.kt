@@ -63,21 +63,21 @@ class HealthStatusActivity : BaseActivity(), Logger {
             kcalTextView.text = StringUtils.spanString(
                 StringUtils.persianNumbersToEnglishNumbers(getString(R.string.hsSyncPercent, stepCount)),
                 stepCount.toString(),
-                AbsoluteSizeSpan(sp(20f).toInt())
+                AbsoluteSizeSpan(20f.sp().toInt())
             )
             // While syncing, stepCount carries the sync percent from 0 to 100. For example, 45
             // gives 0.45 of the ring.
-            roundProgressView.setProgress((stepCount / 100f))
+            roundProgressView.progress = (stepCount / 100f)
         } else {
             // Example: 2500 steps against a goal of 10000 fills a quarter of the ring. A stepGoals
             // of zero would divide by zero.
-            roundProgressView.setProgress(stepCount.toFloat() / stepGoals)
+            roundProgressView.progress = stepCount.toFloat() / stepGoals
             stepsTextView.text = getString(R.string._steps, stepCount)
             kcalTextView.text =
                 StringUtils.spanString(
                     StringUtils.persianNumbersToEnglishNumbers(getString(R.string._hsKCal, cals)),
                     cals.toString(),
-                    AbsoluteSizeSpan(sp(20f).toInt())
+                    AbsoluteSizeSpan(20f.sp().toInt())
                 )
         }
     }
@@ -112,12 +112,12 @@ class HealthStatusActivity : BaseActivity(), Logger {
         // again.
         boundToGadget = value == true
         swipeLayout.isEnabled = boundToGadget == true
-        adapter.items.filterIsInstance<HealthStatus>().filter { it.dataSource == 0 }.forEach { it.hidden = boundToGadget == true }
+        adapter.items.filterIsInstance<HealthStatus>().filter { it.dataSource == 0 }.forEach { it.isHidden = boundToGadget == true }
 
         connectedPanel.visibility = if(boundToGadget == true) View.VISIBLE else View.GONE
         notConnectedPanel.visibility = if(boundToGadget != true) View.VISIBLE else View.GONE
 
-        val color = color(this, if(boundToGadget == true) R.color.hsHeaderColorBound else R.color.hsHeaderColorUnbound)
+        val color = color(if(boundToGadget == true) R.color.hsHeaderColorBound else R.color.hsHeaderColorUnbound)
         for(i in 0 until gradients.childCount) {
             val child = gradients.getChildAt(i)
             if(child is GradientView) {
@@ -142,7 +142,7 @@ class HealthStatusActivity : BaseActivity(), Logger {
 
         swipeLayout.setOnRefreshListener {
             // Status 1 means a sync is already running.
-            if (UserDataCenter.gadgetSyncStatus.status == 1) return@setOnRefreshListener
+            if (UserDataCenter.getGadgetSyncStatus().status == 1) return@setOnRefreshListener
             BLEManager.startSyncHealthData()
             BLEManager.syncAllData(SyncPara())
         }
@@ -178,7 +178,7 @@ class HealthStatusActivity : BaseActivity(), Logger {
 
         UserDataCenter.observeDeviceDataUpdates(this, Observer { data ->
             adapter.items.filterIsInstance<HealthStatus>().filter { it.dataSource == 0 }.forEach {
-                it.hidden = boundToGadget == true
+                it.isHidden = boundToGadget == true
                 // Null device data resets every phone item. Otherwise only the steps item (which
                 // 1) changes, and the others keep their values.
                 if (data == null) {
@@ -191,8 +191,8 @@ class HealthStatusActivity : BaseActivity(), Logger {
         })
 
         val updateUi = Runnable {
-            val status = UserDataCenter.gadgetSyncStatus
-            logD("uiUpdater. status: ${status.status}, data: ${UserDataCenter.gadgetData}")
+            val status = UserDataCenter.getGadgetSyncStatus()
+            logD("uiUpdater. status: ${status.status}, data: ${UserDataCenter.getGadgetData()}")
             if (status.status == 1) {
                 setStepsAndCals(status.progress, 0, 100, true)
                 swipeLayout.isEnabled = false
@@ -203,7 +203,7 @@ class HealthStatusActivity : BaseActivity(), Logger {
             } else {
                 // Without gadget data nothing is updated, and a running refresh indicator is not
                 // stopped here.
-                val data = UserDataCenter.gadgetData ?: return@Runnable
+                val data = UserDataCenter.getGadgetData() ?: return@Runnable
                 val liveData = data.liveData
 
                 // Set heartRate if not set.
@@ -258,7 +258,7 @@ class HealthStatusActivity : BaseActivity(), Logger {
                 }
 
                 val battery = data.basicInfo
-                batteryStatusTextView.setTextColor(color(this@HealthStatusActivity, R.color.hsHeaderPrimaryTextColor))
+                batteryStatusTextView.setTextColor(color(R.color.hsHeaderPrimaryTextColor))
                 if (battery == null) {
                     batteryStatusTextView.text = "-"
                 } else {
@@ -292,14 +292,14 @@ class HealthStatusActivity : BaseActivity(), Logger {
                     if (drawableResourceId != 0) {
                         batteryImageView.setImageResource(drawableResourceId)
                         // SRC_IN recolors only the opaque pixels of the icon.
-                        batteryImageView.colorFilter = PorterDuffColorFilter(color(this@HealthStatusActivity, colorId), PorterDuff.Mode.SRC_IN)
+                        batteryImageView.colorFilter = PorterDuffColorFilter(color(colorId), PorterDuff.Mode.SRC_IN)
                     }
                 }
 
                 // Hide phone-sourced items while bound to a gadget.
                 adapter.items.filterIsInstance<HealthStatus>()
                     .filter { it.dataSource == 0 }.forEach {
-                        it.hidden = boundToGadget == true
+                        it.isHidden = boundToGadget == true
                     }
 
                 // 10000 is the daily step goal for the progress ring.

@@ -71,7 +71,7 @@ class RoundProgressView : View {
             secondaryColor = a.getColor(2, Color.LTGRAY)
             primaryColor = a.getColor(0, Color.BLACK)
             strokeWidth =
-                a.getDimensionPixelOffset(4, dp(4))
+                a.getDimensionPixelOffset(4, 4.dp())
             progress = a.getFloat(1, 0f)
             // Canvas angles run clockwise from three o'clock, so the default 90 starts at the
             // bottom.

@@ -34,19 +34,19 @@ open class ManaDashboardController(dashboardActivity: DashboardActivity) :
      * activity in onMenuItemSelected instead.
      */
     init {
-        storeWithId(ManaDashboardFragment(), R.id.dashboard)
+        ManaDashboardFragment().storeWithId(R.id.dashboard)
         // The instance argument picks the list: 1 for healthCarePackages and 2 for
         // homeCarePackages, matching the two child menu items.
-        storeWithId(ManaPackagesFragment.instance(1), R.id.healthCarePackages)
-        storeWithId(ManaPackagesFragment.instance(2), R.id.homeCarePackages)
-        storeWithId(ManaMedicInfoFragment(), R.id.medicDocuments)
-        storeWithId(ProgramsFragment(), R.id.dailyPrograms)
-        storeWithId(CommentsFragment(), R.id.commenting)
-        storeWithId(PrescriptionsFragment(), R.id.prescriptions)
-        storeWithId(ManaSettingsFragment(), R.id.settings)
-        storeWithId(SupportFragment(), R.id.support)
-        storeWithId(AboutSinaraiFragment(), R.id.aboutSinarai)
-        storeWithId(CurrentYearsProgramsChartFragment(), R.id.currentYearPrograms)
+        ManaPackagesFragment.instance(1).storeWithId(R.id.healthCarePackages)
+        ManaPackagesFragment.instance(2).storeWithId(R.id.homeCarePackages)
+        ManaMedicInfoFragment().storeWithId(R.id.medicDocuments)
+        ProgramsFragment().storeWithId(R.id.dailyPrograms)
+        CommentsFragment().storeWithId(R.id.commenting)
+        PrescriptionsFragment().storeWithId(R.id.prescriptions)
+        ManaSettingsFragment().storeWithId(R.id.settings)
+        SupportFragment().storeWithId(R.id.support)
+        AboutSinaraiFragment().storeWithId(R.id.aboutSinarai)
+        CurrentYearsProgramsChartFragment().storeWithId(R.id.currentYearPrograms)
     }
     
     /**

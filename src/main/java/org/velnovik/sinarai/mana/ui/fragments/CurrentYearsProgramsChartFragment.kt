@@ -45,9 +45,10 @@ class CurrentYearsProgramsChartFragment: BaseFragmentImpl(), Logger {
              */
             val names = resources.getStringArray(R.array.monthNames)
             override fun getFormattedValue(value: Float): String {
-                val floored = floor(value).toInt()
-                // Values above 11 get no label, and negatives clamp to the first name. For
-                // example, 3.7 floors to 3 and shows names[3].
+                // Bars sit at x = 1..12, so x = 1 is the first month's name.
+                val floored = floor(value).toInt() - 1
+                // Values above 12 get no label, and lower ones clamp to the first name. For
+                // example, 3.7 floors to 3 and shows names[2].
                 if (floored > 11) {
                     return ""
                 }
@@ -57,7 +58,7 @@ class CurrentYearsProgramsChartFragment: BaseFragmentImpl(), Logger {
         }
     }
 
-    private fun isManaOrManagedMana(): Boolean = isManaApp() || activity?.intent?.getStringExtra("mana-id") != null
+    private fun isManaOrManagedMana(): Boolean = isManaApp || activity?.intent?.getStringExtra("mana-id") != null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_current_years_programs_chart, container, false)
@@ -70,9 +71,9 @@ class CurrentYearsProgramsChartFragment: BaseFragmentImpl(), Logger {
             val schedules = it?.schedules
             // The chart is filled only for the mana app, a managed mana, or appType 2. Null
             // schedules leave it untouched.
-            if ((isManaOrManagedMana() || sinaraiApplication.appType == 2) && schedules != null) {
+            if ((isManaOrManagedMana() || getSinaraiApplication().appType == 2) && schedules != null) {
                 val chart = requireView().findViewById<SinaraiBarChart>(R.id.programsChart)
-                chart.xIntRange(1..12, schedules.map { it + 1 }, valueFormatter = monthNameValueFormatter)
+                chart.xIntRange(1..min(12, schedules.size), schedules.map { it + 1 }, valueFormatter = monthNameValueFormatter)
             }
         }
     }

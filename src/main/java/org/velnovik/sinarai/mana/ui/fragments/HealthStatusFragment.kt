@@ -171,7 +171,7 @@ class HealthStatusFragment :
                         // other row shows "no information".
                         when {
                             latestHeartRate!= null && item.which == 4 -> {
-                                item.iData = latestHeartRate.heartRaveValue
+                                item.iData = latestHeartRate.HeartRaveValue
                             }
                             latestSilentHeartRate!= null && item.which == 4 -> {
                                 item.iData = latestSilentHeartRate.silentHeart

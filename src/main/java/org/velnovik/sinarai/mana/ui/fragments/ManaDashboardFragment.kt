@@ -109,12 +109,12 @@ class ManaDashboardFragment : AllDashboardFragment() {
             }
         }
 
-        view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        view.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)
             .apply { setOnRefreshListener { refreshDashboard() } }
             .apply {
                 // The spinner mirrors the LOADING status; observing with viewLifecycleOwner drops
                 // the observer when the view is destroyed.
-                dashboardViewModel.getStatus()
+                dashboardViewModel.status
                     .observe(viewLifecycleOwner, Observer { isRefreshing = it == Status.LOADING })
             }
 
@@ -130,7 +130,7 @@ class ManaDashboardFragment : AllDashboardFragment() {
                 GuideMan.showGuide(
                     requireActivity(),
                     "dashboard",
-                    GuideMan.Guide(
+                    arrayOf(GuideMan.Guide(
                         menuToggle,
                         "toolbar_toggle",
                         R.string.guideToolbarToggleTitle,
@@ -167,8 +167,8 @@ class ManaDashboardFragment : AllDashboardFragment() {
                         R.color.smartBandDescTextColor,
                         R.color.smartBandOuterCircleColor,
                         R.color.smartBandInnerCircleColor
-                    ),
-                    listener = object : GuideMan.GuideListener {
+                    )),
+                    guideListener = object : GuideMan.GuideListener {
                         override fun onEnd() {
                             val scrollView =
                                 view.findViewById<NestedScrollView>(R.id.scrollView)
@@ -195,13 +195,13 @@ class ManaDashboardFragment : AllDashboardFragment() {
                                 GuideMan.showGuide(
                                     this@run,
                                     "dashboard_activitychart",
-                                    GuideMan.Guide(
+                                    arrayOf(GuideMan.Guide(
                                         activityChart,
                                         "activity_chart",
                                         R.string.guideActivityChartTitle,
                                         R.string.guideActivityChartDesc
-                                    ),
-                                    listener = object : GuideMan.GuideListener {
+                                    )),
+                                    guideListener = object : GuideMan.GuideListener {
                                         override fun onEnd() {
                                             // Returns to the top once the chart guide is done.
                                             scrollView.smoothScrollTo(0, 0)

@@ -1,5 +1,7 @@
 package org.velnovik.sinarai.mana.ui.fragments
 
+import android.content.Intent
+import org.legobyte.onactivityresult.Proxy
 import org.velnovik.sinarai.common.ui.fragments.PackagesFragment
 import org.velnovik.sinarai.common.utils.PackageKind
 import org.velnovik.sinarai.mana.R
@@ -9,7 +11,7 @@ import remi.lib.support.widget.RemiToolbar
 class ManaPackagesFragment : PackagesFragment() {
 
     /**
-     * The only menu entry; it opens a new request with request code 456.
+     * The only menu entry; it opens a new request, and its result comes back as request code 456.
      */
     override fun createMenu(toolbar: RemiToolbar) {
         toolbar.addMenu(
@@ -18,7 +20,9 @@ class ManaPackagesFragment : PackagesFragment() {
             R.drawable.ic_menu_add,
             2
         ) { _, _ ->
-            AddRequestActivity.start(requireActivity(), null, 456)
+            Proxy.with(requireActivity())
+                .listener { _, resultCode, data -> onActivityResult(456, resultCode, data) }
+                .launch(Intent(requireActivity(), AddRequestActivity::class.java))
         }
     }
 
@@ -26,7 +30,7 @@ class ManaPackagesFragment : PackagesFragment() {
         fun instance(@PackageKind kind: Int): PackagesFragment {
             return ManaPackagesFragment().apply {
                 // Kept in arguments so the kind is restored when the fragment is recreated.
-                orCreateArguments.putSerializable("package.kind", kind)
+                getOrCreateArguments().putSerializable("package.kind", kind)
             }
         }
     }

@@ -98,7 +98,7 @@ class ServiceChooserFragment : BaseListFragment() {
             // A nested chooser shows the parent's description first, then its direct children.
             val superDemand = this.superDemand
             if (superDemand != null) {
-                removeFromParent(statefulLayout)
+                statefulLayout.removeFromParent()
                 adapter.addItem(DemandDescription(superDemand, superDemand.description))
                 if (!superDemand.subDemands.isNullOrEmpty()) {
                     adapter.insertItems(superDemand.subDemands)
@@ -136,7 +136,7 @@ class ServiceChooserFragment : BaseListFragment() {
             // After returning from the back stack the adapter is already filled, so the loading
             // layout and a new observer are skipped.
             if (adapter.itemCount > 0) {
-                removeFromParent(statefulLayout)
+                statefulLayout.removeFromParent()
                 return
             }
             
@@ -147,7 +147,7 @@ class ServiceChooserFragment : BaseListFragment() {
                     // Once filled, later emissions are ignored so items are never duplicated.
                     if (adapter.itemCount != 0) return
                     if (value?.demands?.isNotEmpty() == true) {
-                        removeFromParent(statefulLayout)
+                        statefulLayout.removeFromParent()
                         adapter.clearItems()
                         // Top-level demands are not shown; only their sub-demands are, flattened
                         // into one grid.
@@ -159,9 +159,9 @@ class ServiceChooserFragment : BaseListFragment() {
                 }
             })
             
-            statefulLayout.observeOnResponseContainer(this, viewModel.demands)
+            statefulLayout.observeOnResponseContainer(this, viewModel.getDemands())
         } else {
-            removeFromParent(statefulLayout)
+            statefulLayout.removeFromParent()
         }
     }
     

@@ -26,10 +26,9 @@ import remi.lib.support.utils.Logger
 
 class BandSelectorFragment : BaseFragmentImpl(), Logger {
 
-    override val titleResId = R.string.bandSelectorPageTitle
+    override fun getTitleResId() = R.string.bandSelectorPageTitle
 
-    override val boundNavMenuId: Int
-        get() = R.id.dashboard
+    override fun getBoundNavMenuId(): Int = R.id.dashboard
 
     private var currentDialog: Dialog? = null
     /**
@@ -40,13 +39,13 @@ class BandSelectorFragment : BaseFragmentImpl(), Logger {
         currentDialog = null
     }
 
-    private val adapter = ConvenientArrayListAdapter<BLEDevice>().apply {
-        attachItemManager(BluetoothDeviceItemManager().apply {
+    private val adapter = ConvenientArrayListAdapter().apply {
+        attachItemManager(BLEDevice::class.java, BluetoothDeviceItemManager().apply {
             setItemClickListener(object : ItemClickListener<BLEDevice, DataBindingItemManager.DBViewHolder<ItemBluetoothDeviceBinding>> {
                 override fun onItemClick(holder: DataBindingItemManager.DBViewHolder<ItemBluetoothDeviceBinding>, item: BLEDevice, position: Int) {
                     // A different saved gadget needs a confirmation before connecting. With no
                     // saved gadget, or the same address, the tap connects directly.
-                    viewModel.oldSavedGadget?.let {
+                    viewModel.getOldSavedGadget()?.let {
                         if (it.mDeviceAddress != item.mDeviceAddress) {
                             MaterialAlertDialogBuilder(requireContext())
                                 .setMessage(R.string.alertGadgetChange)
@@ -62,7 +61,7 @@ class BandSelectorFragment : BaseFragmentImpl(), Logger {
                     viewModel.tryConnect(item)
                 }
             })
-        }, leftRightPadding = 20)
+        }, 20)
     }
 
     /**
