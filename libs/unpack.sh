@@ -11,7 +11,9 @@ tr ':' '\n' < aars.txt | while read -r aar; do
   mkdir -p "$dir"
   unzip -qo "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d classes -x 'META-INF/*'
+    [ -f "$jar" ] || continue
+    unzip -qo "$jar" -d classes -x "META-INF/*"
+    unzip -qo "$jar" "META-INF/*.kotlin_module" -d classes 2>/dev/null || true
   done
   perl -ne 'print "$1\n" if /package="([^"]+)"/' "$dir/AndroidManifest.xml" | head -n 1 > "$dir/package.txt"
 done

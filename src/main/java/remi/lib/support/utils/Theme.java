@@ -16,13 +16,10 @@ import android.os.Build;
 public class Theme {
 
     /**
-     * Selector for icons: a circle around the view's center.
+     * Selector type for icons: a circle around the view's center. Other types (2 for buttons) use
+     * the view's rectangle.
      */
-    public static final int SELECTOR_CIRCLE = 1;
-    /**
-     * Selector for buttons: the view's rectangle.
-     */
-    public static final int SELECTOR_RECTANGLE = 2;
+    private static final int SELECTOR_CIRCLE = 1;
 
     /**
      * A ripple in color, bounded by a circle (type 1) or by the view's rectangle (any other

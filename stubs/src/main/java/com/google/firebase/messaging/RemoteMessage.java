@@ -35,6 +35,7 @@ public final class RemoteMessage implements Parcelable {
     }
 
     /** A data message whose data are the string values of extras. */
+    @SuppressWarnings("deprecation")
     public RemoteMessage(Bundle extras) {
         Map<String, String> map = new HashMap<>();
         if (extras != null) {

@@ -262,7 +262,7 @@ class ChatActivity : BaseActivity(), Logger {
         if (chatsRefresherInitialized)
             chatsRefresher.stopRefreshing()
         FcmService.chatView.postValue(null)
-        (adapter.getItemManagerByViewType(5) as ChatMessageItemManager).release()
+        adapter.getItemManagerByViewType<ChatMessageItemManager>(5)!!.release()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.textfield.TextInputEditText
-import org.legobyte.netware.getNetware
+import org.legobyte.netware.NetwareExtensions
 import org.velnovik.sinarai.common.R
 import org.velnovik.sinarai.common.utils.Utils
 import org.velnovik.sinarai.common.utils.backwardDrawableRes
@@ -41,7 +41,7 @@ class LoginActivity : BaseActivity(), Logger {
             
             // Checks run in order: network, then privacy agreement, then national-code format. The
             // request is sent only when all pass.
-            if (!getNetware().isConnectedToNetwork()){
+            if (!NetwareExtensions.getNetware(this).isConnectedToNetwork()){
                 
                 toast(R.string.network_unavailable)
                 

@@ -22,7 +22,7 @@ class StatesObserver(val activity: UserInfoActivity) : Observer<ResponseContaine
 
         if (null != user?.address) {
 
-            val address = user.address
+            val address = user.address!!
 
             // Picks the first state whose id matches the saved address, then any city in it whose
             // id matches. If no id matches, the selection is left as it was.

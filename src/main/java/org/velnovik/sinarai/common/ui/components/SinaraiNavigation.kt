@@ -158,6 +158,6 @@ class SinaraiNavigation(context: Context, attrs: AttributeSet?) : FrameLayout(co
     override fun onFinishInflate() {
         super.onFinishInflate()
         // Read once at inflation; a null user leaves the name empty.
-        findViewById<AppCompatTextView>(R.id.navUserFullName).text = Objects.user.value?.getFullname()
+        findViewById<AppCompatTextView>(R.id.navUserFullName).text = Objects.user.value?.fullname
     }
 }

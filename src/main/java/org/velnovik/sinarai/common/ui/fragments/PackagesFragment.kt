@@ -173,7 +173,7 @@ open class PackagesFragment : BaseFragmentImpl(), Logger {
                     else allPackagesPage.statefulLayout.setStatus(Status.SUCCESS)
                 }
             } else {
-                allPackagesPage.statefulLayout.setStatus(Status.SUCCESS)
+                allPackagesPage.statefulLayout.setStatus(Status.EMPTY)
             }
 
             mainStatefulLayout.setStatus(Status.SUCCESS)

@@ -57,7 +57,7 @@ class GadgetInfoExtractorModule(service: OngoingService) : OngoingModule(service
      * Cancels any pending fetch before arming the next, so at most one fetch is queued. Each call
      * pushes the next fetch 5 minutes out.
      */
-    private val scheduler = {
+    private val scheduler: () -> Unit = {
         scheduledAction?.cancel(true)
         scheduledAction = executorService.schedule(fetchAction, 5, TimeUnit.MINUTES)
     }

@@ -232,7 +232,7 @@ class HealthStatusActivity : BaseActivity(), Logger {
                                     liveData.heartRate
                                 } else {
                                     if (data.lastHeartRateItem != null) {
-                                        data.lastHeartRateItem!!.heartRaveValue
+                                        data.lastHeartRateItem!!.HeartRaveValue
                                     } else if (data.lastHeartRate != null) {
                                         data.lastHeartRate!!.silentHeart
                                     } else {

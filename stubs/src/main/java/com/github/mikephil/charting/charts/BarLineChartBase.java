@@ -54,7 +54,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 if (visibleRange() >= xAxis.mAxisRange || mContent.width() <= 0f) return false;
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
                 viewXMin += distanceX / mContent.width() * visibleRange();
                 clampViewport();
                 invalidate();
@@ -74,7 +74,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
                 // Without pinch zoom only the horizontal spread of the fingers counts.
                 float factor = pinchZoom || detector.getPreviousSpanX() == 0f ? detector.getScaleFactor()
                         : detector.getCurrentSpanX() / detector.getPreviousSpanX();
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
                 zoomAt(detector.getFocusX(), factor);
                 return true;
             }

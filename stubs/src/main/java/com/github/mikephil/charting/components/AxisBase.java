@@ -15,7 +15,7 @@ public abstract class AxisBase extends ComponentBase {
     private boolean drawGridLines = true;
     private boolean drawGridLinesBehindData = true;
     private int axisLineColor = Color.GRAY;
-    private boolean customAxisMin, customAxisMax;
+    private boolean customAxisMin;
     private ValueFormatter valueFormatter;
     private ValueFormatter defaultFormatter = new DefaultValueFormatter(0);
     private int defaultFormatterDecimals;
@@ -88,22 +88,13 @@ public abstract class AxisBase extends ComponentBase {
         mAxisMinimum = min;
     }
 
-    public float getAxisMaximum() {
-        return mAxisMaximum;
-    }
-
-    /** Fixes the upper end of the axis instead of following the data. */
-    public void setAxisMaximum(float max) {
-        customAxisMax = true;
-        mAxisMaximum = max;
-    }
-
+    /** The lower end follows the data again. */
     public void resetAxisMinimum() {
         customAxisMin = false;
     }
 
+    /** The upper end always follows the data here (the stand-in cannot fix it), so nothing changes. */
     public void resetAxisMaximum() {
-        customAxisMax = false;
     }
 
     /** Null: labels show the value with as many decimals as the label step needs. */
@@ -128,24 +119,19 @@ public abstract class AxisBase extends ComponentBase {
 
     /**
      * Sets the axis range from the data's bounds, widened by the given percentages of the data range
-     * at each end where the end is not fixed.
+     * (the lower end only when it is not fixed).
      */
     public void calculate(float dataMin, float dataMax, float spaceMinPercent, float spaceMaxPercent) {
         float min = customAxisMin ? mAxisMinimum : dataMin;
-        float max = customAxisMax ? mAxisMaximum : dataMax;
-        if (max < min) {
-            if (customAxisMin) max = min + 1f;
-            else min = max - 1f;
-        }
+        float max = Math.max(dataMax, min);
         float range = max - min;
         if (range == 0f) {
-            if (!customAxisMax) max += 1f;
+            max += 1f;
             if (!customAxisMin) min -= 1f;
-            if (max == min) max = min + 1f;
             range = max - min;
         }
         if (!customAxisMin) min -= range * spaceMinPercent / 100f;
-        if (!customAxisMax) max += range * spaceMaxPercent / 100f;
+        max += range * spaceMaxPercent / 100f;
         mAxisMinimum = min;
         mAxisMaximum = max;
         mAxisRange = max - min;
