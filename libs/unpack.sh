@@ -3,7 +3,7 @@
 # copies its classes.jar and libs/*.jar into target/classes, and records its package name for aapt.
 set -euo pipefail
 cd "$(dirname "$0")/target"
-rm -rf aars && mkdir -p aars classes
+rm -rf aars classes && mkdir -p aars classes
 tr ':' '\n' < aars.txt | while read -r aar; do
   [ -n "$aar" ] || continue
   name=$(basename "$aar" .aar)

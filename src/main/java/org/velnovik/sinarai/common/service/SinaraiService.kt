@@ -17,6 +17,7 @@ import retrofit2.http.PartMap
  * Nearly every call posts to the same v1 path and is told apart by the fields it sends, so the
  * return type decides how the reply is parsed.
  */
+@JvmSuppressWildcards
 interface SinaraiService {
     /**
      * Each value is sent as its string form, and Retrofit rejects null keys or values.

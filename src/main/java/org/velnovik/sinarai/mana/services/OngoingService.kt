@@ -99,7 +99,7 @@ class OngoingService : Service(), Logger, LifecycleOwner, SharedPreferences.OnSh
 
         BLEManager.registerBindCallBack(bindCallback)
         BLEManager.registerUnbindCallBack(unbindCallback)
-        UserDataCenter.observeGadgetDataUpdates(this, Observer<GadgetData> {
+        UserDataCenter.observeGadgetDataUpdates(this, Observer<GadgetData?> {
             showNotif()
         })
         // LiveData delivers only to observers whose owner is at least STARTED; without this the

@@ -48,7 +48,7 @@ object UserDataCenter {
 
     fun observeGadgetDataUpdates(
         lifecycleOwner: LifecycleOwner,
-        observer: Observer<GadgetData>
+        observer: Observer<GadgetData?>
     ) {
         gadgetDataLiveData.observe(lifecycleOwner, observer)
     }
@@ -67,7 +67,7 @@ object UserDataCenter {
 
     fun observeDeviceDataUpdates(
         lifecycleOwner: LifecycleOwner,
-        observer: Observer<DeviceData>
+        observer: Observer<DeviceData?>
     ) {
         deviceDataLiveData.observe(lifecycleOwner, observer)
     }

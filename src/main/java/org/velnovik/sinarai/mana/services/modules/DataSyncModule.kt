@@ -108,7 +108,7 @@ class DataSyncModule(service: OngoingService) : OngoingModule(service),
         logD("scheduleCanceled...")
     }
 
-    private val dataObserver = Observer<GadgetData> {
+    private val dataObserver = Observer<GadgetData?> {
         synchronized(lock) {
 
             if (it == null) {

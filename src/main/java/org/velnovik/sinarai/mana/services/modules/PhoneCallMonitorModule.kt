@@ -104,7 +104,7 @@ class PhoneCallMonitorModule(service: OngoingService) : OngoingModule(service),
         }
     }
 
-    private val gadgetObserver = Observer<GadgetData> {
+    private val gadgetObserver = Observer<GadgetData?> {
         // Updates are ignored while the gadget sync status is 1, so the listeners keep their
         // current state.
         if (UserDataCenter.getGadgetSyncStatus().status == 1) {
