@@ -1,20 +1,17 @@
 #!/usr/bin/env bash
-# Generate-sources step of the app: copies src/main/java less the excluded files to target/main-java,
-# then makes R (for the app's packages and every library's) and resources.ap_ with Debian's aapt,
+# Generate-sources step of the app: makes R (for the app's packages and every library's) and resources.ap_ with Debian's aapt,
 # from src/main/res and the libraries' res as unpacked by libs/unpack.sh, and writes the
 # test_config.properties through which Robolectric finds the manifest and resources.
-# Arguments: framework-res.apk, then the excluded source paths (below src/main/java).
+# Argument: framework-res.apk.
 set -euo pipefail
 app=$(cd "$(dirname "$0")" && pwd)
 root=$(dirname "$app")
 target=$app/target
-framework=$1; shift
+framework=$1
 aars=$root/libs/target/aars
 
-rm -rf "$target/main-java" "$target/generated-sources/r" "$target/lib-res"
+rm -rf "$target/generated-sources/r" "$target/lib-res"
 mkdir -p "$target/generated-sources/r" "$target/lib-res" "$target/test-classes/com/android/tools"
-cp -r "$root/src/main/java" "$target/main-java"
-for excluded in $*; do rm -f "$target/main-java/$excluded"; done
 
 packages=org.velnovik.sinarai.common:remi.lib.support
 resources=(-S "$root/src/main/res")
