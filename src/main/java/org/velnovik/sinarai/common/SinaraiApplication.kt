@@ -100,12 +100,12 @@ abstract class SinaraiApplication : LocaleManApp(), Logger,
             Repository.instance.executor.execute {
 
                 // Drop tracks older than a week or dated in the future
-                val reservePeriod = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(7)
+                val reservePeriod = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) - TimeUnit.DAYS.toSeconds(7)
 
-                // The cutoff is now minus 604,800,000 ms (7 days). Tracks stamped after the
-                // current time are dropped too.
+                // Tracks are stamped in seconds: the cutoff is now minus 604,800 s (7 days).
+                // Tracks stamped after the current time are dropped too.
                 database.healthTracksDao().deleteBefore(reservePeriod)
-                database.healthTracksDao().deleteAfter(System.currentTimeMillis())
+                database.healthTracksDao().deleteAfter(TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()))
             }
 
             // Stops a second network event from starting a sync while another is queued or
@@ -122,7 +122,7 @@ abstract class SinaraiApplication : LocaleManApp(), Logger,
                         items.forEach { oneItem ->
                             try {
                                 val response = Repository.instance.syncDataRaw(oneItem).execute()
-                                if (response.isSuccessful) {
+                                if (response.isSuccessful && response.body()?.isSuccess() == true) {
                                     // A track is removed only after the server accepts it. Failed
                                     // or throwing uploads stay for a later batch.
                                     database.healthTracksDao().delete(oneItem)

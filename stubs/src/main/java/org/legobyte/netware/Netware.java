@@ -11,7 +11,8 @@ import androidx.lifecycle.LiveData;
 
 public class Netware extends LiveData<NetEvent> {
 
-    private final ConnectivityManager connectivityManager;
+    private ConnectivityManager connectivityManager;
+    private Context application;
     // The last state handed out, so a callback repeating the current state sends nothing new.
     private volatile int lastState = -1;
 
@@ -28,7 +29,20 @@ public class Netware extends LiveData<NetEvent> {
     };
 
     Netware(Context context) {
+        application = context;
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /**
+     * A new Application in the same process (a new test under Robolectric, whose shadows start
+     * with no network callbacks): the watcher, observers and all, goes on following the network
+     * through the new Application's ConnectivityManager.
+     */
+    void follow(Context context) {
+        if (context == application) return;
+        application = context;
+        connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (hasActiveObservers()) connectivityManager.registerDefaultNetworkCallback(callback);
     }
 
     /** True when the active network is connected. */

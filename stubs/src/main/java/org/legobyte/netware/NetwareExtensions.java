@@ -14,6 +14,7 @@ public final class NetwareExtensions {
     /** The process-wide network watcher; observe it for NetEvents or ask isConnectedToNetwork(). */
     public static synchronized Netware getNetware(Context context) {
         if (netware == null) netware = new Netware(context.getApplicationContext());
+        else netware.follow(context.getApplicationContext());
         return netware;
     }
 }

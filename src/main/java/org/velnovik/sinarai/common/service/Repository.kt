@@ -244,7 +244,7 @@ class Repository private constructor(val application: SinaraiApplication) : Base
     fun saveComment(comment: NeoComment): LiveData<ResponseContainer<SinaraiResponse>> {
         return execute(service.sendRequest(map("operator" to "addcomment", "rate" to comment.requireAnswer().rate,
                 "commentID" to comment.id, "comment" to comment.requireAnswer().comment.orEmpty(),
-                "more" to gson.toJson(comment.requireAnswer().options))))
+                "more" to gson.toJson(comment.requireAnswer().requireOptions()))))
     }
 
     fun addMedicalInfo(text: String): LiveData<ResponseContainer<SinaraiResponse>> {

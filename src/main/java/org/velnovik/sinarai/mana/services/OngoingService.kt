@@ -112,6 +112,7 @@ class OngoingService : Service(), Logger, LifecycleOwner, SharedPreferences.OnSh
         super.onDestroy()
         BLEManager.unregisterBindCallBack(bindCallback)
         BLEManager.unregisterUnbindCallBack(unbindCallback)
+        AndyUtils.getAppPreferences().unregisterOnSharedPreferenceChangeListener(this)
         modules.forEach { it.dispatchStop() }
         // Moving to DESTROYED also removes the LiveData observer registered in onCreate.
         lifecycle.currentState = Lifecycle.State.DESTROYED

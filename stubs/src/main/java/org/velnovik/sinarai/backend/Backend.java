@@ -691,22 +691,32 @@ public class Backend {
     }
 
     private JsonObject demandOf(String id) {
-        for (JsonElement top : catalogue.getAsJsonArray("sick")) {
-            for (JsonElement sub : top.getAsJsonObject().getAsJsonArray("items")) {
-                if (text(sub.getAsJsonObject(), "ID").equals(id)) return sub.getAsJsonObject();
-            }
-            if (text(top.getAsJsonObject(), "ID").equals(id)) return top.getAsJsonObject();
+        return demandOf(catalogue.getAsJsonArray("sick"), id);
+    }
+
+    /** Categories nest under "items" to any depth. */
+    private static JsonObject demandOf(JsonArray demands, String id) {
+        for (JsonElement element : demands) {
+            JsonObject demand = element.getAsJsonObject();
+            if (text(demand, "ID").equals(id)) return demand;
+            JsonObject found = demandOf(demand.getAsJsonArray("items"), id);
+            if (found != null) return found;
         }
         return null;
     }
 
     private JsonObject packageOf(String id) {
-        for (JsonElement top : catalogue.getAsJsonArray("sick")) {
-            for (JsonElement sub : top.getAsJsonObject().getAsJsonArray("items")) {
-                for (JsonElement pack : sub.getAsJsonObject().getAsJsonArray("pack")) {
-                    if (text(pack.getAsJsonObject(), "ID").equals(id)) return pack.getAsJsonObject();
-                }
+        return packageOf(catalogue.getAsJsonArray("sick"), id);
+    }
+
+    private static JsonObject packageOf(JsonArray demands, String id) {
+        for (JsonElement element : demands) {
+            JsonObject demand = element.getAsJsonObject();
+            for (JsonElement pack : demand.getAsJsonArray("pack")) {
+                if (text(pack.getAsJsonObject(), "ID").equals(id)) return pack.getAsJsonObject();
             }
+            JsonObject found = packageOf(demand.getAsJsonArray("items"), id);
+            if (found != null) return found;
         }
         return null;
     }

@@ -367,9 +367,11 @@ class ChatActivity : BaseActivity(), Logger {
                 if (it.response.chats == null || it.response.chats.size < 10) {
                     setEndOfMessages(true)
                 }
+                // Polling starts with the first page, also for a chat that has no messages yet.
+                chatsRefresher.schedule(true)
             }
         })
-        Repository.instance.getFirstMessages().observe(this, androidx.lifecycle.Observer {
+        Repository.instance.getFirstMessages(opponentId = manaId).observe(this, androidx.lifecycle.Observer {
             if (it.isEmpty()) return@Observer
             // The first non-empty emission fills the empty adapter. It also replaces the loading
             // layout, turns input back on and starts the periodic refresher. An empty emission is
@@ -722,17 +724,23 @@ class ChatActivity : BaseActivity(), Logger {
             // this. Error code 201 is treated as the end. Otherwise the end is reached when fewer
             // than 20 chats come back.
             if (it.size < 20) {
+                // The spinner, and with it the guard above, stays on until the server answers.
+                swipeLayout.isRefreshing = true
                 Repository.instance.fetchMessagesAfter(
                     (adapter.getItem(adapter.items.size - 1) as MessageEntity).id,
                     manaId,
                     opponentIsDoctor
                 )
                     .observe(this, Observer { container ->
+                        swipeLayout.isRefreshing = false
                         if (container.isSuccess) {
                             if (container.response.error == 201) {
                                 setEndOfMessages(true)
                                 return@Observer
                             }
+                            // The older messages the server sent are shown too.
+                            adapter.insertItems(container.response.chats
+                                .map { m -> m.convertToEntity().also { e -> e.body = e.body.replace("<br>", "\n") } })
                             setEndOfMessages(container.response.chats.size < 20)
                         }
                     })

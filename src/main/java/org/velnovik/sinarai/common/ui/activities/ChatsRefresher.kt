@@ -36,6 +36,8 @@ class ChatsRefresher(
         // After stopRefreshing this does nothing unless force is true, which also clears stopped.
         if (!stopped || force) {
             stopped = false
+            // At most one run is pending, so starting again never doubles the polling.
+            AndyUtils.getUiHandler().removeCallbacks(refresher)
             AndyUtils.getUiHandler().postDelayed(refresher, refreshRate)
         }
     }

@@ -9,8 +9,10 @@ import com.google.android.material.textfield.TextInputEditText
 import org.legobyte.netware.NetwareExtensions
 import org.velnovik.sinarai.common.R
 import org.velnovik.sinarai.common.utils.backwardDrawableRes
+import org.velnovik.sinarai.common.utils.isManaApp
 import org.velnovik.sinarai.common.utils.toast
 import org.velnovik.sinarai.common.viewmodel.UserViewModel
+import org.velnovik.sinarai.mana.ui.activities.ManaUserInfoActivity
 import remi.lib.support.dialog.WaitingDialog
 import remi.lib.support.ktx.trimmedText
 import remi.lib.support.utils.AndyUtils
@@ -75,7 +77,8 @@ class VerifyActivity : BaseActivity() {
                                             putExtra("from_login", true)
                                         })
                                 } else {
-                                    startActivity(Intent(this@VerifyActivity, UserInfoActivity::class.java)
+                                    // The Mana app's profile screen is the subclass with the sleep-time pickers.
+                                    startActivity(Intent(this@VerifyActivity, if (isManaApp) ManaUserInfoActivity::class.java else UserInfoActivity::class.java)
                                         .apply {
                                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

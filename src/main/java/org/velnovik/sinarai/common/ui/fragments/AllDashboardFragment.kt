@@ -123,9 +123,10 @@ open class AllDashboardFragment() : BaseFragmentImpl(), Logger {
             val names: Array<String> = resources.getStringArray(R.array.monthNames)
 
             override fun getFormattedValue(value: Float): String {
-                val monthNum = floor(value).toInt()
-                // Labels above 11 are blank and negatives clamp to index 0. For example, 3.7
-                // floors to 3 and gives names[3], while 12.0 gives "".
+                // Bars sit at x = 1..12, so x = 1 is the first month's name.
+                val monthNum = floor(value).toInt() - 1
+                // Labels above 12 are blank and lower ones clamp to index 0. For example, 3.7
+                // floors to 3 and gives names[2], while 13.0 gives "".
                 if(monthNum > 11) return ""
 
                 logD("getFormattedValue $value, floored: $monthNum")
@@ -230,8 +231,9 @@ open class AllDashboardFragment() : BaseFragmentImpl(), Logger {
         // app that view is gone, so the lookup would find nothing.
         if(!isManaApp) {
             val prescriptionsChart = requireView().findViewById<SinaraiBarChart>(R.id.prescriptionsChart)
-            // The bars cover x = 1 through 12 and are labelled by monthNameValueFormatter.
-            prescriptionsChart.xIntRange(IntRange(1, 12), prescriptions, valueFormatter = monthNameValueFormatter)
+            // The bars cover x = 1 through 12 (fewer if fewer months came) and are labelled by
+            // monthNameValueFormatter.
+            prescriptionsChart.xIntRange(IntRange(1, min(12, prescriptions.size)), prescriptions, valueFormatter = monthNameValueFormatter)
         }
     }
 
