@@ -5,6 +5,7 @@ import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +19,11 @@ import org.velnovik.sinarai.common.ui.activities.SplashActivity
 /** J1: the app starts, and a new user lands on the login screen. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
+
+    @Before
+    fun freshApplication() {
+        UserScreens.forgetEarlierApplications()
+    }
 
     @Test
     fun newUserGoesFromSplashToLogin() {

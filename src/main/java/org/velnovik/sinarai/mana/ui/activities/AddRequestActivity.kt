@@ -92,12 +92,13 @@ class AddRequestActivity : BaseActivity(),
     }
 
     /**
-     * The toolbar is rebuilt from the first fragment rather than through the options menu. Only a
-     * BaseFragmentImpl adds items and sets the title.
+     * The toolbar is rebuilt from the fragment in the container (the manager also holds others,
+     * such as Glide's) rather than through the options menu. Only a BaseFragmentImpl adds items
+     * and sets the title.
      */
     override fun invalidateOptionsMenu() {
         toolbar.clearMenu(2)
-        supportFragmentManager.fragments.firstOrNull().also {
+        supportFragmentManager.findFragmentById(R.id.fragmentContainer).also {
             if (it is BaseFragmentImpl) {
                 it.createMenu(toolbar)
                 toolbar.setTitle(it.getTitle())

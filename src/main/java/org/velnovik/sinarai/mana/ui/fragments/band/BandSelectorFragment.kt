@@ -99,9 +99,9 @@ class BandSelectorFragment : BaseFragmentImpl(), Logger {
             val swipeRefreshing: Boolean
 
             // connectStatus: 1 = connecting, 2 = connected
-            if (it.connectStatus == 2) {
-                // A connected status wins over any current action, including an unbind in
-                // progress, so the waiting dialog is closed here too.
+            if (it.connectStatus == 2 && !(it.currentAction == 3 && it.unbindStatus == 1)) {
+                // A connected status wins over any current action but an unbind in progress
+                // (its waiting dialog shows below), so the waiting dialog is closed here too.
                 dismissDialog()
                 connectedPanelVisibility = View.VISIBLE
                 connectPanelVisibility = View.GONE
