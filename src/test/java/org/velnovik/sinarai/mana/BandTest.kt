@@ -49,6 +49,7 @@ class BandTest {
 
     @Before
     fun setUp() {
+        UserScreens.forgetEarlierApplications()
         SimulatedBands.reset()
     }
 
@@ -59,8 +60,8 @@ class BandTest {
 
     @Test
     fun scanListsTheBandsAndATapBindsAndSavesTheBand() {
-        SimulatedBands.add("Mi Band B", "C4:00:00:00:00:02")
-        SimulatedBands.add("Mi Band A", "C4:00:00:00:00:01")
+        SimulatedBands.add("Band B", "C4:00:00:00:00:02")
+        SimulatedBands.add("Band A", "C4:00:00:00:00:01")
         SimulatedBands.setScanDuration(2_000)
         val selector = screens.selectorFrom(screens.health())
         assertEquals(View.VISIBLE, selector.view(R.id.connectPanel).visibility)
@@ -85,9 +86,9 @@ class BandTest {
 
         idleFor(2_000)
         assertEquals(View.VISIBLE, selector.view(R.id.scanSwipeLayout).visibility)
-        assertEquals(listOf("Mi Band A", "Mi Band B"), selector.rows().map { it.title() })
+        assertEquals(listOf("Band A", "Band B"), selector.rows().map { it.title() })
 
-        selector.tapBand("Mi Band B")
+        selector.tapBand("Band B")
         assertEquals(View.VISIBLE, selector.view(R.id.connectedPanel).visibility)
         assertEquals(View.GONE, selector.view(R.id.scanSwipeLayout).visibility)
         val prefs = screens.app.getSharedPreferences("gadget-preferences.xml", Context.MODE_PRIVATE)
@@ -98,22 +99,44 @@ class BandTest {
     }
 
     @Test
+    fun theSavedBandIsConnectedAgainAfterARestart() {
+        signIn(nationalCode("009190011"))
+        screens.grantBandPermissions()
+        SimulatedBands.add("Band A", "C4:00:00:00:00:11")
+        screens.bind(screens.health(), "Band A")
+        screens.leaveAll()
+
+        // The app starts again: the SDK starts anew (Mana.onCreate) and no view model is left.
+        screens.app.viewModelStore.clear()
+        GadgetController(screens.app)
+        assertFalse(BLEManager.isConnected())
+
+        val dashboard = screens.open<DashboardActivity>(Intent(screens.app, DashboardActivity::class.java))
+        assertTrue(BLEManager.isConnected())
+        // The dashboard's band card opens the health screen, and from there the band selector.
+        dashboard.view(R.id.manaBandCard).performClick()
+        val health = screens.open<HealthStatusActivity>(shadowOf(dashboard).nextStartedActivity)
+        val selector = screens.selectorFrom(health)
+        assertEquals(View.VISIBLE, selector.view(R.id.connectedPanel).visibility)
+        assertEquals(View.GONE, selector.view(R.id.connectPanel).visibility)
+    }
+
+    @Test
     fun anotherBandReplacesTheSavedOneOnlyAfterConfirming() {
         screens.grantBandPermissions()
-        SimulatedBands.add("Mi Band A", "C4:00:00:00:00:21")
-        screens.bind(screens.health(), "Mi Band A")
+        SimulatedBands.add("Band A", "C4:00:00:00:00:21")
+        screens.bind(screens.health(), "Band A")
         screens.leaveAll()
 
         // Next start, the saved band is away; another one is found.
         SimulatedBands.remove("C4:00:00:00:00:21")
-        SimulatedBands.add("Mi Band C", "C4:00:00:00:00:23")
+        SimulatedBands.add("Band C", "C4:00:00:00:00:23")
         screens.app.viewModelStore.clear()
         GadgetController(screens.app)
         val selector = screens.selectorFrom(screens.health())
-        idleFor(1_000)
-        assertEquals(listOf("Mi Band C"), selector.rows().map { it.title() })
+        assertEquals(listOf("Band C"), selector.rows().map { it.title() })
 
-        selector.tapBand("Mi Band C")
+        selector.tapBand("Band C")
         val ask = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(selector.getString(R.string.alertGadgetChange),
             ask.findViewById<TextView>(android.R.id.message)!!.text.toString())
@@ -121,7 +144,7 @@ class BandTest {
         idle()
         assertFalse(BLEManager.isConnected())
 
-        selector.tapBand("Mi Band C")
+        selector.tapBand("Band C")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(View.VISIBLE, selector.view(R.id.connectedPanel).visibility)
@@ -134,9 +157,9 @@ class BandTest {
     fun unbindWaitsClearsThePrefsAndShowsTheConnectPanelAndLogoutUnbindsToo() {
         signIn(nationalCode("009190031"))
         screens.grantBandPermissions()
-        SimulatedBands.add("Mi Band A", "C4:00:00:00:00:31")
+        SimulatedBands.add("Band A", "C4:00:00:00:00:31")
         val health = screens.health()
-        screens.bind(health, "Mi Band A")
+        screens.bind(health, "Band A")
         val prefs = screens.app.getSharedPreferences("gadget-preferences.xml", Context.MODE_PRIVATE)
 
         val selector = screens.selectorFrom(health)
@@ -154,7 +177,7 @@ class BandTest {
 
         // Bound again, then the user logs out (the drawer's confirmed logout).
         selector.scan()
-        selector.tapBand("Mi Band A")
+        selector.tapBand("Band A")
         assertTrue(BLEManager.isBind())
         ViewModelProvider(screens.app, screens.app.defaultViewModelProviderFactory)[UserViewModel::class.java].logout()
         idle()
@@ -165,10 +188,10 @@ class BandTest {
     @Test
     fun aRefusedBindShowsTheConnectPanelAndAnEmptyScanTheEmptyState() {
         screens.grantBandPermissions()
-        SimulatedBands.add("Mi Band A", "C4:00:00:00:00:41").bindAnswer(SimulatedBands.BindAnswer.REJECT)
+        SimulatedBands.add("Band A", "C4:00:00:00:00:41").bindAnswer(SimulatedBands.BindAnswer.REJECT)
         val selector = screens.selectorFrom(screens.health())
         selector.scan()
-        selector.tapBand("Mi Band A")
+        selector.tapBand("Band A")
         assertEquals(View.VISIBLE, selector.view(R.id.connectPanel).visibility)
         assertEquals(View.GONE, selector.view(R.id.connectedPanel).visibility)
         assertNull(screens.app.getSharedPreferences("gadget-preferences.xml", Context.MODE_PRIVATE)

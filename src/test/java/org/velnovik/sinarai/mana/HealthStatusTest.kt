@@ -36,6 +36,7 @@ class HealthStatusTest {
 
     @Before
     fun setUp() {
+        UserScreens.forgetEarlierApplications()
         SimulatedBands.reset()
         screens.grantBandPermissions()
         // As in a new process, where the class is loaded now: the timed sync counts from here.
@@ -51,7 +52,7 @@ class HealthStatusTest {
 
     @Test
     fun showsTheBandsDataThenThePhonesStepsAfterUnbind() {
-        val band = SimulatedBands.add("Mi Band A", "C4:00:00:00:01:01").battery(85, 0)
+        val band = SimulatedBands.add("Band A", "C4:00:00:00:01:01").battery(85, 0)
             .walk(2000, 90, 1500, 20).walk(500, 30, 400, 5).heartRate(72).sleep(90, 300, 1, 6, 30)
         screens.startService()
         val health = screens.health()
@@ -61,7 +62,7 @@ class HealthStatusTest {
         assertEquals(View.VISIBLE, health.row(PHONE_STEPS).visibility)
         assertEquals(health.getString(R.string._steps, 1200), health.row(PHONE_STEPS).description())
 
-        screens.bind(health, "Mi Band A")
+        screens.bind(health, "Band A")
         assertEquals(View.VISIBLE, health.view(R.id.connectedPanel).visibility)
         assertEquals(health.color(R.color.hsHeaderColorBound), health.headerColor())
         assertEquals(health.getString(R.string._steps, 2500), health.text(R.id.stepsTextView))
@@ -104,10 +105,10 @@ class HealthStatusTest {
 
     @Test
     fun aHeartRateOfZeroShowsTheLastNonZeroRate() {
-        val band = SimulatedBands.add("Mi Band A", "C4:00:00:00:01:02").heartRate(72)
+        val band = SimulatedBands.add("Band A", "C4:00:00:00:01:02").heartRate(72)
         screens.startService()
         val health = screens.health()
-        screens.bind(health, "Mi Band A")
+        screens.bind(health, "Band A")
         assertEquals(health.getString(R.string._heartRateInMinute, 72), health.row(HEART_RATE).description())
 
         // The service's 5-minute poll asks the band for its live data.
@@ -123,10 +124,10 @@ class HealthStatusTest {
 
     @Test
     fun aFullSyncStartsByItselfFiveMinutesAfterTheLastOne() {
-        val band = SimulatedBands.add("Mi Band A", "C4:00:00:00:01:03").walk(1000, 40, 700, 10)
+        val band = SimulatedBands.add("Band A", "C4:00:00:00:01:03").walk(1000, 40, 700, 10)
         screens.startService()
         val health = screens.health()
-        screens.bind(health, "Mi Band A")
+        screens.bind(health, "Band A")
         val noInformation = health.getString(R.string.hsNoInformation)
         // Last night's sleep reaches the phone only with a health sync.
         band.sleep(60, 360, 0, 7, 0)

@@ -257,10 +257,13 @@ internal object UserScreens {
      * lifecycle's AndroidViewModelFactory.getInstance keeps the first Application it is given in a
      * static, and activities' view models are made by it; every Robolectric test has an Application
      * of its own, so the factory is dropped before each test (a device has one Application).
+     * FileProvider likewise keeps the first test's file folders, which each test has anew.
      */
     fun forgetEarlierApplications() {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
             .apply { isAccessible = true }.set(null, null)
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+            .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** A valid Iranian national code: the nine given digits and their check digit. */
