@@ -111,12 +111,6 @@ inline fun <reified T> Context.launchActivity(intentInitializer: Intent.() -> Un
     return intent
 }
 
-/**
- * Starts T the same way as launchActivity.
- */
-inline fun <reified T> Context.startActivity(intentInitializer: Intent.() -> Unit = {}): Intent =
-    launchActivity<T>(intentInitializer)
-
 inline fun <reified T> Activity.launchActivityForResult(
         requestCode: Int, intentInitializer: Intent.() -> Unit = {}): Intent {
     val intent = Intent(this, T::class.java)

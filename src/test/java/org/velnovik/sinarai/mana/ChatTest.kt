@@ -19,7 +19,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.exifinterface.media.ExifInterface
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.Gson
@@ -58,7 +57,7 @@ class ChatTest {
 
     @Before
     fun freshApplication() {
-        ChatScreens.forgetEarlierApplications()
+        UserScreens.forgetEarlierApplications()
     }
 
     @Test
@@ -170,6 +169,39 @@ class ChatTest {
         ChatScreens.close(controller)
     }
 
+    /** The attach button's picker: a picture goes as a compressed picture (the user's file kept), another file as a document. */
+    @Test
+    fun attachedPictureGoesAsAPictureAndOtherFilesAsDocuments() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val user = ChatScreens.signInWithPackage("008170044")
+        val picker = ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply {
+                packageName = "com.example.files"
+                name = "com.example.files.Pick"
+                applicationInfo = ApplicationInfo().apply { packageName = "com.example.files" }
+            }
+        }
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), picker)
+        val controller = Robolectric.buildActivity(ChatActivity::class.java).setup()
+        val chat = controller.get()
+        val photo = File(app.filesDir, "holiday.jpg")
+        ImageIO.write(BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "jpg", photo)
+        val original = photo.readBytes()
+        val report = File(app.filesDir, "report.pdf").apply { writeBytes(byteArrayOf(37, 80, 68, 70)) }
+
+        for (file in listOf(photo, report)) {
+            chat.findViewById<View>(R.id.attachment).performClick()
+            val pick = shadowOf(chat).nextStartedActivityForResult.intent
+            shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
+        check(ChatScreens.waitUntil { ChatScreens.serverAttachment(user, 3) != null && ChatScreens.serverAttachment(user, 1) != null })
+        val document = ChatScreens.serverAttachment(user, 1)!!.getAsJsonObject("links").text("file")
+        assertEquals(4, synchronized(TestBackend.backend) { TestBackend.backend.files[document]!!.size })
+        assertTrue(original.contentEquals(photo.readBytes()))
+        ChatScreens.close(controller)
+    }
+
     @Test
     fun robinReplyComesByPollingOnceInOrderAndOwnMessageGetsServerIdAndDeletes() {
         val user = ChatScreens.signInWithPackage("008170022")
@@ -251,16 +283,6 @@ class ChatTest {
 
 /** Steps the chat and push tests share. */
 object ChatScreens {
-
-    /**
-     * lifecycle's AndroidViewModelFactory.getInstance keeps the first Application it is given in a
-     * static, and activities' view models are made by it; each Robolectric test has an Application of
-     * its own (a device has one), so the factory is dropped before each test.
-     */
-    fun forgetEarlierApplications() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }.set(null, null)
-    }
 
     /** A signed-in user with a valid profile whose service request the test marks paid (an active package). */
     fun signInWithPackage(codeStart: String): User {

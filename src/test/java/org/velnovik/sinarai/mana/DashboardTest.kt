@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.getkeepsafe.taptargetview.TapTargetView
 import java.time.Duration
@@ -49,16 +48,6 @@ import org.velnovik.sinarai.mana.ui.fragments.ManaDashboardFragment
 import org.velnovik.sinarai.mana.ui.fragments.ManaPackagesFragment
 import org.velnovik.sinarai.mana.ui.fragments.ManaSettingsFragment
 
-/**
- * Robolectric makes a new application for every test in one process, but the view-model factory
- * that activities use keeps the first application it was given (one per process on a device), so
- * their view models would read an earlier test's preferences. Call from @Before.
- */
-fun forgetEarlierApplication() {
-    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-        .apply { isAccessible = true }.set(null, null)
-}
-
 /** J7 dashboard and drawer, J8 the current year's programs chart. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
@@ -66,7 +55,7 @@ class DashboardTest {
     private val backend get() = TestBackend.backend
 
     @Before
-    fun setUp() = forgetEarlierApplication()
+    fun setUp() = UserScreens.forgetEarlierApplications()
 
     @Test
     fun dashboardShowsActivePackageActivityAndCards() {

@@ -24,7 +24,7 @@ import remi.lib.support.widget.RemiToolbar
 class InboxTest {
 
     @Before
-    fun setUp() = forgetEarlierApplication()
+    fun setUp() = UserScreens.forgetEarlierApplications()
 
     @Test
     fun toolbarIconOpensTheStoredNotifications() {

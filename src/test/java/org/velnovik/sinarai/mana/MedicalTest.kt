@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonObject
@@ -57,14 +56,8 @@ class MedicalTest {
 
     private val backend get() = TestBackend.backend
 
-    /**
-     * lifecycle keeps the first Application it is given in a static factory, and activities' view
-     * models (the signed-in user among them) would come from an earlier test's application.
-     */
     @Before
-    fun freshViewModelFactory() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-    }
+    fun setUp() = UserScreens.forgetEarlierApplications()
 
     /** J13: the list shows a stored document; "+" adds a text with a file, which the server keeps. */
     @Test

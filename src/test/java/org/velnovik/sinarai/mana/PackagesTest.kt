@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.tabs.TabLayout
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -30,15 +29,8 @@ import remi.lib.support.widget.RemiToolbar
 @RunWith(RobolectricTestRunner::class)
 class PackagesTest {
 
-    /**
-     * androidx keeps one AndroidViewModelFactory per process, made with the first application it
-     * saw; under Robolectric every test has a new application, so start each test from its own.
-     */
     @Before
-    fun freshViewModelFactory() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }.set(null, null)
-    }
+    fun setUp() = UserScreens.forgetEarlierApplications()
 
     /** Health-care list from the drawer: active and all tabs, the review, and "+" whose OK reloads. */
     @Test

@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import java.net.URL
 import java.time.Duration
@@ -41,15 +40,8 @@ import org.velnovik.sinarai.mana.ui.fragments.ServiceChooserFragment
 @RunWith(RobolectricTestRunner::class)
 class PurchaseTest {
 
-    /**
-     * androidx keeps one AndroidViewModelFactory per process, made with the first application it
-     * saw; under Robolectric every test has a new application, so start each test from its own.
-     */
     @Before
-    fun freshViewModelFactory() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }.set(null, null)
-    }
+    fun setUp() = UserScreens.forgetEarlierApplications()
 
     @Test
     fun categoryToPaymentPageThenFailedUntilPaid() {
@@ -68,10 +60,10 @@ class PurchaseTest {
         val controller = Robolectric.buildActivity(AddRequestActivity::class.java).setup()
         val activity = controller.get()
         waitFor { activity.content() as? ServiceChooserFragment }
-        box(activity, "دیابت").performClick()
+        box(activity, "خدمات تغذیه").performClick()
 
         val chooser = waitFor { activity.content() as? PackageChooserFragment }
-        assertEquals(activity.getString(R.string._packagesOf, "دیابت"), activity.title())
+        assertEquals(activity.getString(R.string._packagesOf, "خدمات تغذیه"), activity.title())
         val card = waitFor { rows(chooser).firstOrNull { it.text(R.id.title) == "بسته سالانه دیابت ویژه" } }
         card.findViewById<View>(R.id.purchase).performClick()
 
@@ -128,12 +120,14 @@ class PurchaseTest {
         val activity = Robolectric.buildActivity(AddRequestActivity::class.java).setup().get()
         val top = waitFor { activity.content() as? ServiceChooserFragment }
         val names = waitFor { titles(top).takeIf { it.isNotEmpty() } }
-        assertEquals(listOf("دیابت", "فشار خون", "پرستاری در منزل", "توانبخشی در منزل"), names)
+        assertEquals(listOf("خدمات تغذیه", "بخش قلب", "خدمات پرستاری در منزل", "فیزیوتراپی"), names)
+        val heart = box(activity, "بخش قلب").findViewById<ImageView>(R.id.imageView).drawable
+        assertEquals(R.drawable.picto_heart, shadowOf(heart).createdFromResId)
         assertEquals(activity.getString(R.string.selectServiceCategory), activity.title())
 
-        box(activity, "توانبخشی در منزل").performClick()
+        box(activity, "فیزیوتراپی").performClick()
         val nested = waitFor { (activity.content() as? ServiceChooserFragment)?.takeIf { it !== top } }
-        assertEquals(activity.getString(R.string._serviceSubcat, "توانبخشی در منزل"), activity.title())
+        assertEquals(activity.getString(R.string._serviceSubcat, "فیزیوتراپی"), activity.title())
         val rows = waitFor { rows(nested).takeIf { it.size == 2 } }
         val page = shadowOf(find<WebView>(rows[0])!!)
         assertEquals(Repository.HOST, page.lastLoadDataWithBaseURL.baseUrl)

@@ -29,7 +29,7 @@ class PushTest {
      */
     @Before
     fun freshApplicationNoChatOpen() {
-        ChatScreens.forgetEarlierApplications()
+        UserScreens.forgetEarlierApplications()
         (LiveData::class.java.getDeclaredField("mPostValueRunnable").apply { isAccessible = true }
             .get(FcmService.chatView) as Runnable).run()
         FcmService.chatView.value = null

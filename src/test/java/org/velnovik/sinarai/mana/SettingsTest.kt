@@ -31,7 +31,7 @@ import remi.lib.support.utils.AndyUtils
 class SettingsTest {
 
     @Before
-    fun setUp() = forgetEarlierApplication()
+    fun setUp() = UserScreens.forgetEarlierApplications()
 
     @After
     fun followSystemAgain() {

@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -36,14 +35,8 @@ class SurveyTest {
 
     private val backend get() = TestBackend.backend
 
-    /**
-     * lifecycle keeps the first Application it is given in a static factory, and activities' view
-     * models (the signed-in user among them) would come from an earlier test's application.
-     */
     @Before
-    fun freshViewModelFactory() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-    }
+    fun setUp() = UserScreens.forgetEarlierApplications()
 
     /** An answer reaches the server, locks the form, and the survey opens read-only from then on. */
     @Test

@@ -168,9 +168,12 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
                                             File(s).let { file ->
                                                 logD("file chosen: ${file.absolutePath}")
                                                 // Only an existing, readable regular file is passed
-                                                // on.
+                                                // on: a picture as a gallery image (compressed in
+                                                // place, so a copy), any other file as a document.
                                                 if (file.exists() && !file.isDirectory && file.canRead())
-                                                    inputHandler?.documentPicked(file)
+                                                    if (AndyUtils.getMimeType(file.absolutePath)?.startsWith("image/") == true)
+                                                        inputHandler?.filePickedFromGallery(file.copyTo(File(context.cacheDir, "gallery-" + file.name), true))
+                                                    else inputHandler?.documentPicked(file)
                                             }
                                         }
                                     } catch (e: Throwable) {

@@ -29,7 +29,7 @@ import org.velnovik.sinarai.mana.utils.RVAdapterBinder
 import remi.lib.support.adapters.ConvenientArrayListAdapter
 import remi.lib.support.ktx.color
 import remi.lib.support.ktx.sp
-import remi.lib.support.ktx.startActivity
+import remi.lib.support.ktx.launchActivity
 import remi.lib.support.utils.AndyUtils
 import remi.lib.support.utils.Logger
 import remi.lib.support.utils.MathUtils
@@ -158,7 +158,7 @@ class HealthStatusActivity : BaseActivity(), Logger {
                     // Posting defers starting the activity until the selection listener has
                     // returned.
                     AndyUtils.getUiHandler().post {
-                        startActivity<ManaUserInfoActivity>()
+                        launchActivity<ManaUserInfoActivity>()
                     }
                 }
             }
@@ -170,10 +170,10 @@ class HealthStatusActivity : BaseActivity(), Logger {
         RVAdapterBinder(listView, adapter, adapter.items).bind()
 
         connectBand.setOnClickListener {
-            startActivity<GadgetConnectorActivity>()
+            launchActivity<GadgetConnectorActivity>()
         }
         disconnectBand.setOnClickListener {
-            startActivity<GadgetConnectorActivity>()
+            launchActivity<GadgetConnectorActivity>()
         }
 
         UserDataCenter.observeDeviceDataUpdates(this, Observer { data ->
