@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/target"
 rm -rf aars classes && mkdir -p aars classes
-tr ':' '\n' < aars.txt | while read -r aar; do
+{ tr ':' '\n' < aars.txt; echo; } | while read -r aar; do
   [ -n "$aar" ] || continue
   name=$(basename "$aar" .aar)
   dir=aars/$name

@@ -14,10 +14,6 @@ import android.widget.TextView;
 public class FancyButton extends LinearLayout {
 	private final TextView textView;
 
-	public FancyButton(Context context) {
-		this(context, null);
-	}
-
 	public FancyButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setGravity(Gravity.CENTER);

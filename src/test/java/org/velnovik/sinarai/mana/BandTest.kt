@@ -5,7 +5,6 @@ import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -34,13 +33,13 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.velnovik.sinarai.common.ui.activities.DashboardActivity
 import org.velnovik.sinarai.common.viewmodel.UserViewModel
+import org.velnovik.sinarai.mana.UserScreens.nationalCode
 import org.velnovik.sinarai.mana.gadget.GadgetController
 import org.velnovik.sinarai.mana.services.OngoingService
 import org.velnovik.sinarai.mana.services.UserDataCenter
 import org.velnovik.sinarai.mana.ui.activities.GadgetConnectorActivity
 import org.velnovik.sinarai.mana.ui.activities.HealthStatusActivity
 import remi.lib.support.dialog.WaitingDialog
-import java.time.Duration
 
 /** J19: scan, connect and bind, auto-reconnect and unbind, with the simulated band. */
 @RunWith(RobolectricTestRunner::class)
@@ -213,16 +212,6 @@ class BandTest {
 }
 
 // ---- shared by the band and health-status tests ----
-
-fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
-/** An Iranian national code: the nine digits given and their check digit. */
-fun nationalCode(nineDigits: String): String {
-    val rest = nineDigits.mapIndexed { i, c -> (c - '0') * (10 - i) }.sum() % 11
-    return nineDigits + (if (rest < 2) rest else 11 - rest)
-}
 
 fun Activity.view(id: Int): View = findViewById(id)
 

@@ -11,7 +11,6 @@ import android.content.pm.ResolveInfo
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.MotionEvent
@@ -26,7 +25,6 @@ import com.google.gson.JsonObject
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
 import java.io.File
-import java.time.Duration
 import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -72,7 +70,7 @@ class ChatTest {
 
         // The dashboard's chat card opens the chat with the active package; the toolbar shows the Robin.
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        check(ChatScreens.waitUntil { dashboard.intent.getSerializableExtra("active_pack") != null })
+        check(waitUntil { dashboard.intent.getSerializableExtra("active_pack") != null })
         dashboard.findViewById<View>(R.id.manaChatWithRobin).performClick()
         val opened = shadowOf(dashboard).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, opened.component!!.className)
@@ -84,13 +82,13 @@ class ChatTest {
         }
         assertTrue(chat.findViewById<TextView>(R.id.toolbarProfileDesc).text.contains(robin.text("ID")))
         val field = chat.findViewById<EditText>(R.id.messageField)
-        check(ChatScreens.waitUntil { field.isEnabled })
+        check(waitUntil { field.isEnabled })
 
         // Text.
         field.setText("سلام، وقت بخیر")
         chat.findViewById<View>(R.id.send).performClick()
         assertEquals("سلام، وقت بخیر", ChatScreens.messages(chat)[0].body)
-        check(ChatScreens.waitUntil { ChatScreens.serverMessage(user, "سلام، وقت بخیر") != null })
+        check(waitUntil { ChatScreens.serverMessage(user, "سلام، وقت بخیر") != null })
         assertEquals("", field.text.toString())
         assertEquals("سلام، وقت بخیر", ChatScreens.rowText(chat, 0))
 
@@ -116,7 +114,7 @@ class ChatTest {
             saveAttributes()
         }
         shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, Intent())
-        check(ChatScreens.waitUntil { ChatScreens.serverAttachment(user, 3) != null })
+        check(waitUntil { ChatScreens.serverAttachment(user, 3) != null })
         val picture = ChatScreens.serverAttachment(user, 3)!!
         val uploaded = synchronized(TestBackend.backend) {
             TestBackend.backend.files[picture.getAsJsonObject("links").text("file")]!!
@@ -131,19 +129,19 @@ class ChatTest {
         val recordScreen = chat.findViewById<View>(R.id.recordScreen)
         val actions = chat.findViewById<View>(R.id.actionsArea)
         ChatScreens.touch(mic, MotionEvent.ACTION_DOWN)
-        ChatScreens.idleFor(500)
+        idleFor(500)
         ChatScreens.touch(mic, MotionEvent.ACTION_MOVE)
         assertEquals(View.VISIBLE, recordScreen.visibility)
         assertEquals(View.GONE, actions.visibility)
         val voice = ChatScreens.voiceFiles(chat).single()
         voice.writeBytes(ByteArray(2048) { it.toByte() })
         ShadowMediaMetadataRetriever.addMetadata(voice.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2500")
-        ChatScreens.idleFor(2500)
+        idleFor(2500)
         ChatScreens.touch(mic, MotionEvent.ACTION_UP)
         assertEquals(View.VISIBLE, actions.visibility)
         chat.findViewById<View>(R.id.rsSend).performClick()
         assertEquals(View.GONE, recordScreen.visibility)
-        check(ChatScreens.waitUntil { ChatScreens.serverAttachment(user, 2) != null })
+        check(waitUntil { ChatScreens.serverAttachment(user, 2) != null })
         val clip = ChatScreens.serverAttachment(user, 2)!!.getAsJsonObject("links")
         assertEquals(2500L, clip.getAsJsonObject("fileinfo").get("duration").asLong)
         assertEquals(2048, synchronized(TestBackend.backend) { TestBackend.backend.files[clip.text("file")]!!.size })
@@ -151,9 +149,9 @@ class ChatTest {
 
         // A second clip started later is not cut by the first clip's 60-second stop; it can be discarded.
         ChatScreens.touch(mic, MotionEvent.ACTION_DOWN)
-        ChatScreens.idleFor(500)
+        idleFor(500)
         ChatScreens.touch(mic, MotionEvent.ACTION_MOVE)
-        ChatScreens.idleFor(58_000)
+        idleFor(58_000)
         assertEquals(View.GONE, actions.visibility)
         ChatScreens.touch(mic, MotionEvent.ACTION_UP)
         val second = (ChatScreens.voiceFiles(chat) - voice).single()
@@ -195,7 +193,7 @@ class ChatTest {
             val pick = shadowOf(chat).nextStartedActivityForResult.intent
             shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         }
-        check(ChatScreens.waitUntil { ChatScreens.serverAttachment(user, 3) != null && ChatScreens.serverAttachment(user, 1) != null })
+        check(waitUntil { ChatScreens.serverAttachment(user, 3) != null && ChatScreens.serverAttachment(user, 1) != null })
         val document = ChatScreens.serverAttachment(user, 1)!!.getAsJsonObject("links").text("file")
         assertEquals(4, synchronized(TestBackend.backend) { TestBackend.backend.files[document]!!.size })
         assertTrue(original.contentEquals(photo.readBytes()))
@@ -212,24 +210,24 @@ class ChatTest {
         // which the server's id then replaces.
         val first = Robolectric.buildActivity(ChatActivity::class.java).setup()
         val field = first.get().findViewById<EditText>(R.id.messageField)
-        check(ChatScreens.waitUntil { field.isEnabled })
+        check(waitUntil { field.isEnabled })
         field.setText("سلام")
         first.get().findViewById<View>(R.id.send).performClick()
         val sent = ChatScreens.messages(first.get()).single()
         assertEquals("سلام", sent.body)
         assertTrue(sent.id < 0)
-        check(ChatScreens.waitUntil { ChatScreens.serverMessage(user, "سلام") != null })
+        check(waitUntil { ChatScreens.serverMessage(user, "سلام") != null })
         val mine = ChatScreens.serverMessage(user, "سلام")!!.text("ID").toLong()
-        check(ChatScreens.waitUntil { sent.id == mine })
+        check(waitUntil { sent.id == mine })
 
         // The Robin's reply arrives by polling every 3 s; the poll's copy of the sent message adds nothing.
         val a = backend.seedReply(user.id, "سلام، بفرمایید").text("ID").toLong()
         ChatScreens.settle()
         assertEquals(listOf(mine), ChatScreens.messages(first.get()).map { it.id })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        check(ChatScreens.waitUntil { ChatScreens.messages(first.get()).firstOrNull()?.id == a })
-        check(ChatScreens.waitUntil { dao.getDescBefore(Long.MAX_VALUE, 50).map { it.id } == listOf(a, mine) })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        idleFor(3_000)
+        check(waitUntil { ChatScreens.messages(first.get()).firstOrNull()?.id == a })
+        check(waitUntil { dao.getDescBefore(Long.MAX_VALUE, 50).map { it.id } == listOf(a, mine) })
+        idleFor(3_000)
         ChatScreens.settle()
         assertEquals(listOf(a, mine), ChatScreens.messages(first.get()).map { it.id })
         assertEquals("سلام، بفرمایید", ChatScreens.rowText(first.get(), 0))
@@ -239,7 +237,7 @@ class ChatTest {
         val b = backend.seedReply(user.id, "پیام تازه").text("ID").toLong()
         val controller = Robolectric.buildActivity(ChatActivity::class.java).setup()
         val chat = controller.get()
-        check(ChatScreens.waitUntil { ChatScreens.messages(chat).map { it.id } == listOf(b, a, mine) })
+        check(waitUntil { ChatScreens.messages(chat).map { it.id } == listOf(b, a, mine) })
         ChatScreens.settle()
         assertEquals(listOf(b, a, mine), ChatScreens.messages(chat).map { it.id })
 
@@ -247,8 +245,8 @@ class ChatTest {
         ChatScreens.layOut(chat).findViewHolderForItemId(mine).itemView.performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(1)
         assertEquals(listOf(b, a), ChatScreens.messages(chat).map { it.id })
-        check(ChatScreens.waitUntil { ChatScreens.serverMessage(user, "سلام") == null })
-        check(ChatScreens.waitUntil { dao.getDescBefore(Long.MAX_VALUE, 50).none { it.id == mine } })
+        check(waitUntil { ChatScreens.serverMessage(user, "سلام") == null })
+        check(waitUntil { dao.getDescBefore(Long.MAX_VALUE, 50).none { it.id == mine } })
         ChatScreens.close(controller)
     }
 
@@ -258,14 +256,14 @@ class ChatTest {
         val ids = (1..35).map { TestBackend.backend.seedReply(user.id, "پیام $it").text("ID").toLong() }
         val controller = Robolectric.buildActivity(ChatActivity::class.java).setup()
         val chat = controller.get()
-        check(ChatScreens.waitUntil { ChatScreens.messages(chat).size >= 10 })
+        check(waitUntil { ChatScreens.messages(chat).size >= 10 })
         val swipe = chat.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)
         var pulls = 0
         while (swipe.isEnabled && pulls < 4) {
             val before = ChatScreens.messages(chat).size
-            ChatScreens.pull(swipe)
+            swipe.pull()
             pulls++
-            ChatScreens.waitUntil { !swipe.isEnabled || ChatScreens.messages(chat).size > before }
+            waitUntil { !swipe.isEnabled || ChatScreens.messages(chat).size > before }
         }
         assertEquals(ids.reversed(), ChatScreens.messages(chat).map { it.id })
         assertFalse(swipe.isEnabled)
@@ -288,8 +286,7 @@ object ChatScreens {
     fun signInWithPackage(codeStart: String): User {
         // The Room table outlives a test in this sandbox: start each chat empty.
         Repository.instance.application.database.messagesDao().clear()
-        val sum = codeStart.mapIndexed { i, c -> (c - '0') * (10 - i) }.sum() % 11
-        val user = signIn(codeStart + (if (sum < 2) sum else 11 - sum))
+        val user = signIn(UserScreens.nationalCode(codeStart))
         val pack = Gson().fromJson("""{"ID":"p111"}""", NeoPackage::class.java)
         Repository.instance.purchase(null, pack).await()
         synchronized(TestBackend.backend) {
@@ -298,29 +295,16 @@ object ChatScreens {
         return user
     }
 
-    /** Runs the main looper (clock held) until [done], for at most [seconds]; false if it never held. */
-    fun waitUntil(seconds: Long = 10, done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + seconds * 1000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            if (System.currentTimeMillis() > deadline) return false
-            Thread.sleep(10)
-        }
-    }
-
     /** Closes a chat and lets what it posts on closing (the open-chat holder cleared) run. */
     fun close(chat: ActivityController<ChatActivity>) {
         chat.pause().stop().destroy()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     /** Gives requests and Room writes in flight time to land (the looper clock held). */
     fun settle() {
         waitUntil(1) { false }
     }
-
-    fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     fun messages(chat: ChatActivity): List<MessageEntity> =
         (chat.findViewById<SinaraiListPage>(R.id.chatsListPage).recyclerView.adapter as ChatAdapter)
@@ -360,12 +344,6 @@ object ChatScreens {
     fun touch(view: View, action: Int) {
         val now = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5f, 5f, 0))
-    }
-
-    /** A pull on the list: the refresh listener the chat set on its SwipeRefreshLayout, as a drag would call it. */
-    fun pull(swipe: SwipeRefreshLayout) {
-        val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (field.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 }
 

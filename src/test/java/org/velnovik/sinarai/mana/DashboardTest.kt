@@ -3,7 +3,6 @@ package org.velnovik.sinarai.mana
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -13,7 +12,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.getkeepsafe.taptargetview.TapTargetView
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -68,7 +66,7 @@ class DashboardTest {
 
         val activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         val name = activity.findViewById<TextView>(R.id.apName)
-        waitFor { name.text.toString() == pack.name }
+        check(waitUntil { name.text.toString() == pack.name })
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.activePackDetailSection).visibility)
         assertEquals(activity.getString(R.string.myHealthCarePackages), text(activity, R.id.packType))
         assertEquals(backend.requests.last().get("status").asString, text(activity, R.id.status))
@@ -89,7 +87,7 @@ class DashboardTest {
         // Pull to refresh brings a point uploaded since.
         upload(5000)
         pullDown(activity.findViewById(R.id.swipeLayout))
-        waitFor { chart.data?.dataSets?.get(0)?.entryCount == 3 }
+        check(waitUntil { chart.data?.dataSets?.get(0)?.entryCount == 3 })
 
         // The cards.
         activity.findViewById<View>(R.id.manaChatWithRobin).performClick()
@@ -169,7 +167,7 @@ class DashboardTest {
         signIn("5550001047")
         val activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         val name = activity.findViewById<TextView>(R.id.apName)
-        waitFor { name.text.isNotEmpty() }
+        check(waitUntil { name.text.isNotEmpty() })
         assertEquals(activity.getString(R.string.noActivePackage), name.text.toString())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.activePackDetailSection).visibility)
         val selector = activity.findViewById<View>(R.id.activityChartSelector)
@@ -201,7 +199,7 @@ class DashboardTest {
         // The tour shows the toolbar toggle and three cards, then the activity chart; a tap on each target moves on.
         var steps = 0
         while (true) {
-            idleFor(2)
+            idleFor(2_000)
             val tour = tapTargetView(controller.get()) ?: break
             tapCentre(tour, controller.get().findViewById(TOUR_TARGETS[steps]))
             steps++
@@ -210,10 +208,10 @@ class DashboardTest {
 
         val shown = ShadowDialog.getShownDialogs().size
         controller.recreate()
-        idleFor(2)
+        idleFor(2_000)
         assertEquals(shown, ShadowDialog.getShownDialogs().size)
         val again = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        idleFor(2)
+        idleFor(2_000)
         assertNull(tapTargetView(again))
     }
 
@@ -223,7 +221,7 @@ class DashboardTest {
         backend.seedProgram(user.id!!, "پیاده‌روی", "<p>روزی سی دقیقه</p>", 0)
         backend.seedProgram(user.id!!, "دارو", "<p>صبح و شب</p>", 1)
         val activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        waitFor { activity.findViewById<TextView>(R.id.apName).text.isNotEmpty() }
+        check(waitUntil { activity.findViewById<TextView>(R.id.apName).text.isNotEmpty() })
         activity.findViewById<View>(R.id.currentYearPrograms).performClick()
         idle()
 
@@ -283,24 +281,8 @@ class DashboardTest {
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 250, MotionEvent.ACTION_UP, x, 820f, 0))
         assertTrue("the pull was not taken for a refresh", layout.isRefreshing)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        layout.pull()
         idle()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-
-    /** Runs the main looper until done holds (10 s at most): server replies arrive on other threads. */
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (done()) return
-            check(System.currentTimeMillis() < deadline) { "condition not met in time" }
-            Thread.sleep(10)
-        }
     }
 
     companion object {

@@ -180,7 +180,7 @@ private fun HealthStatusActivity.headerColor(): Int =
     ((view(R.id.gradients) as ViewGroup).getChildAt(0).background as ColorDrawable).color
 
 /** The user's swipe down on the screen (what SwipeRefreshLayout calls when pulled far enough). */
-private fun SwipeRefreshLayout.pull() {
+internal fun SwipeRefreshLayout.pull() {
     val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
     (field.get(this) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 }

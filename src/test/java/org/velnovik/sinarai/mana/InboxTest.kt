@@ -1,7 +1,6 @@
 package org.velnovik.sinarai.mana
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.velnovik.sinarai.common.ui.activities.DashboardActivity
 import org.velnovik.sinarai.common.ui.fragments.InboxFragment
 import remi.lib.support.widget.RemiToolbar
@@ -50,7 +48,7 @@ class InboxTest {
         assertEquals(activity.getString(R.string.inboxPageTitle), activity.findViewById<TextView>(R.id.title).text.toString())
         val root = inbox.requireView() as android.view.ViewGroup
         val list = (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<RecyclerView>().single()
-        waitFor { list.childCount == 2 }
+        check(waitUntil { list.childCount == 2 })
         val rows = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title).text.toString() }
         assertEquals(listOf("نوبت ویزیت شما فردا است", "بسته شما فعال شد"), rows)
     }
@@ -63,19 +61,7 @@ class InboxTest {
         idle()
         val inbox = activity.supportFragmentManager.findFragmentById(R.id.drawerContentContainer) as InboxFragment
         val empty = inbox.statefulLayout.findViewById<View>(R.id.panel_empty)
-        waitFor { empty.visibility == View.VISIBLE }
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (done()) return
-            check(System.currentTimeMillis() < deadline) { "condition not met in time" }
-            Thread.sleep(10)
-        }
+        check(waitUntil { empty.visibility == View.VISIBLE })
     }
 
     companion object {

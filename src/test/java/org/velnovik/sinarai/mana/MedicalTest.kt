@@ -7,7 +7,6 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -22,7 +21,6 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.URL
 import java.net.URLDecoder
-import java.time.Duration
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -83,7 +81,7 @@ class MedicalTest {
         val pick = shadowOf(dashboard).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         shadowOf(dashboard).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        idle()
+        idleFor(50)
         assertEquals("xray.pdf", creator.text(R.id.attachmentName))
 
         dashboard.toolbarMenu().performClick()
@@ -110,7 +108,7 @@ class MedicalTest {
         backend.seedProgram(user.id!!, "نرمش کششی", "<p>انجام شد</p>", 1)
 
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        idle()
+        idleFor(50)
         dashboard.findViewById<View>(R.id.manaDailyPrograms).performClick()
         val page = waitFor { dashboard.content<ProgramsFragment>()?.view?.findViewById<SinaraiListPage>(R.id.listPage) }
         val list = waitFor { page.recyclerView.takeIf { it.childCount > 0 } }
@@ -151,7 +149,7 @@ class MedicalTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         row.findViewById<View>(R.id.downloadButton).performClick()
-        idle()
+        idleFor(50)
         assertEquals(dashboard.getString(R.string.toastDownloadingFile), ShadowToast.getTextOfLatestToast())
         val url = lastDownload(dashboard)
         assertEquals("${backend.url()}/includes/uploads/7-metformin.pdf", url)
@@ -159,7 +157,7 @@ class MedicalTest {
 
         // The system reports the download done; the receiver in the manifest says so.
         dashboard.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L))
-        idle()
+        idleFor(50)
         assertEquals(dashboard.getString(R.string.toastFileDownloaded), ShadowToast.getTextOfLatestToast())
     }
 
@@ -173,7 +171,7 @@ class MedicalTest {
         backend.seedSurvey("<p>نظر شما؟</p>", linkedMapOf("a" to "الف"))
 
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        idle()
+        idleFor(50)
         answering(201, "information", "schedule", "prescription", "comment") {
             dashboard.findViewById<View>(R.id.medicDocuments).performClick()
             val root = waitFor { dashboard.content<ManaMedicInfoFragment>()?.view }
@@ -186,7 +184,7 @@ class MedicalTest {
             for ((item, screen) in listOf(R.id.prescriptions to PrescriptionsFragment::class.java, R.id.commenting to CommentsFragment::class.java)) {
                 dashboard.findViewById<View>(item).performClick()
                 val fragment = waitFor { dashboard.content<Fragment>()?.takeIf { screen.isInstance(it) && it.view != null } as BaseListFragment? }
-                assertEmpty(fragment.statefulLayout, find(fragment.requireView()))
+                assertEmpty(fragment.statefulLayout, find<RecyclerView>(fragment.requireView())!!)
             }
         }
     }
@@ -201,7 +199,7 @@ class MedicalTest {
     private fun assertEmpty(stateful: StatefulLayout, list: RecyclerView) {
         val empty = stateful.findViewById<View>(remi.lib.support.R.id.panel_empty)
         waitFor { (stateful.visibility == View.VISIBLE && empty.visibility == View.VISIBLE).takeIf { it } }
-        idle()
+        idleFor(50)
         assertEquals(0, list.adapter?.itemCount ?: 0)
     }
 
@@ -231,39 +229,13 @@ class MedicalTest {
         }
     }
 
-    private inline fun <reified T : Fragment> FragmentActivity.content(): T? =
-        supportFragmentManager.findFragmentById(R.id.drawerContentContainer) as? T
-
     /** The toolbar's own item: "+" on the documents list, the tick on the form. */
     private fun DashboardActivity.toolbarMenu(): View = findViewById<RemiToolbar>(R.id.toolbar).findViewById(0)
-
-    private fun <T : View> find(root: View, type: Class<T>): T? {
-        if (type.isInstance(root)) return type.cast(root)
-        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), type)?.let { return it }
-        return null
-    }
-
-    private inline fun <reified T : View> find(root: View): T = find(root, T::class.java)!!
 
     private fun texts(root: View): List<String> =
         if (root is TextView) listOf(root.text.toString())
         else if (root is android.view.ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
         else emptyList()
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-
-    /** Runs the main looper until value gives something (10 s at most): replies come on other threads. */
-    private fun <T : Any> waitFor(value: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            value()?.let { return it }
-            check(System.currentTimeMillis() < deadline) { "nothing in time" }
-            Thread.sleep(10)
-        }
-    }
 
     companion object {
         @BeforeClass
@@ -273,3 +245,20 @@ class MedicalTest {
         }
     }
 }
+
+// ---- shared by the tests of the dashboard's lists and of the request screens ----
+
+/** The screen the dashboard's drawer shows. */
+inline fun <reified T : Fragment> FragmentActivity.content(): T? =
+    supportFragmentManager.findFragmentById(R.id.drawerContentContainer) as? T
+
+/** The first view of the type in the tree under root. */
+fun <T : View> find(root: View, type: Class<T>): T? {
+    if (type.isInstance(root)) return type.cast(root)
+    if (root is android.view.ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), type)?.let { return it }
+    return null
+}
+
+inline fun <reified T : View> find(root: View): T? = find(root, T::class.java)
+
+fun View.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -153,7 +153,7 @@ class OngoingServiceTest {
     }
 }
 
-private fun Notification.text() = extras.getCharSequence(Notification.EXTRA_TEXT).toString()
+internal fun Notification.text() = extras.getCharSequence(Notification.EXTRA_TEXT).toString()
 
 /** No band in range, Bluetooth on, and no band data left over from an earlier test of the sandbox. */
 internal fun prepareBandWorld() {

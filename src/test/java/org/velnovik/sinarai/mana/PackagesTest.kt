@@ -1,12 +1,8 @@
 package org.velnovik.sinarai.mana
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
-import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import com.google.android.material.tabs.TabLayout
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -42,7 +38,7 @@ class PackagesTest {
 
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         dashboard.findViewById<View>(R.id.healthCarePackages).performClick()
-        val fragment = waitFor { dashboard.content() as? ManaPackagesFragment }
+        val fragment = waitFor { dashboard.content<ManaPackagesFragment>() }
         val root = fragment.requireView()
         val active = root.findViewById<SinaraiListPage>(R.id.activePackagesPage)
         val all = root.findViewById<SinaraiListPage>(R.id.allPackagesPage)
@@ -50,7 +46,7 @@ class PackagesTest {
         assertEquals(View.VISIBLE, active.visibility)
 
         root.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
-        idle()
+        idleFor(50)
         assertEquals(View.VISIBLE, all.visibility)
         assertEquals(View.GONE, active.visibility)
         assertEquals(listOf("بسته ماهانه دیابت"), titles(all))
@@ -66,8 +62,8 @@ class PackagesTest {
 
         // Tapping a package opens its review.
         rows(all)[1].performClick()
-        val review = waitFor { dashboard.content() as? PackageReviewFragment }.requireView()
-        idle()
+        val review = waitFor { dashboard.content<PackageReviewFragment>() }.requireView()
+        idleFor(50)
         assertEquals("بسته سالانه دیابت ویژه", review.text(R.id.title))
         assertTrue(review.text(R.id.packagePrice).contains("4,500,000"))
         assertTrue(review.text(R.id.period).contains(dashboard.getString(R.string._yearly, 1)))
@@ -86,7 +82,7 @@ class PackagesTest {
 
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         dashboard.findViewById<View>(R.id.homeCarePackages).performClick()
-        val fragment = waitFor { dashboard.content() as? ManaPackagesFragment }
+        val fragment = waitFor { dashboard.content<ManaPackagesFragment>() }
         assertEquals(dashboard.getString(R.string.myHomeCarePackages), dashboard.findViewById<RemiToolbar>(R.id.toolbar).titleTextView.text.toString())
         val root = fragment.requireView()
         val all = root.findViewById<SinaraiListPage>(R.id.allPackagesPage)
@@ -94,15 +90,15 @@ class PackagesTest {
         assertEquals(listOf("پنج جلسه پرستاری"), waitFor { titles(all).takeIf { it.isNotEmpty() } })
         // The unpaid home-care request is not active, and the paid health-care one is not listed here.
         root.findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.select()
-        idle()
+        idleFor(50)
         val active = root.findViewById<SinaraiListPage>(R.id.activePackagesPage)
         assertEquals(emptyList<String>(), titles(active))
 
         root.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
-        idle()
+        idleFor(50)
         rows(all)[0].performClick()
-        val review = waitFor { dashboard.content() as? PackageReviewFragment }.requireView()
-        idle()
+        val review = waitFor { dashboard.content<PackageReviewFragment>() }.requireView()
+        idleFor(50)
         assertTrue(review.text(R.id.period).contains(dashboard.getString(R.string._times, 5)))
         assertEquals(View.GONE, review.findViewById<View>(R.id.vipImageView).visibility)
     }
@@ -120,30 +116,14 @@ class PackagesTest {
         }
     }
 
-    private fun FragmentActivity.content() = supportFragmentManager.findFragmentById(R.id.drawerContentContainer)
-
     private fun rows(page: SinaraiListPage): List<View> {
         val list = page.recyclerView
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
     private fun titles(page: SinaraiListPage): List<String> {
-        idle()
+        idleFor(50)
         return rows(page).map { it.text(R.id.title) }
-    }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-
-    private fun <T : Any> waitFor(value: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            value()?.let { return it }
-            check(System.currentTimeMillis() < deadline) { "nothing in time" }
-            Thread.sleep(10)
-        }
     }
 
     companion object {

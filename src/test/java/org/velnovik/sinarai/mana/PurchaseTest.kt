@@ -5,9 +5,7 @@ import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
@@ -16,7 +14,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import java.net.URL
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -68,7 +65,7 @@ class PurchaseTest {
         card.findViewById<View>(R.id.purchase).performClick()
 
         val info = waitFor { activity.content() as? PackageInfoFragment }.requireView()
-        idle()
+        idleFor(50)
         assertEquals("بسته سالانه دیابت ویژه", info.text(R.id.title))
         assertTrue(info.text(R.id.packagePrice).contains("4,500,000"))
         assertEquals(View.VISIBLE, info.findViewById<View>(R.id.vipImageView).visibility)
@@ -150,43 +147,21 @@ class PurchaseTest {
 
     /** Taps the dialog's button and returns the message it showed. */
     private fun answer(button: Int): String {
-        idle()
+        idleFor(50)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
         dialog.getButton(button).performClick()
-        idle()
+        idleFor(50)
         return message
     }
 
     private fun rows(fragment: Fragment): List<View> {
-        idle()
+        idleFor(50)
         val list = find<RecyclerView>(fragment.requireView()) ?: return emptyList()
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
     private fun titles(fragment: Fragment) = rows(fragment).mapNotNull { it.findViewById<TextView>(R.id.title)?.text?.toString() }
-
-    private inline fun <reified T : View> find(view: View): T? = find(view, T::class.java)
-
-    private fun <T : View> find(view: View, type: Class<T>): T? {
-        if (type.isInstance(view)) return type.cast(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
-        return null
-    }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-
-    private fun <T : Any> waitFor(value: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            value()?.let { return it }
-            check(System.currentTimeMillis() < deadline) { "nothing in time" }
-            Thread.sleep(10)
-        }
-    }
 
     companion object {
         @BeforeClass

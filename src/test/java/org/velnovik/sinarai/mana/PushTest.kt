@@ -1,6 +1,5 @@
 package org.velnovik.sinarai.mana
 
-import android.app.Notification
 import android.app.NotificationManager
 import androidx.lifecycle.LiveData
 import com.google.firebase.messaging.RemoteMessage
@@ -41,8 +40,6 @@ class PushTest {
     private fun push(vararg data: Pair<String, String>) =
         Robolectric.buildService(FcmService::class.java).create().get().onMessageReceived(RemoteMessage(mapOf(*data), null))
 
-    private fun Notification.text() = extras.getCharSequence(Notification.EXTRA_TEXT).toString()
-
     @Test
     fun chatPushNotifiesOpensDashboardThenChatAndIsQuietWhileTheChatIsOpen() {
         ChatScreens.signInWithPackage("008170044")
@@ -58,12 +55,12 @@ class PushTest {
         // The tap's stack: the dashboard, then the chat on top of it.
         Robolectric.buildActivity(DashboardActivity::class.java, tap[0]).setup()
         val chat = Robolectric.buildActivity(ChatActivity::class.java, tap[1]).setup()
-        check(ChatScreens.waitUntil { FcmService.chatView.value != null })
+        check(waitUntil { FcmService.chatView.value != null })
         push("kind" to "1", "title" to "رابین", "body" to "پیام دیگر", "fromof" to "5")
         assertEquals("پیام تازه", notifications.allNotifications.single().text())
 
         ChatScreens.close(chat)
-        check(ChatScreens.waitUntil { FcmService.chatView.value == null })
+        check(waitUntil { FcmService.chatView.value == null })
         push("kind" to "1", "title" to "رابین", "body" to "پیام سوم", "fromof" to "5")
         assertEquals("پیام سوم", notifications.allNotifications.single().text())
     }
@@ -78,7 +75,7 @@ class PushTest {
         assertEquals(DashboardActivity::class.java.name, tap.component!!.className)
 
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, tap).setup().get()
-        check(ChatScreens.waitUntil {
+        check(waitUntil {
             dashboard.supportFragmentManager.findFragmentById(R.id.drawerContentContainer) is InboxFragment
         })
     }

@@ -2,7 +2,6 @@ package org.velnovik.sinarai.mana
 
 import android.Manifest
 import android.content.pm.PackageManager
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -96,7 +95,7 @@ class SettingsTest {
         Repository.instance.purchase(sub, sub.packages[0]).await()
         synchronized(TestBackend.backend) { TestBackend.backend.requests.last().addProperty("paid", true) }
         val activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        waitFor { activity.findViewById<TextView>(R.id.apName).text.toString() == sub.packages[0].name }
+        check(waitUntil { activity.findViewById<TextView>(R.id.apName).text.toString() == sub.packages[0].name })
 
         activity.findViewById<View>(R.id.support).performClick()
         idle()
@@ -127,18 +126,6 @@ class SettingsTest {
         dialog.listView.performItemClick(dialog.listView.getChildAt(index), index, index.toLong())
         idle()
         assertEquals(value, preference.value)
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (done()) return
-            check(System.currentTimeMillis() < deadline) { "condition not met in time" }
-            Thread.sleep(10)
-        }
     }
 
     companion object {

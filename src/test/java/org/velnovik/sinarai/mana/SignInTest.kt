@@ -1,7 +1,6 @@
 package org.velnovik.sinarai.mana
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager

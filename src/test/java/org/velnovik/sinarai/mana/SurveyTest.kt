@@ -1,17 +1,13 @@
 package org.velnovik.sinarai.mana
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.velnovik.sinarai.common.ui.activities.DashboardActivity
 import org.velnovik.sinarai.common.ui.fragments.CommentsFragment
@@ -55,10 +50,10 @@ class SurveyTest {
 
         // The pencil opens the comment page; its tick keeps the text and comes back.
         form.findViewById<View>(R.id.edit).performClick()
-        val page = waitFor { (content(dashboard) as? FeedbackCommentFragment)?.view }
+        val page = waitFor { dashboard.content<FeedbackCommentFragment>()?.view }
         page.findViewById<EditText>(R.id.text).setText("خیلی سریع جواب دادند")
         dashboard.findViewById<RemiToolbar>(R.id.toolbar).findViewById<View>(0).performClick()
-        form = waitFor { (content(dashboard) as? FeedbackFragment)?.view }
+        form = waitFor { dashboard.content<FeedbackFragment>()?.view }
         assertTrue(chips(form)[0].isChecked)
         assertEquals(4, stars(form).count { it.isSelected })
 
@@ -141,11 +136,11 @@ class SurveyTest {
     /** Taps the survey's row on the list and waits for its form. */
     private fun open(dashboard: DashboardActivity, text: String): View {
         val row = waitFor {
-            val list = (content(dashboard) as? CommentsFragment)?.view?.let { find(it) }
+            val list = dashboard.content<CommentsFragment>()?.view?.let { find<RecyclerView>(it) }
             list?.let { (0 until it.childCount).map(it::getChildAt) }?.firstOrNull { it.text(R.id.title).trim() == text }
         }
         row.performClick()
-        return waitFor { (content(dashboard) as? FeedbackFragment)?.view }
+        return waitFor { dashboard.content<FeedbackFragment>()?.view }
     }
 
     private fun assertReadOnly(form: View) {
@@ -157,30 +152,6 @@ class SurveyTest {
     private fun stars(form: View): List<View> = form.findViewById<LinearLayout>(R.id.stars_panel).let { p -> (0 until p.childCount).map(p::getChildAt) }
 
     private fun chips(form: View): List<Chip> = form.findViewById<ChipGroup>(R.id.options).let { g -> (0 until g.childCount).map { g.getChildAt(it) as Chip } }
-
-    private fun content(dashboard: DashboardActivity): Fragment? =
-        dashboard.supportFragmentManager.findFragmentById(R.id.drawerContentContainer)
-
-    private fun find(root: View): RecyclerView? {
-        if (root is RecyclerView) return root
-        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i))?.let { return it }
-        return null
-    }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-
-    /** Runs the main looper until value gives something (10 s at most): replies come on other threads. */
-    private fun <T : Any> waitFor(value: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            value()?.let { return it }
-            check(System.currentTimeMillis() < deadline) { "nothing in time" }
-            Thread.sleep(10)
-        }
-    }
 
     companion object {
         @BeforeClass

@@ -44,6 +44,7 @@ import com.ido.ble.protocol.model.WalkReminder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 /**
  * Methods may be called from any thread; the work is posted to the main looper, where the link
@@ -262,9 +263,7 @@ public final class BLEManager {
 
     /** Battery of the connected band (onGetBasicInfo); nothing without a link. */
     public static void getBasicInfo() {
-        post(() -> {
-            SimulatedBands.Band band = connectedBand();
-            if (band == null) return;
+        withConnectedBand(band -> {
             BasicInfo info = band.basicInfo();
             for (GetDeviceInfoCallBack.ICallBack callBack : deviceInfoCallBacks) callBack.onGetBasicInfo(info);
         });
@@ -272,9 +271,7 @@ public final class BLEManager {
 
     /** Today's totals and heart rate of the connected band (onGetLiveData); nothing without a link. */
     public static void getLiveData() {
-        post(() -> {
-            SimulatedBands.Band band = connectedBand();
-            if (band == null) return;
+        withConnectedBand(band -> {
             LiveData liveData = band.liveData();
             for (GetDeviceInfoCallBack.ICallBack callBack : deviceInfoCallBacks) callBack.onGetLiveData(liveData);
         });
@@ -282,8 +279,7 @@ public final class BLEManager {
 
     /** The connected band's function table (onGetFunctionTable); nothing without a link. */
     public static void getFunctionTables() {
-        post(() -> {
-            if (connectedBand() == null) return;
+        withConnectedBand(band -> {
             SupportFunctionInfo info = new SupportFunctionInfo();
             for (GetDeviceInfoCallBack.ICallBack callBack : deviceInfoCallBacks) callBack.onGetFunctionTable(info);
         });
@@ -291,8 +287,7 @@ public final class BLEManager {
 
     /** The connected band's version summary (onGetDeviceSummarySoftVersionInfo); nothing without a link. */
     public static void getDeviceSummarySoftVersionInfo() {
-        post(() -> {
-            if (connectedBand() == null) return;
+        withConnectedBand(band -> {
             DeviceSummarySoftVersionInfo info = new DeviceSummarySoftVersionInfo();
             for (GetDeviceInfoCallBack.ICallBack callBack : deviceInfoCallBacks) callBack.onGetDeviceSummarySoftVersionInfo(info);
         });
@@ -301,31 +296,19 @@ public final class BLEManager {
     // ---- settings (kept by the connected band; dropped without a link) ----
 
     public static void setHeartRateMeasureMode(HeartRateMeasureMode mode) {
-        post(() -> {
-            SimulatedBands.Band band = connectedBand();
-            if (band != null) band.receive(mode);
-        });
+        withConnectedBand(band -> band.receive(mode));
     }
 
     public static void setWalkReminder(WalkReminder reminder) {
-        post(() -> {
-            SimulatedBands.Band band = connectedBand();
-            if (band != null) band.receive(reminder);
-        });
+        withConnectedBand(band -> band.receive(reminder));
     }
 
     public static void setUserInfo(UserInfo info) {
-        post(() -> {
-            SimulatedBands.Band band = connectedBand();
-            if (band != null) band.receive(info);
-        });
+        withConnectedBand(band -> band.receive(info));
     }
 
     public static void setSleepMonitoringPara(SleepMonitoringPara para) {
-        post(() -> {
-            SimulatedBands.Band band = connectedBand();
-            if (band != null) band.receive(para);
-        });
+        withConnectedBand(band -> band.receive(para));
     }
 
     /** Like setSleepMonitoringPara, but without a link the window waits and goes to the next band connected. */
@@ -342,18 +325,12 @@ public final class BLEManager {
 
     /** The connected band shows the ringing call. */
     public static void setIncomingCallInfo(IncomingCallInfo info) {
-        post(() -> {
-            SimulatedBands.Band band = connectedBand();
-            if (band != null) band.receive(info);
-        });
+        withConnectedBand(band -> band.receive(info));
     }
 
     /** The connected band stops showing the call. */
     public static void setStopInComingCall() {
-        post(() -> {
-            SimulatedBands.Band band = connectedBand();
-            if (band != null) band.receive((IncomingCallInfo) null);
-        });
+        withConnectedBand(band -> band.receive((IncomingCallInfo) null));
     }
 
     // ---- health sync ----
@@ -371,9 +348,8 @@ public final class BLEManager {
     /**
      * onStart, then one step per main-looper message: sport (HealthSport with today's sections),
      * heart rate (when the band has a record), sleep (when it has one), each followed by
-     * onProgress (33, 66, 100); then onSuccess. Without a link only onFailed; a band set to fail
-     * gives onStart then onFailed; a link that breaks during the sync ends it with onFailed. A
-     * request made while a sync is running is dropped.
+     * onProgress (33, 66, 100); then onSuccess. Without a link only onFailed; a link that breaks
+     * during the sync ends it with onFailed. A request made while a sync is running is dropped.
      */
     private static void startSync(ISyncDataListener listener) {
         post(() -> {
@@ -385,11 +361,6 @@ public final class BLEManager {
             }
             syncing = true;
             for (SyncCallBack.IHealthCallBack callBack : healthCallBacks) callBack.onStart();
-            if (band.failsSync()) {
-                syncing = false;
-                for (SyncCallBack.IHealthCallBack callBack : healthCallBacks) callBack.onFailed();
-                return;
-            }
             post(() -> syncStep(band, listener, 0));
         });
     }
@@ -494,6 +465,14 @@ public final class BLEManager {
     private static SharedPreferences preferences() {
         Application app = application;
         return app == null ? null : app.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+    }
+
+    /** Runs work on the main looper with the connected band; nothing without a link. */
+    private static void withConnectedBand(Consumer<SimulatedBands.Band> work) {
+        post(() -> {
+            SimulatedBands.Band band = connectedBand();
+            if (band != null) work.accept(band);
+        });
     }
 
     private static void post(Runnable work) {

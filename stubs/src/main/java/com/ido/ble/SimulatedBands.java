@@ -129,10 +129,8 @@ public final class SimulatedBands {
         private int batteryStatus = 0;
         private final List<HealthSportItem> sections = new ArrayList<>();
         private final List<HealthHeartRateItem> heartRates = new ArrayList<>();
-        private int restingHeartRate = 0;
         private HealthSleep sleep;
         private BindAnswer bindAnswer = BindAnswer.ACCEPT;
-        private boolean syncFails = false;
 
         private UserInfo userInfo;
         private WalkReminder walkReminder;
@@ -173,12 +171,6 @@ public final class SimulatedBands {
             return this;
         }
 
-        /** The resting heart rate of the day's record (silentHeart). */
-        public synchronized Band restingHeartRate(int bpm) {
-            restingHeartRate = bpm;
-            return this;
-        }
-
         /** Last night's sleep: deep and light minutes (their sum is the total), wakings, waking time. */
         public synchronized Band sleep(int deepMinutes, int lightMinutes, int awakeCount, int endHour, int endMinute) {
             HealthSleep record = new HealthSleep();
@@ -195,12 +187,6 @@ public final class SimulatedBands {
         /** How the band answers the next bind() calls (ACCEPT by default). */
         public synchronized Band bindAnswer(BindAnswer answer) {
             bindAnswer = answer;
-            return this;
-        }
-
-        /** Whether health syncs with this band fail (after onStart, onFailed). */
-        public synchronized Band syncFails(boolean fails) {
-            syncFails = fails;
             return this;
         }
 
@@ -240,10 +226,6 @@ public final class SimulatedBands {
 
         synchronized BindAnswer answerBind() {
             return bindAnswer;
-        }
-
-        synchronized boolean failsSync() {
-            return syncFails;
         }
 
         synchronized BasicInfo basicInfo() {
@@ -289,12 +271,9 @@ public final class SimulatedBands {
             return copies;
         }
 
-        /** The day's heart-rate record, or null when nothing was measured and no resting rate is set. */
+        /** The day's heart-rate record, or null when nothing was measured. */
         synchronized HealthHeartRate heartRateRecord() {
-            if (heartRates.isEmpty() && restingHeartRate == 0) return null;
-            HealthHeartRate record = new HealthHeartRate();
-            record.silentHeart = restingHeartRate;
-            return record;
+            return heartRates.isEmpty() ? null : new HealthHeartRate();
         }
 
         synchronized List<HealthHeartRateItem> heartRateItems() {

@@ -29,8 +29,7 @@ public class Netware extends LiveData<NetEvent> {
     };
 
     Netware(Context context) {
-        application = context;
-        connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        follow(context);
     }
 
     /**

@@ -53,7 +53,7 @@ public class Backend {
 
     /** The stored records, each as the JSON the app reads. */
     public final Map<String, JsonObject> users = new LinkedHashMap<>();
-    public final Map<String, String> codes = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
     public final Map<String, byte[]> files = new HashMap<>();
     public final List<JsonObject> requests = new ArrayList<>();
     public final List<JsonObject> documents = new ArrayList<>();
@@ -395,10 +395,7 @@ public class Backend {
     private JsonObject profile(JsonObject data, String fileName, byte[] file) {
         JsonObject user = users.get(text(data, "ID"));
         if (user == null) return reply(FAILED, "کاربر پیدا نشد");
-        if (file != null) {
-            user.getAsJsonObject("more").addProperty("profile", save(fileName, file).substring("includes/uploads/".length()));
-            return reply(OK, "", user);
-        }
+        if (file != null) return setMore(data, "profile", save(fileName, file));
         for (String key : new String[]{"name", "family", "phone", "mobile", "mail", "postalcode", "doctorCode", "nationalcode"}) {
             if (data.has(key)) user.addProperty(key, text(data, key));
         }
@@ -471,8 +468,7 @@ public class Backend {
     private JsonObject packages(String owner, boolean homecare) {
         JsonArray all = new JsonArray();
         for (JsonObject r : requests) {
-            boolean isHomecare = number(r.getAsJsonObject("package"), "kind") == 2;
-            if (text(r, "userID").equals(owner) && isHomecare == homecare) all.add(r);
+            if (text(r, "userID").equals(owner) && isHomecare(r) == homecare) all.add(r);
         }
         JsonObject list = new JsonObject();
         JsonObject active = activeRequest(owner, homecare);
@@ -684,10 +680,13 @@ public class Backend {
     private JsonObject activeRequest(String owner, Boolean homecare) {
         JsonObject active = null;
         for (JsonObject r : requests) {
-            boolean isHomecare = number(r.getAsJsonObject("package"), "kind") == 2;
-            if (text(r, "userID").equals(owner) && isActive(r) && (homecare == null || homecare == isHomecare)) active = r;
+            if (text(r, "userID").equals(owner) && isActive(r) && (homecare == null || homecare == isHomecare(r))) active = r;
         }
         return active;
+    }
+
+    private static boolean isHomecare(JsonObject request) {
+        return number(request.getAsJsonObject("package"), "kind") == 2;
     }
 
     private JsonObject demandOf(String id) {

@@ -11,7 +11,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import remi.lib.support.utils.IntentUtils
+import remi.lib.support.utils.AndyUtils
 import remi.lib.support.utils.Logger
 import java.util.regex.Pattern
 
@@ -44,7 +44,7 @@ class ClickableContentTextView(context: Context, attrs: AttributeSet?): AppCompa
                 spannable.setSpan(object: ClickableSpan(){
                     // start/end come from the matcher on a copy of the same text, so the offsets
                     // line up.
-                    override fun onClick(widget: View) { IntentUtils.dial(context, text.subSequence(start, end).toString()) }
+                    override fun onClick(widget: View) { AndyUtils.dial(context, text.subSequence(start, end).toString()) }
                 }, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             }
             // Forced SPANNABLE so the spans are kept.

@@ -17,11 +17,11 @@ import org.velnovik.sinarai.common.ui.activities.ContentManager
 import org.velnovik.sinarai.common.ui.activities.SplashActivity
 import org.velnovik.sinarai.common.ui.activities.UserInfoActivity
 import org.velnovik.sinarai.common.ui.components.NavMenuItem
-import org.velnovik.sinarai.common.utils.launch
 import org.velnovik.sinarai.common.utils.toast
 import org.velnovik.sinarai.common.viewmodel.DashboardViewModel
 import org.velnovik.sinarai.common.viewmodel.PackagesViewModel
 import org.velnovik.sinarai.common.viewmodel.UserViewModel
+import remi.lib.support.ktx.launchActivity
 
 /**
  * The constructor casts contentManager to FragmentActivity, so any other ContentManager throws
@@ -60,7 +60,7 @@ abstract class FragmentContainerDashboardController(
                     // finishAffinity closes this task's activities first, so SplashActivity starts
                     // without the old screens under it.
                     activity.finishAffinity()
-                    activity.launch<SplashActivity> {
+                    activity.launchActivity<SplashActivity> {
                         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     }
                 }.setNegativeButton(R.string.no, null).show()
@@ -69,7 +69,7 @@ abstract class FragmentContainerDashboardController(
                 activity.finish()
             }
             R.id.profile -> {
-                activity.launch<UserInfoActivity>()
+                activity.launchActivity<UserInfoActivity>()
             }
             R.id.chatWithRobin -> {
                 val userViewModel = ViewModelProvider(activity).get(UserViewModel::class.java)

@@ -19,6 +19,8 @@ import org.legobyte.onactivityresult.Proxy
 import org.velnovik.sinarai.common.R
 import org.velnovik.sinarai.common.service.Person
 import org.velnovik.sinarai.common.service.Repository
+import org.velnovik.sinarai.common.ui.fragments.FileAndTextFragment.Companion.KIND_MEDICAL_DOCUMENT
+import org.velnovik.sinarai.common.ui.fragments.FileAndTextFragment.Companion.KIND_PRESCRIPTION
 import org.velnovik.sinarai.common.utils.executeIntentWithActivityChooser
 import org.velnovik.sinarai.common.utils.toast
 
@@ -34,9 +36,6 @@ import remi.lib.support.widget.RemiToolbar
 class FilTextCreatorFragment : BaseFragmentImpl() {
 
     companion object {
-        const val KIND_MEDICAL_DOCUMENT = 1
-        const val KIND_PRESCRIPTION = 2
-
         fun instance(kind: Int, person: Person? = null): FilTextCreatorFragment {
             return FilTextCreatorFragment().apply {
                 getOrCreateArguments().putInt("kind", kind)

@@ -46,7 +46,6 @@ open class SettingsFragment : PreferenceFragmentCompat(), BaseFragment,
                 val language = sharedPreferences.getString(key, "fa") ?: "fa"
                 AndyUtils.getAppPreferences().edit().putString(key, language).apply()
                 LocaleMan.DEFAULT_LOCALE = language
-                LocaleMan.getInstance(requireContext()).saveLanguage(language)
                 // The activity is built again so its texts come in the new language.
                 requireActivity().recreate()
             }

@@ -6,12 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 
 import org.velnovik.sinarai.common.R
 import org.velnovik.sinarai.common.viewmodel.DashboardViewModel
 
+import remi.lib.support.ktx.globalViewModel
 import remi.lib.support.utils.AndyUtils
 
 /**
@@ -22,10 +21,7 @@ class SupportFragment : BaseFragmentImpl() {
     /**
      * The application-wide instance the dashboard fills.
      */
-    private val dashboardViewModel: DashboardViewModel by lazy {
-        ViewModelProvider(requireContext().applicationContext as ViewModelStoreOwner)
-            .get(DashboardViewModel::class.java)
-    }
+    private val dashboardViewModel: DashboardViewModel by lazy { globalViewModel() }
 
     override fun getTitleResId(): Int = R.string.support
 
