@@ -86,10 +86,10 @@ public class LocaleMan {
     }
 
     /**
-     * This edits the Configuration object returned by getResources() directly, without a copy.
-     * Only below API 17 is updateConfiguration called. When forApplication is true, it repeats
-     * along the base-context chain: an Application's base is handled once with false, and a
-     * wrapper's base is handled with true.
+     * This edits the Configuration object returned by getResources() directly, without a copy,
+     * and updates the resources with it, so that their lookups follow the new locale. When
+     * forApplication is true, it repeats along the base-context chain: an Application's base is
+     * handled once with false, and a wrapper's base is handled with true.
      */
     public void setLocaleImplicitly(Context context, Boolean forApplication) {
         Locale locale = new Locale(getLanguage());
@@ -105,8 +105,8 @@ public class LocaleMan {
             config.setLocale(locale);
         } else {
             config.locale = locale;
-            res.updateConfiguration(config, res.getDisplayMetrics());
         }
+        res.updateConfiguration(config, res.getDisplayMetrics());
 
         if (forApplication) {
             if (context instanceof Application) {

@@ -1,5 +1,6 @@
 package org.velnovik.sinarai.mana
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -12,6 +13,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.getkeepsafe.taptargetview.TapTargetView
+import com.ibm.icu.util.Calendar
+import com.ibm.icu.util.ULocale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -58,14 +61,20 @@ class DashboardTest {
     @Test
     fun dashboardShowsActivePackageActivityAndCards() {
         signIn("5550001012")
+        upload(1200, 3400)
+        val activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        val name = activity.findViewById<TextView>(R.id.apName)
+        check(waitUntil { name.text.toString() == activity.getString(R.string.noActivePackage) })
+
+        // A package bought on the request screen: its OK reloads the dashboard.
         val demand = Repository.instance.getDemands().await().response.data.demands[0]
         val pack = demand.subDemands[0].packages[0]
         Repository.instance.purchase(demand, pack).await()
         synchronized(backend) { backend.requests.last().addProperty("paid", true) }
-        upload(1200, 3400)
-
-        val activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        val name = activity.findViewById<TextView>(R.id.apName)
+        activity.findViewById<View>(R.id.manaAddRequestCard).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(AddRequestActivity::class.java.name, request.intent.component!!.className)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
         check(waitUntil { name.text.toString() == pack.name })
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.activePackDetailSection).visibility)
         assertEquals(activity.getString(R.string.myHealthCarePackages), text(activity, R.id.packType))
@@ -96,8 +105,6 @@ class DashboardTest {
         assertTrue(chat.hasExtra("active-package"))
         activity.findViewById<View>(R.id.manaBandCard).performClick()
         assertEquals(HealthStatusActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        activity.findViewById<View>(R.id.manaAddRequestCard).performClick()
-        assertEquals(AddRequestActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         activity.findViewById<View>(R.id.manaDailyPrograms).performClick()
         idle()
         assertTrue(shown(activity) is ProgramsFragment)
@@ -228,10 +235,12 @@ class DashboardTest {
         val chart = activity.findViewById<SinaraiBarChart>(R.id.programsChart)
         val bars = chart.data.dataSets[0]
         assertEquals((1..12).map { it.toFloat() }, (0 until bars.entryCount).map { bars.getEntryForIndex(it).x })
-        // Both programs fall in this month: one bar stands two above the other eleven.
+        // Both programs fall in this Persian month: its bar stands two above the other eleven.
         val heights = (0 until bars.entryCount).map { bars.getEntryForIndex(it).y }
         assertEquals(11, heights.count { it == heights.min() })
         assertEquals(2f, heights.max() - heights.min())
+        val month = Calendar.getInstance(ULocale("fa_IR@calendar=persian")).get(Calendar.MONTH)
+        assertEquals(heights.max(), heights[month])
         val names = activity.resources.getStringArray(R.array.monthNames).toList()
         assertEquals(names, (1..12).map { chart.xAxis.valueFormatter.getFormattedValue(it.toFloat()) })
     }

@@ -1,7 +1,10 @@
 package org.velnovik.sinarai.mana
 
 import android.Manifest
+import android.app.Activity
 import android.content.pm.PackageManager
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -24,8 +27,9 @@ import org.velnovik.sinarai.common.service.Repository
 import org.velnovik.sinarai.common.ui.activities.DashboardActivity
 import org.velnovik.sinarai.mana.ui.fragments.ManaSettingsFragment
 import remi.lib.support.utils.AndyUtils
+import remi.lib.support.widget.RemiToolbar
 
-/** J10: settings (theme, pedometer, call alert); support and about. */
+/** J10: settings (theme, language, pedometer, call alert); support and about. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
@@ -48,11 +52,31 @@ class SettingsTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         // Kept where the application reads it when it starts again.
         assertEquals("night", AndyUtils.getAppPreferences().getString(key, null))
+        // The rebuilt screen is dark, with light text.
+        assertTrue(Color.luminance(background(controller.get())) < 0.2f)
+        assertTrue(Color.luminance(toolbarTitle(controller.get()).currentTextColor) > 0.5f)
 
         // The new mode rebuilt the activity; its settings screen turns it back to day.
         choose(openSettings(controller.get()).findPreference<ListPreference>(key)!!, "day")
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
         assertEquals("day", AndyUtils.getAppPreferences().getString(key, null))
+        assertTrue(Color.luminance(background(controller.get())) > 0.8f)
+    }
+
+    @Test
+    fun languageChoiceChangesTheTexts() {
+        signIn("5550001144")
+        val controller = Robolectric.buildActivity(DashboardActivity::class.java).setup()
+        val key = controller.get().getString(R.string.prefLanguageKey)
+
+        choose(openSettings(controller.get()).findPreference<ListPreference>(key)!!, "en")
+        val english = openSettings(controller.get())
+        assertEquals("Language", english.findPreference<ListPreference>(key)!!.title)
+        assertEquals("Settings", toolbarTitle(controller.get()).text.toString())
+
+        choose(english.findPreference<ListPreference>(key)!!, "fa")
+        assertEquals("زبان", openSettings(controller.get()).findPreference<ListPreference>(key)!!.title)
+        assertEquals("تنظیمات", toolbarTitle(controller.get()).text.toString())
     }
 
     @Test
@@ -116,6 +140,10 @@ class SettingsTest {
         idle()
         return activity.supportFragmentManager.findFragmentById(R.id.drawerContentContainer) as ManaSettingsFragment
     }
+
+    private fun background(activity: Activity) = (activity.window.decorView.background as ColorDrawable).color
+
+    private fun toolbarTitle(activity: Activity) = activity.findViewById<RemiToolbar>(R.id.toolbar).titleTextView
 
     /** Taps the list preference, then the entry for value in the dialog it opens. */
     private fun choose(preference: ListPreference, value: String) {

@@ -18,6 +18,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ibm.icu.util.Calendar;
+import com.ibm.icu.util.ULocale;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,7 +32,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -659,7 +660,8 @@ public class Backend {
 
     private JsonArray perMonth(List<JsonObject> records, String key, String owner) {
         float[] counts = new float[12];
-        Calendar calendar = Calendar.getInstance();
+        // The app names the bars with the Persian months, so they count the current Persian (solar hijri) year.
+        Calendar calendar = Calendar.getInstance(new ULocale("fa_IR@calendar=persian"));
         int year = calendar.get(Calendar.YEAR);
         for (JsonObject r : records) {
             if (!text(r, key).equals(owner)) continue;

@@ -57,7 +57,7 @@ class ManaDashboardFragment : AllDashboardFragment() {
         view.findViewById<View>(R.id.manaAddRequestCard).setOnClickListener {
             Proxy.with(requireActivity())
                 .listener { _, resultCode, _ ->
-                    if (resultCode == Activity.RESULT_OK) dashboardViewModel.getDashboard()
+                    if (resultCode == Activity.RESULT_OK) refreshDashboard()
                 }
                 .launch(Intent(requireActivity(), AddRequestActivity::class.java))
         }
