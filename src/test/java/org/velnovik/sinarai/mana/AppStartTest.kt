@@ -5,8 +5,6 @@ import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,12 +16,7 @@ import org.velnovik.sinarai.common.ui.activities.SplashActivity
 
 /** J1: the app starts, and a new user lands on the login screen. */
 @RunWith(RobolectricTestRunner::class)
-class AppStartTest {
-
-    @Before
-    fun freshApplication() {
-        UserScreens.forgetEarlierApplications()
-    }
+class AppStartTest : AppTest() {
 
     @Test
     fun newUserGoesFromSplashToLogin() {
@@ -41,13 +34,5 @@ class AppStartTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
         assertEquals(View.VISIBLE, login.findViewById<View>(R.id.nationalCodeInput).visibility)
         assertNotNull(login.findViewById<View>(R.id.btnLogin))
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestBackend.backend
-        }
     }
 }

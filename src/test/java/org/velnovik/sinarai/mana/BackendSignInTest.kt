@@ -2,7 +2,6 @@ package org.velnovik.sinarai.mana
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -10,7 +9,7 @@ import org.velnovik.sinarai.common.service.Repository
 
 /** The backend stand-in answers the sign-in exchange sent by the app's own Repository. */
 @RunWith(RobolectricTestRunner::class)
-class BackendSignInTest {
+class BackendSignInTest : BackendTest() {
 
     @Test
     fun loginThenCodeThenSignedIn() {
@@ -27,13 +26,5 @@ class BackendSignInTest {
         val signedIn = repository.verify(id, TestBackend.backend.verificationCode(id)).await().response
         assertEquals(100, signedIn.error)
         assertEquals("09121234567", signedIn.user.mobile)
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestBackend.backend
-        }
     }
 }

@@ -21,7 +21,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,12 +42,11 @@ import remi.lib.support.dialog.WaitingDialog
 
 /** J19: scan, connect and bind, auto-reconnect and unbind, with the simulated band. */
 @RunWith(RobolectricTestRunner::class)
-class BandTest {
+class BandTest : AppTest() {
     private val screens = BandScreens()
 
     @Before
     fun setUp() {
-        UserScreens.forgetEarlierApplications()
         SimulatedBands.reset()
     }
 
@@ -200,14 +198,6 @@ class BandTest {
         selector.scan()
         assertEquals(View.GONE, selector.view(R.id.scanSwipeLayout).visibility)
         assertEquals(View.VISIBLE, selector.view(remi.lib.support.R.id.panel_empty).visibility)
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestBackend.backend
-        }
     }
 }
 

@@ -5,7 +5,6 @@ import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,7 +16,7 @@ import org.velnovik.sinarai.mana.ui.activities.YalanActivity
 
 /** J23: after a boot the ongoing service comes back for a stored user, and only for one. */
 @RunWith(RobolectricTestRunner::class)
-class BootTest {
+class BootTest : BackendTest() {
 
     @Test
     fun bootStartsTheServiceForAStoredUser() {
@@ -48,13 +47,5 @@ class BootTest {
         assertTrue(yalan.isFinishing)
         // Lets the restored user reach the app's user holder before the test ends.
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestBackend.backend
-        }
     }
 }

@@ -29,8 +29,6 @@ import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,12 +49,7 @@ import org.velnovik.sinarai.common.ui.components.SinaraiListPage
 
 /** J17: chat with the Robin, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class ChatTest {
-
-    @Before
-    fun freshApplication() {
-        UserScreens.forgetEarlierApplications()
-    }
+class ChatTest : AppTest() {
 
     @Test
     fun chatCardOpensChatThatSendsTextPictureAndVoice() {
@@ -268,14 +261,6 @@ class ChatTest {
         assertEquals(ids.reversed(), ChatScreens.messages(chat).map { it.id })
         assertFalse(swipe.isEnabled)
         ChatScreens.close(controller)
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestBackend.backend
-        }
     }
 }
 

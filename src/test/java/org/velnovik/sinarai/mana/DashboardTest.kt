@@ -19,8 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,12 +49,9 @@ import org.velnovik.sinarai.mana.ui.fragments.ManaSettingsFragment
 
 /** J7 dashboard and drawer, J8 the current year's programs chart. */
 @RunWith(RobolectricTestRunner::class)
-class DashboardTest {
+class DashboardTest : AppTest() {
 
     private val backend get() = TestBackend.backend
-
-    @Before
-    fun setUp() = UserScreens.forgetEarlierApplications()
 
     @Test
     fun dashboardShowsActivePackageActivityAndCards() {
@@ -296,11 +291,5 @@ class DashboardTest {
 
     companion object {
         private val TOUR_TARGETS = intArrayOf(R.id.toolbarToggle, R.id.manaAddRequestCard, R.id.manaChatWithRobin, R.id.manaBandCard, R.id.activityChart)
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestBackend.backend
-        }
     }
 }

@@ -17,7 +17,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,13 +29,12 @@ import org.velnovik.sinarai.mana.ui.components.RoundProgressView
 
 /** J20: the health status screen with the simulated band, and the phone's steps without one. */
 @RunWith(RobolectricTestRunner::class)
-class HealthStatusTest {
+class HealthStatusTest : AppTest() {
     private val screens = BandScreens()
     private lateinit var sensors: SensorManager
 
     @Before
     fun setUp() {
-        UserScreens.forgetEarlierApplications()
         SimulatedBands.reset()
         screens.grantBandPermissions()
         // As in a new process, where the class is loaded now: the timed sync counts from here.
@@ -157,12 +155,6 @@ class HealthStatusTest {
         private const val HEART_RATE = 3
         private const val CALORIES = 4
         private const val DISTANCE = 5
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestBackend.backend
-        }
     }
 }
 

@@ -6,8 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,10 +17,7 @@ import remi.lib.support.widget.RemiToolbar
 
 /** J9: the inbox lists the user's notifications; it opens from the dashboard's icon and from a push. */
 @RunWith(RobolectricTestRunner::class)
-class InboxTest {
-
-    @Before
-    fun setUp() = UserScreens.forgetEarlierApplications()
+class InboxTest : AppTest() {
 
     @Test
     fun toolbarIconOpensTheStoredNotifications() {
@@ -62,13 +57,5 @@ class InboxTest {
         val inbox = activity.supportFragmentManager.findFragmentById(R.id.drawerContentContainer) as InboxFragment
         val empty = inbox.statefulLayout.findViewById<View>(R.id.panel_empty)
         check(waitUntil { empty.visibility == View.VISIBLE })
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestBackend.backend
-        }
     }
 }

@@ -8,8 +8,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,7 +29,7 @@ import org.velnovik.sinarai.mana.services.OngoingService
 
 /** J6: logging out from the dashboard's drawer. */
 @RunWith(RobolectricTestRunner::class)
-class LogoutTest {
+class LogoutTest : AppTest() {
 
     @Test
     fun userLogsOutFromTheDrawer() {
@@ -80,16 +78,5 @@ class LogoutTest {
         // The splash screen then sends the user to login.
         val splash = Robolectric.buildActivity(SplashActivity::class.java, toSplash).setup().get()
         assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
-    }
-
-    @Before
-    fun setUp() = UserScreens.forgetEarlierApplications()
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestBackend.backend
-        }
     }
 }

@@ -24,8 +24,6 @@ import java.net.URLDecoder
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,12 +48,9 @@ import remi.lib.support.widget.StatefulLayout
 
 /** J13 medical documents, J14 daily programs, J15 prescriptions, and the error-100 gate of their lists. */
 @RunWith(RobolectricTestRunner::class)
-class MedicalTest {
+class MedicalTest : AppTest() {
 
     private val backend get() = TestBackend.backend
-
-    @Before
-    fun setUp() = UserScreens.forgetEarlierApplications()
 
     /** J13: the list shows a stored document; "+" adds a text with a file, which the server keeps. */
     @Test
@@ -236,14 +231,6 @@ class MedicalTest {
         if (root is TextView) listOf(root.text.toString())
         else if (root is android.view.ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
         else emptyList()
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestBackend.backend
-        }
-    }
 }
 
 // ---- shared by the tests of the dashboard's lists and of the request screens ----

@@ -17,7 +17,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,20 +37,7 @@ import java.util.concurrent.TimeUnit
 
 /** J21: the ongoing service, its notification and its modules, with the band stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class OngoingServiceTest {
-
-    private val app get() = RuntimeEnvironment.getApplication() as Mana
-    private var controller: ServiceController<OngoingService>? = null
-
-    @Before
-    fun setUp() {
-        prepareBandWorld()
-    }
-
-    @After
-    fun tearDown() {
-        controller?.destroy()
-    }
+class OngoingServiceTest : BandWorldTest() {
 
     @Test
     fun serviceRunsItsModulesAndItsNotificationFollowsTheBand() {
@@ -143,25 +129,29 @@ class OngoingServiceTest {
         call(TelephonyManager.CALL_STATE_IDLE, null)
         assertNull(band.incomingCall)
     }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestBackend.backend
-        }
-    }
 }
 
 internal fun Notification.text() = extras.getCharSequence(Notification.EXTRA_TEXT).toString()
 
-/** No band in range, Bluetooth on, and no band data left over from an earlier test of the sandbox. */
-internal fun prepareBandWorld() {
-    SimulatedBands.reset()
-    shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-    shadowOf(Looper.getMainLooper()).idle()
-    UserDataCenter.setGadgetStatus(GadgetSyncStatus())
-    UserDataCenter.setGadgetData(null)
+/** A test of the ongoing service with the band stand-in; the service it builds is destroyed after it. */
+abstract class BandWorldTest : BackendTest() {
+    protected val app get() = RuntimeEnvironment.getApplication() as Mana
+    protected var controller: ServiceController<OngoingService>? = null
+
+    /** No band in range, Bluetooth on, and no band data left over from an earlier test of the sandbox. */
+    @Before
+    fun setUp() {
+        SimulatedBands.reset()
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        UserDataCenter.setGadgetStatus(GadgetSyncStatus())
+        UserDataCenter.setGadgetData(null)
+    }
+
+    @After
+    fun tearDown() {
+        controller?.destroy()
+    }
 }
 
 /** Connects and binds the band the way the band screen does, then lets its first replies in. */

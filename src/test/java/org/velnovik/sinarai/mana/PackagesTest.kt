@@ -5,8 +5,6 @@ import android.view.View
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,10 +21,7 @@ import remi.lib.support.widget.RemiToolbar
 
 /** J11: my packages, health-care and home-care, both tabs, and the package review. */
 @RunWith(RobolectricTestRunner::class)
-class PackagesTest {
-
-    @Before
-    fun setUp() = UserScreens.forgetEarlierApplications()
+class PackagesTest : AppTest() {
 
     /** Health-care list from the drawer: active and all tabs, the review, and "+" whose OK reloads. */
     @Test
@@ -124,13 +119,5 @@ class PackagesTest {
     private fun titles(page: SinaraiListPage): List<String> {
         idleFor(50)
         return rows(page).map { it.text(R.id.title) }
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestBackend.backend
-        }
     }
 }

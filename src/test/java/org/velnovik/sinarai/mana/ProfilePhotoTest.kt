@@ -11,8 +11,6 @@ import com.yalantis.ucrop.UCropActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +25,7 @@ import org.velnovik.sinarai.mana.ui.activities.ManaUserInfoActivity
 
 /** J5: the profile photo is taken with the camera, cropped, uploaded, shown and deleted. */
 @RunWith(RobolectricTestRunner::class)
-class ProfilePhotoTest {
+class ProfilePhotoTest : AppTest() {
 
     @Test
     fun photoFromCameraIsCroppedUploadedShownAndDeleted() {
@@ -76,16 +74,5 @@ class ProfilePhotoTest {
         val options = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         options.performItemClick(options.adapter.getView(index, null, options), index, index.toLong())
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    @Before
-    fun setUp() = UserScreens.forgetEarlierApplications()
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestBackend.backend
-        }
     }
 }

@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,7 +32,7 @@ import remi.lib.support.dialog.WaitingDialog
 
 /** J5: the profile screen (ManaUserInfoActivity) is filled, checked, saved and shown again. */
 @RunWith(RobolectricTestRunner::class)
-class ProfileTest {
+class ProfileTest : AppTest() {
 
     private val backend get() = TestBackend.backend
 
@@ -191,16 +189,5 @@ class ProfileTest {
         row.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(name, screen.field(fieldId).text.toString())
-    }
-
-    @Before
-    fun setUp() = UserScreens.forgetEarlierApplications()
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestBackend.backend
-        }
     }
 }

@@ -17,8 +17,6 @@ import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,10 +33,7 @@ import org.velnovik.sinarai.mana.ui.fragments.ServiceChooserFragment
 
 /** J12: request a service, from the category grid to the payment page and back. */
 @RunWith(RobolectricTestRunner::class)
-class PurchaseTest {
-
-    @Before
-    fun setUp() = UserScreens.forgetEarlierApplications()
+class PurchaseTest : AppTest() {
 
     @Test
     fun categoryToPaymentPageThenFailedUntilPaid() {
@@ -162,12 +157,4 @@ class PurchaseTest {
     }
 
     private fun titles(fragment: Fragment) = rows(fragment).mapNotNull { it.findViewById<TextView>(R.id.title)?.text?.toString() }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestBackend.backend
-        }
-    }
 }

@@ -5,7 +5,6 @@ import androidx.lifecycle.LiveData
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,7 +18,7 @@ import org.velnovik.sinarai.common.ui.fragments.InboxFragment
 
 /** J18: push messages delivered to FcmService post their notification, and a tap opens the right screen. */
 @RunWith(RobolectricTestRunner::class)
-class PushTest {
+class PushTest : AppTest() {
 
     /**
      * The open-chat holder is static. A value an earlier test posted just before it ended is still
@@ -27,8 +26,7 @@ class PushTest {
      * post: it is delivered first, then the test starts with no chat open.
      */
     @Before
-    fun freshApplicationNoChatOpen() {
-        UserScreens.forgetEarlierApplications()
+    fun noChatOpen() {
         (LiveData::class.java.getDeclaredField("mPostValueRunnable").apply { isAccessible = true }
             .get(FcmService.chatView) as Runnable).run()
         FcmService.chatView.value = null
@@ -78,13 +76,5 @@ class PushTest {
         check(waitUntil {
             dashboard.supportFragmentManager.findFragmentById(R.id.drawerContentContainer) is InboxFragment
         })
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestBackend.backend
-        }
     }
 }

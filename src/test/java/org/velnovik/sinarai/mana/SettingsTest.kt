@@ -15,8 +15,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,10 +29,7 @@ import remi.lib.support.widget.RemiToolbar
 
 /** J10: settings (theme, language, pedometer, call alert); support and about. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsTest {
-
-    @Before
-    fun setUp() = UserScreens.forgetEarlierApplications()
+class SettingsTest : AppTest() {
 
     @After
     fun followSystemAgain() {
@@ -154,13 +149,5 @@ class SettingsTest {
         dialog.listView.performItemClick(dialog.listView.getChildAt(index), index, index.toLong())
         idle()
         assertEquals(value, preference.value)
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestBackend.backend
-        }
     }
 }

@@ -19,8 +19,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.legobyte.netware.Netware
@@ -51,7 +49,7 @@ import remi.lib.support.utils.AndyUtils
 
 /** J2 log in, J3 verify, J4 sign-up: the screens a user goes through, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class SignInTest {
+class SignInTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication() as Mana
     private val backend get() = TestBackend.backend
@@ -234,17 +232,6 @@ class SignInTest {
             block()
         } finally {
             shadowOf(connectivity).setActiveNetworkInfo(before)
-        }
-    }
-
-    @Before
-    fun setUp() = UserScreens.forgetEarlierApplications()
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestBackend.backend
         }
     }
 }

@@ -6,7 +6,6 @@ import android.graphics.Canvas
 import android.os.Looper
 import java.io.File
 import java.time.Duration
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,7 +23,7 @@ import org.velnovik.sinarai.common.ui.activities.SplashActivity
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h780dp-xhdpi")
-class StartApp {
+class StartApp : BackendTest() {
 
     @Test
     fun start() {
@@ -43,13 +42,5 @@ class StartApp {
         val png = File(System.getProperty("start.png", "target/start.png"))
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Reached ${activity.javaClass.simpleName}; screen saved to ${png.absolutePath}")
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestBackend.backend
-        }
     }
 }

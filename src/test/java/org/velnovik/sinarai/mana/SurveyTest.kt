@@ -11,8 +11,6 @@ import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,12 +24,9 @@ import remi.lib.support.widget.RemiToolbar
 
 /** J16: feedback surveys, answered with stars, option chips and a comment. */
 @RunWith(RobolectricTestRunner::class)
-class SurveyTest {
+class SurveyTest : AppTest() {
 
     private val backend get() = TestBackend.backend
-
-    @Before
-    fun setUp() = UserScreens.forgetEarlierApplications()
 
     /** An answer reaches the server, locks the form, and the survey opens read-only from then on. */
     @Test
@@ -152,12 +147,4 @@ class SurveyTest {
     private fun stars(form: View): List<View> = form.findViewById<LinearLayout>(R.id.stars_panel).let { p -> (0 until p.childCount).map(p::getChildAt) }
 
     private fun chips(form: View): List<Chip> = form.findViewById<ChipGroup>(R.id.options).let { g -> (0 until g.childCount).map { g.getChildAt(it) as Chip } }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestBackend.backend
-        }
-    }
 }

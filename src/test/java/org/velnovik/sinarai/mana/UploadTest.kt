@@ -8,18 +8,13 @@ import com.ido.ble.SimulatedBands
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpHandler
 import com.sun.net.httpserver.HttpServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowNetwork
 import org.velnovik.sinarai.backend.Backend
 import org.velnovik.sinarai.common.db.entity.HealthTrackEntity
@@ -35,20 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /** J22: the band's data goes to the server as dayactivity; what fails is kept and sent later. */
 @RunWith(RobolectricTestRunner::class)
-class UploadTest {
-
-    private val app get() = RuntimeEnvironment.getApplication() as Mana
-    private var controller: ServiceController<OngoingService>? = null
-
-    @Before
-    fun setUp() {
-        prepareBandWorld()
-    }
-
-    @After
-    fun tearDown() {
-        controller?.destroy()
-    }
+class UploadTest : BandWorldTest() {
 
     @Test
     fun bandDataReachesTheServerAndAFailedUploadWaitsForTheNetwork() {
@@ -138,14 +120,6 @@ class UploadTest {
     private fun networkReturns() {
         network(up = false)
         network(up = true)
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestBackend.backend
-        }
     }
 }
 
