@@ -3,6 +3,8 @@ package org.velnovik.sinarai.mana
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -236,8 +238,12 @@ class DashboardTest : AppTest() {
         assertEquals(2f, heights.max() - heights.min())
         val month = Calendar.getInstance(ULocale("fa_IR@calendar=persian")).get(Calendar.MONTH)
         assertEquals(heights.max(), heights[month])
+        // Drawn at its laid-out size, the axis names the twelve months in order, each under its own bar.
+        chart.draw(Canvas(Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888)))
+        val axis = chart.xAxis
+        assertEquals((1..12).map { it.toFloat() }, axis.mEntries.map { Math.round(it * 100) / 100f })
         val names = activity.resources.getStringArray(R.array.monthNames).toList()
-        assertEquals(names, (1..12).map { chart.xAxis.valueFormatter.getFormattedValue(it.toFloat()) })
+        assertEquals(names, axis.mEntries.indices.map { axis.getFormattedLabel(it) })
     }
 
     // ---------------------------------------------------------------- helpers

@@ -1,6 +1,7 @@
 // Stand-in for MPAndroidChart's BarChart (com.github.mikephil.charting.charts): one bar per entry, 0.85 x
 // units wide and centred on its x, from zero (or the nearest axis end) to its value, with the value
-// written above it.
+// written above it. The x axis runs half a unit beyond the first and the last bar, so each bar has a
+// slot one unit wide.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -22,7 +23,7 @@ public class BarChart extends BarLineChartBase<BarData> {
 
     @Override
     protected float xMargin() {
-        return BAR_WIDTH / 2f;
+        return 0.5f;
     }
 
     private float baseline() {
