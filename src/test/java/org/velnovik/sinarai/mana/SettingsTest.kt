@@ -43,7 +43,7 @@ class SettingsTest : AppTest() {
         val controller = Robolectric.buildActivity(DashboardActivity::class.java).setup()
         val key = controller.get().getString(R.string.prefAppThemeKey)
 
-        choose(openSettings(controller.get()).findPreference<ListPreference>(key)!!, "night")
+        choose(listPreference(controller.get(), key), "night")
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         // Kept where the application reads it when it starts again.
         assertEquals("night", AndyUtils.getAppPreferences().getString(key, null))
@@ -52,7 +52,7 @@ class SettingsTest : AppTest() {
         assertTrue(Color.luminance(toolbarTitle(controller.get()).currentTextColor) > 0.5f)
 
         // The new mode rebuilt the activity; its settings screen turns it back to day.
-        choose(openSettings(controller.get()).findPreference<ListPreference>(key)!!, "day")
+        choose(listPreference(controller.get(), key), "day")
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
         assertEquals("day", AndyUtils.getAppPreferences().getString(key, null))
         assertTrue(Color.luminance(background(controller.get())) > 0.8f)
@@ -64,13 +64,13 @@ class SettingsTest : AppTest() {
         val controller = Robolectric.buildActivity(DashboardActivity::class.java).setup()
         val key = controller.get().getString(R.string.prefLanguageKey)
 
-        choose(openSettings(controller.get()).findPreference<ListPreference>(key)!!, "en")
-        val english = openSettings(controller.get())
-        assertEquals("Language", english.findPreference<ListPreference>(key)!!.title)
+        choose(listPreference(controller.get(), key), "en")
+        val english = listPreference(controller.get(), key)
+        assertEquals("Language", english.title)
         assertEquals("Settings", toolbarTitle(controller.get()).text.toString())
 
-        choose(english.findPreference<ListPreference>(key)!!, "fa")
-        assertEquals("زبان", openSettings(controller.get()).findPreference<ListPreference>(key)!!.title)
+        choose(english, "fa")
+        assertEquals("زبان", listPreference(controller.get(), key).title)
         assertEquals("تنظیمات", toolbarTitle(controller.get()).text.toString())
     }
 
@@ -135,6 +135,9 @@ class SettingsTest : AppTest() {
         idle()
         return activity.supportFragmentManager.findFragmentById(R.id.drawerContentContainer) as ManaSettingsFragment
     }
+
+    private fun listPreference(activity: DashboardActivity, key: String) =
+        openSettings(activity).findPreference<ListPreference>(key)!!
 
     private fun background(activity: Activity) = (activity.window.decorView.background as ColorDrawable).color
 
