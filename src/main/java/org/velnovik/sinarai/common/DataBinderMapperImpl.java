@@ -201,21 +201,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * As a nested holder, this class fills its table only when sKeys is first used.
    */
   private static class InnerBrLookup {
-    static final SparseArray<String> sKeys = new SparseArray<String>(12);
+    static final SparseArray<String> sKeys = new SparseArray<String>(13);
 
     static {
       sKeys.put(0, "_all");
       sKeys.put(1, "comment");
-      sKeys.put(2, "fragment");
-      sKeys.put(3, "item");
-      sKeys.put(4, "mana");
-      sKeys.put(5, "medicInfo");
-      sKeys.put(6, "message");
-      sKeys.put(7, "pack");
-      sKeys.put(8, "program");
-      sKeys.put(9, "selected");
-      sKeys.put(10, "service");
-      sKeys.put(11, "user");
+      sKeys.put(2, "device");
+      sKeys.put(3, "fragment");
+      sKeys.put(4, "item");
+      sKeys.put(5, "mana");
+      sKeys.put(6, "medicInfo");
+      sKeys.put(7, "message");
+      sKeys.put(8, "pack");
+      sKeys.put(9, "program");
+      sKeys.put(10, "selected");
+      sKeys.put(11, "service");
+      sKeys.put(12, "user");
     }
   }
 

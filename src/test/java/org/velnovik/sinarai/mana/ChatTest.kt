@@ -16,6 +16,7 @@ import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.exifinterface.media.ExifInterface
 import androidx.recyclerview.widget.RecyclerView
@@ -139,6 +140,9 @@ class ChatTest : AppTest() {
         assertEquals(2500L, clip.getAsJsonObject("fileinfo").get("duration").asLong)
         assertEquals(2048, synchronized(TestBackend.backend) { TestBackend.backend.files[clip.text("file")]!!.size })
         assertEquals(2, ChatScreens.messages(chat)[0].fileType)
+        // Dragging the clip's bar before it ever played only moves the bar.
+        val bar = ChatScreens.layOut(chat).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<SeekBar>(R.id.seekBar)
+        shadowOf(bar).onSeekBarChangeListener.run { onStartTrackingTouch(bar); onProgressChanged(bar, 500, true); onStopTrackingTouch(bar) }
 
         // A second clip started later is not cut by the first clip's 60-second stop; it can be discarded.
         ChatScreens.touch(mic, MotionEvent.ACTION_DOWN)

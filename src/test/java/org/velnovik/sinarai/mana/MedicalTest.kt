@@ -18,7 +18,9 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.ObjectOutputStream
 import java.net.URL
 import java.net.URLDecoder
 import org.junit.Assert.assertArrayEquals
@@ -43,6 +45,7 @@ import org.velnovik.sinarai.common.ui.fragments.ManaMedicInfoFragment
 import org.velnovik.sinarai.common.ui.fragments.PrescriptionsFragment
 import org.velnovik.sinarai.common.ui.fragments.ProgramInfoFragment
 import org.velnovik.sinarai.common.ui.fragments.ProgramsFragment
+import remi.lib.support.adapters.ConvenientArrayListAdapter
 import remi.lib.support.widget.RemiToolbar
 import remi.lib.support.widget.StatefulLayout
 
@@ -136,6 +139,8 @@ class MedicalTest : AppTest() {
         assertTrue(texts(row).contains("${doctor.get("name").asString} ${doctor.get("family").asString}"))
         assertEquals("metformin.pdf", row.text(R.id.attachmentName))
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.attachmentSection).visibility)
+        // With its attachment, the prescription still serializes (as in a bundle).
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject((list.adapter as ConvenientArrayListAdapter).getItem(0))
 
         row.performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog

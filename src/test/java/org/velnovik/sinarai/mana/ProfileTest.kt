@@ -135,6 +135,10 @@ class ProfileTest : AppTest() {
         screen.type(R.id.weightLayout, "9.5")
         assertEquals(listOf("weightLayout:$fill"), complaint())
         screen.type(R.id.weightLayout, "80")
+        // Decimals typed at once after the point keep to two places.
+        screen.field(R.id.weightLayout).append(".")
+        screen.field(R.id.weightLayout).append("255")
+        assertEquals("80.25", screen.field(R.id.weightLayout).text.toString())
         assertEquals(listOf("provinceLayout:$fill"), complaint())
         pickFromList(screen, R.id.provinceLayout, "تهران")
         assertEquals(listOf("cityLayout:$fill"), complaint())

@@ -216,7 +216,7 @@ class ChatMessageItemPlayer(
 
             override fun onStartTrackingTouch(bar: SeekBar) {
                 // active
-                touchAccepted = vh.currentItem?.let { data[it] } == activeItem
+                touchAccepted = activeItem != null && vh.currentItem?.let { data[it] } == activeItem
                 if (touchAccepted && isPlaying()) {
                     mediaPlayer.stop(true)
                 }
@@ -237,6 +237,8 @@ class ChatMessageItemPlayer(
         val state = data[message]
         if (state == null) {
             vh.playPause.setImageResource(R.drawable.ic_voice_play)
+            vh.playPause.isEnabled = true
+            vh.seekBar.isEnabled = true
             vh.seekBar.progress = 0
         } else {
             // Controls are enabled only in the idle or prepared states, so they stay disabled

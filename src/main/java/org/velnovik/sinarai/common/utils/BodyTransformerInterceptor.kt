@@ -30,12 +30,12 @@ class BodyTransformerInterceptor : Interceptor, Logger {
       // subtype is "form-data".
       if (type.subtype().contains("form") &&
           body !is MultipartBody) {
-        val unencodedData = bodyToString(body).split("&")
+        val unencodedData = bodyToString(body).split("&").filter { it.isNotEmpty() }
         val json = JSONObject()
         unencodedData.forEach {
           val items = it.split("=")
-          // A repeated key overwrites the earlier value in the JSON.
-          json.put(items[0], URLDecoder.decode(items[1], "UTF-8"))
+          // A repeated key overwrites the earlier value in the JSON; a field without "=" is empty.
+          json.put(items[0], URLDecoder.decode(items.getOrElse(1) { "" }, "UTF-8"))
         }
         // For example, "a=1&b=x%20y" becomes "data=" followed by the URL-encoded {"a":"1","b":"x
         // y"}.

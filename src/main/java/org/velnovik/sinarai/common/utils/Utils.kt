@@ -58,8 +58,8 @@ object Utils : Logger {
                                 dest: Spanned, dstart: Int, dend: Int): CharSequence? {
 
                 // The decimal rules apply only when text is appended at the end. Edits elsewhere
-                // get only the length limit. Returning source from this block accepts the text
-                // without that length check.
+                // get only the length limit. Returning from this block skips that length check,
+                // so numberLength bounds the digits before the decimal point.
                 if (source.isNotEmpty() && dstart >= dest.length){
                     val srcString = if (source is String) source else source.toString()
                     val destString = dest.toString()
@@ -68,9 +68,10 @@ object Utils : Logger {
                         if (srcString.contains(".")) return ""
                         val secondPart = destString.substring(startIndex = destString.indexOf(".")+1, endIndex = destString.length)
                         // Example: with decimalCount 2 and dest "12.34", secondPart is "34"
-                        // (length 2), so further digits are dropped.
+                        // (length 2), so further digits are dropped; after "12.3" only the first
+                        // digit of "45" is kept.
                         if (secondPart.length >= decimalCount) return ""
-                        return source
+                        return source.subSequence(start, minOf(end, start + decimalCount - secondPart.length))
                     } else if (srcString.contains(".")) {
                         return source
                     }

@@ -42,10 +42,8 @@ abstract class DataContainerViewModel<T>(application: Application):BaseViewModel
         }else{
             dataContainer.postValue(item)
         }
-        // Persist off the calling thread
-        Thread{
-            AndyUtils.saveObject(prefs, storeKey, item)
-        }.start()
+        // Stored in call order; apply() writes the file off the calling thread.
+        AndyUtils.saveObject(prefs, storeKey, item)
     }
 
     /**
