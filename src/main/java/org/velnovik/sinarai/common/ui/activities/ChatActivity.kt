@@ -467,6 +467,7 @@ class ChatActivity : BaseActivity(), Logger {
                                 mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
                             )
                         )
+                        mmr.release()
                     }
                 }
                 audioRecorder?.release()

@@ -128,8 +128,8 @@ class ChatAdapter(
         if (holder.itemViewType == 11) {
             // The indicator is dropped once it scrolls off screen. Removal is posted because
             // RecyclerView rejects adapter changes made during its own layout and scroll
-            // callbacks.
-            parent.post { removeItemAt(holder.adapterPosition) }
+            // callbacks; the indicator is looked up when the removal runs.
+            parent.post { items.indexOfFirst { it is NewMessagesIndicator }.let { if (it >= 0) removeItemAt(it) } }
         }
         logD("onViewDetached: ${holder.adapterPosition}, type: ${holder.itemViewType}")
     }

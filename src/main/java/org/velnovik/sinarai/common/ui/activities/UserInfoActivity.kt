@@ -213,7 +213,7 @@ open class UserInfoActivity : BaseActivity(), Logger, ListBSDFragment.ItemSelect
     internal var endSleepMinute = 0
 
     fun setSleepTime(startTime: Boolean, hour: Int, minute: Int) {
-        (if (startTime) sleepStartLayout else sleepEndLayout).editText?.setText("$hour:$minute")
+        (if (startTime) sleepStartLayout else sleepEndLayout).editText?.setText("$hour:${minute.toString().padStart(2, '0')}")
         if (startTime) {
             startSleepHour = hour
             startSleepMinute = minute

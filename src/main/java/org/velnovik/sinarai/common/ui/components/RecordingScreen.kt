@@ -206,6 +206,13 @@ class RecordingScreen @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     private val scheduler = Runnable { uiUpdater() }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        removeCallbacks(scheduler)
+        mediaPlayer?.release()
+        mediaPlayer = null
+    }
+
     var actionHandler: ActionHandler? = null
 
     interface ActionHandler {

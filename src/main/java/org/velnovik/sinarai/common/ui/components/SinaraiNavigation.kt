@@ -131,8 +131,7 @@ class SinaraiNavigation(context: Context, attrs: AttributeSet?) : FrameLayout(co
                         subItemsContainer.visibility = View.GONE
                         subItemsContainer.setBackgroundColor(context.color(R.color.navSubItemsBackgroundColor))
                         subItemsContainer.orientation = LinearLayout.VERTICAL
-                        val navMenuContainer = findViewById<LinearLayout>(R.id.navMenuContainer)
-                        navMenuContainer.addView(subItemsContainer, navMenuContainer.childCount, FrameLayout.LayoutParams(-1, -2))
+                        container.addView(subItemsContainer, container.childCount, FrameLayout.LayoutParams(-1, -2))
                         inflate(it.subItems!!, subItemsContainer)
                         // onClick casts every tag to NavTag, so each item view needs one.
                         menuItemView.tag = NavTag(it, subItemsContainer)

@@ -101,7 +101,7 @@ class ListBSDFragment : BaseBottomSheetDialogFragment(), Logger {
                     if (multiSelection) {
                         if (selections.contains(adapterPosition))
                             selections.remove(adapterPosition)
-                        else
+                        else if (maxSelectableItems == 0 || selections.size < maxSelectableItems)
                             selections.add(adapterPosition)
                         updateState()
                     } else {
@@ -176,6 +176,11 @@ class ListBSDFragment : BaseBottomSheetDialogFragment(), Logger {
 
     private val selectedItems by lazy {
         arguments?.getIntArray(KEY_PARAM_SELECTED_POSITIONS)
+    }
+
+    /** 0, the default, leaves the number of selections open. */
+    private val maxSelectableItems by lazy {
+        arguments?.getInt(KEY_PARAM_MAX_SELECTABLE_ITEMS) ?: 0
     }
 
     override fun onCreateView(

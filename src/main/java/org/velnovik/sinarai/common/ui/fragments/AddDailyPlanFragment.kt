@@ -127,9 +127,9 @@ class AddDailyPlanFragment : BaseFragmentImpl() {
 
         val dashboard = Repository.instance.getDashboard(manaId)
         requireView().findViewById<StatefulLayout>(R.id.stateful_layout)
-            .also { it.observeOnResponseContainer(this@AddDailyPlanFragment, dashboard) }
+            .also { it.observeOnResponseContainer(viewLifecycleOwner, dashboard) }
 
-        dashboard.observe(this, object : Observer<ResponseContainer<DashboardResponse>> {
+        dashboard.observe(viewLifecycleOwner, object : Observer<ResponseContainer<DashboardResponse>> {
             override fun onChanged(container: ResponseContainer<DashboardResponse>) {
                 if (container.isSuccess) {
                     requireView().findViewById<ScrollView>(R.id.scrollView)

@@ -52,15 +52,19 @@ abstract class BaseTabbedFragment : BaseFragmentImpl() {
    * through addTab.
    */
   fun addTab(text: String, view: View, selected: Boolean = false): TabLayout.Tab {
+    // Hidden until its tab is selected; the first tab added is selected, as TabLayout.addTab(tab) does.
+    view.visibility = View.GONE
     contentContainer.addView(view, MATCH_PARENT, MATCH_PARENT)
     val tab = tabLayout.newTab().setText(StringUtils.spanString(text, null, TypeFaceSpan(typeface)))
-    tabLayout.addTab(tab, selected)
+    tabLayout.addTab(tab, selected || tabLayout.tabCount == 0)
     return tab
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     val layout = LinearLayout(context).apply {
       orientation = LinearLayout.VERTICAL
+      // The cached views move over from the previous view's layout when the view is recreated.
+      (tabLayout.parent as? ViewGroup)?.removeAllViews()
       addView(tabLayout, MATCH_PARENT, 56.dp())
       addView(contentContainer)
     }

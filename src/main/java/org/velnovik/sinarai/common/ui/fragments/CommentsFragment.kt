@@ -47,7 +47,7 @@ class CommentsFragment : BaseListFragment() {
   private fun refreshComments() {
     statefulLayout.setStatus(Status.LOADING)
     val commentsLiveData = Repository.instance.getComments()
-    statefulLayout.observeOnResponseContainer(this@CommentsFragment, commentsLiveData)
+    statefulLayout.observeOnResponseContainer(viewLifecycleOwner, commentsLiveData)
     // Using viewLifecycleOwner removes this observer when the view is destroyed, even though the
     // fragment itself may remain.
     commentsLiveData.observe(viewLifecycleOwner, Observer<ResponseContainer<NeoCommentsResponse>> {

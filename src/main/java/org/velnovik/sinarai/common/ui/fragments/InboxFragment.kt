@@ -43,7 +43,7 @@ class InboxFragment : BaseListFragment() {
         adapter.clearItems()
         val viewModel = ViewModelProvider(this).get(NotificationsViewModel::class.java)
         val pager = viewModel.inbox
-        statefulLayout.observeOnResponseContainer(this, pager)
+        statefulLayout.observeOnResponseContainer(viewLifecycleOwner, pager)
         // Bound to viewLifecycleOwner so the observer is dropped when the view is destroyed.
         pager.observe(viewLifecycleOwner, object: Observer<ResponseContainer<NotificationResponse>> {
             override fun onChanged(response: ResponseContainer<NotificationResponse>) {

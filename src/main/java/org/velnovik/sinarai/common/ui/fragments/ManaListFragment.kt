@@ -28,8 +28,8 @@ class ManaListFragment : BaseListFragment() {
         recyclerView.adapter = ConvenientArrayListAdapter().apply {
             this.attachItemManager(ManaWithPackage::class.java, ManaPackageItemManager(), 2)
             val observeResult = Repository.instance.getManas()
-            statefulLayout.observeOnResponseContainer(this@ManaListFragment, observeResult)
-            observeResult.observe(this@ManaListFragment, object: Observer<ResponseContainer<SubManasResponse>> {
+            statefulLayout.observeOnResponseContainer(viewLifecycleOwner, observeResult)
+            observeResult.observe(viewLifecycleOwner, object: Observer<ResponseContainer<SubManasResponse>> {
                 override fun onChanged(response: ResponseContainer<SubManasResponse>) {
                     // Failed responses are left to observeOnResponseContainer; this branch handles
                     // only success.

@@ -61,7 +61,7 @@ class ManaMedicInfoFragment : BaseFragmentImpl() {
         requireView().findViewById<StatefulLayout>(R.id.stateful_layout).setStatus(Status.LOADING)
         val medicInformations = Repository.instance.getMedicInformations(managingMana?.id)
         requireView().findViewById<StatefulLayout>(R.id.stateful_layout)
-            .observeOnResponseContainer(this, medicInformations)
+            .observeOnResponseContainer(viewLifecycleOwner, medicInformations)
         // Every refresh adds a fresh observer. Tying it to viewLifecycleOwner drops it when the
         // view is destroyed. Only a success result is handled here, giving either items or EMPTY.
         medicInformations.observe(viewLifecycleOwner) {

@@ -105,10 +105,10 @@ class PrescriptionsFragment : BaseListFragment() {
             adapter.attachItemManager(Prescription::class.java, itemManager, 5)
             recyclerView.adapter = adapter
             val data = Repository.instance.getPrescriptions(managingMana?.id)
-            statefulLayout.observeOnResponseContainer(this@PrescriptionsFragment, data)
+            statefulLayout.observeOnResponseContainer(viewLifecycleOwner, data)
             // Only successful responses are handled here; other statuses are left to
             // observeOnResponseContainer.
-            data.observe(this@PrescriptionsFragment, {
+            data.observe(viewLifecycleOwner, {
                 if (it.isSuccess()) {
                     // When cleanResponse() is false, the list shows the empty state instead of
                     // inserting items.
