@@ -38,6 +38,7 @@ import org.velnovik.sinarai.mana.services.OngoingService
 import org.velnovik.sinarai.mana.services.UserDataCenter
 import org.velnovik.sinarai.mana.ui.activities.GadgetConnectorActivity
 import org.velnovik.sinarai.mana.ui.activities.HealthStatusActivity
+import org.velnovik.sinarai.mana.viewmodels.GadgetStatusViewModel
 import remi.lib.support.dialog.WaitingDialog
 
 /** J19: scan, connect and bind, auto-reconnect and unbind, with the simulated band. */
@@ -180,6 +181,16 @@ class BandTest : AppTest() {
         idle()
         assertFalse(BLEManager.isBind())
         assertFalse(prefs.contains("gadget.info"))
+    }
+
+    @Test
+    fun aClearedModelNoLongerFollowsTheBand() {
+        val old = ViewModelProvider(screens.app)[GadgetStatusViewModel::class.java]
+        screens.app.viewModelStore.clear()
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        bindBand(SimulatedBands.add("Band A", "C4:00:00:00:00:51"))
+        assertTrue(BLEManager.isBind())
+        assertEquals(GadgetStatusViewModel.STATUS_IDLE, old.status.value!!.connectStatus)
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.velnovik.sinarai.mana.services.OngoingService
 import java.net.InetSocketAddress
 import java.net.URI
 import java.net.URLDecoder
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -57,6 +58,28 @@ class UploadTest : BandWorldTest() {
         runUntil { tracks.getAsc(10).isEmpty() }
         val stamps = received().map { it["timestamp"].asLong }
         assertTrue(kept.all { it.timestamp in stamps })
+    }
+
+    @Test
+    fun anUploadAnsweredAfterTheStopSchedulesNoMore() {
+        signIn("0077250028", "09121110025")
+        val asked = AtomicInteger()
+        val answer = CountDownLatch(1)
+        withBackendDown(HttpHandler { exchange ->
+            if (dayActivityStep(exchange) == 300) asked.incrementAndGet().also { answer.await() }
+            exchange.reply("""{"error":100,"message":""}""")
+        }) {
+            controller = Robolectric.buildService(OngoingService::class.java).create()
+            bindBand(SimulatedBands.add("ID115", "C0:11:22:33:44:25").walk(300, 9, 200, 3))
+            runUntil(TimeUnit.MINUTES.toMillis(1)) { asked.get() == 1 }
+            // Stopped while the upload waits for its answer.
+            controller!!.destroy()
+            controller = null
+            answer.countDown()
+            val end = System.currentTimeMillis() + 2_000
+            runUntil(TimeUnit.MINUTES.toMillis(1)) { System.currentTimeMillis() > end }
+            assertEquals(1, asked.get())
+        }
     }
 
     @Test

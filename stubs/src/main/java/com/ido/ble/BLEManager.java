@@ -147,6 +147,10 @@ public final class BLEManager {
         scanCallBacks.addIfAbsent(callBack);
     }
 
+    public static void unregisterScanCallBack(ScanCallBack.ICallBack callBack) {
+        scanCallBacks.remove(callBack);
+    }
+
     public static void registerGetDeviceInfoCallBack(GetDeviceInfoCallBack.ICallBack callBack) {
         deviceInfoCallBacks.addIfAbsent(callBack);
     }

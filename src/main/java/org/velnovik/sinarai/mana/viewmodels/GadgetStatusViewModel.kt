@@ -251,6 +251,14 @@ class GadgetStatusViewModel(application: Application) : AndroidViewModel(applica
         }
     }
 
+    // Registered with the global BLE manager in init, so they are released with the model.
+    override fun onCleared() {
+        BLEManager.unregisterConnectCallBack(connectCallback)
+        BLEManager.unregisterScanCallBack(scanCallback)
+        BLEManager.unregisterBindCallBack(bindCallBack)
+        BLEManager.unregisterUnbindCallBack(unbindCallback)
+    }
+
     internal fun changeAction(action: Int) {
         // Keeps only one step of history; the older lastAction is overwritten.
         mStatus.lastAction = mStatus.currentAction

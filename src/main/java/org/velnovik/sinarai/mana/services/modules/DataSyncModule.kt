@@ -83,7 +83,8 @@ class DataSyncModule(service: OngoingService) : OngoingModule(service),
                 liveData.totalDistances,
                 TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
             )
-            Repository.instance.syncData(healthEntity).observeForever {
+            // Observed with the module's lifecycle, so an answer that comes after stop schedules nothing.
+            Repository.instance.syncData(healthEntity).observe(this@DataSyncModule) {
                 schedule()
             }
         }

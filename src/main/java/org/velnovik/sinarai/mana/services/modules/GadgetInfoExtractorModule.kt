@@ -35,6 +35,7 @@ import com.ido.ble.protocol.model.UserInfo
 import com.ido.ble.protocol.model.WalkReminder
 
 import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
@@ -49,7 +50,8 @@ import org.velnovik.sinarai.mana.services.UserDataCenter
 import remi.lib.support.utils.Logger
 
 class GadgetInfoExtractorModule(service: OngoingService) : OngoingModule(service), Logger {
-    private val executorService = Executors.newSingleThreadScheduledExecutor()
+    // Made on each start and shut down on stop, so no worker thread outlives the module.
+    private lateinit var executorService: ScheduledExecutorService
 
     private var scheduledAction: ScheduledFuture<*>? = null
 
@@ -394,6 +396,7 @@ class GadgetInfoExtractorModule(service: OngoingService) : OngoingModule(service
     }
 
     override fun start() {
+        executorService = Executors.newSingleThreadScheduledExecutor()
         BLEManager.registerBindCallBack(bindCallback)
         BLEManager.registerConnectCallBack(connectCallback)
         BLEManager.registerUnbindCallBack(unbindCallbackAdapter)
@@ -420,6 +423,7 @@ class GadgetInfoExtractorModule(service: OngoingService) : OngoingModule(service
         BLEManager.unregisterSyncHealthCallBack(healthCallback)
         scheduledAction?.cancel(true)
         scheduledAction = null
+        executorService.shutdownNow()
     }
 
     /**

@@ -113,6 +113,7 @@ class PhoneCallMonitorModule(service: OngoingService) : OngoingModule(service),
         listeningForPreferences = if (it?.liveData == null) {
             AndyUtils.getAppPreferences()
                 .unregisterOnSharedPreferenceChangeListener(preferenceObserver)
+            telephonyManager.listen(incomingCallReceiver, PhoneStateListener.LISTEN_NONE)
             false
         } else {
             // The flag keeps the preference listener from being added twice.

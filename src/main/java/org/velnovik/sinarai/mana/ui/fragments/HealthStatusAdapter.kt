@@ -7,13 +7,13 @@ import remi.lib.support.adapters.ConvenientArrayListAdapter
 class HealthStatusAdapter :
     ConvenientArrayListAdapter() {
     /**
-     * A HealthStatus row's id is its which value, so ids stay fixed while the data behind it
-     * changes.
+     * A HealthStatus row's id is made of its which and dataSource values, so the phone and gadget
+     * rows of one kind differ and ids stay fixed while the data behind them changes.
      */
     override fun getItemId(position: Int): Long {
         val item = getItem(position)
         return when (item) {
-            is HealthStatus -> item.which.toLong()
+            is HealthStatus -> (item.which * 2 + item.dataSource).toLong()
             else -> super.getItemId(position)
         }
     }

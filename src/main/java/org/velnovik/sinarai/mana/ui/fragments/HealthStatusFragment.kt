@@ -78,7 +78,7 @@ class HealthStatusFragment :
         // The cast fails unless the application is a ViewModelStoreOwner, so the view model
         // outlives this fragment.
         val viewModel = ViewModelProvider(requireContext().applicationContext as ViewModelStoreOwner).get(GadgetStatusViewModel::class.java)
-        viewModel.status.observe(this, Observer {
+        viewModel.status.observe(viewLifecycleOwner, Observer {
             // Only connectStatus 2 counts as connected; every other value shows the disconnected
             // look and the connect prompt.
             if (it.connectStatus == 2) {
@@ -96,7 +96,7 @@ class HealthStatusFragment :
             }
         })
 
-        UserDataCenter.observeDeviceDataUpdates(this, Observer
+        UserDataCenter.observeDeviceDataUpdates(viewLifecycleOwner, Observer
         {
             // Only phone-sourced rows change here; gadget rows keep their last values.
             adapter.items
@@ -124,7 +124,7 @@ class HealthStatusFragment :
             adapter.notifyDataSetChanged()
         })
 
-        UserDataCenter.observeGadgetDataUpdates(this, Observer { data ->
+        UserDataCenter.observeGadgetDataUpdates(viewLifecycleOwner, Observer { data ->
 
             val liveData = data?.liveData
             val latestHeartRate: HealthHeartRateItem? = data?.lastHeartRateItem

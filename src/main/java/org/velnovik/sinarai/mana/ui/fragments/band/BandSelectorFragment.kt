@@ -266,4 +266,10 @@ class BandSelectorFragment : BaseFragmentImpl(), Logger {
         requireView().listView.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
         requireView().listView.adapter = adapter
     }
+
+    // The recreated view shows the waiting dialog again from the replayed status.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        dismissDialog()
+    }
 }
