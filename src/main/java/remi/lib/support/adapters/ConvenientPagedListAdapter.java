@@ -64,12 +64,12 @@ public class ConvenientPagedListAdapter extends PagedListAdapter
 
 
     public ConvenientPagedListAdapter() {
-        super(itemCallback);
+        this(itemCallback);
     }
 
     /**
-     * Only this constructor registers the observer that restores held footers. With the other two
-     * constructors they stay in tempFooters.
+     * This constructor, also reached from the no-argument one, registers the observer that
+     * restores held footers. With the config constructor they stay in tempFooters.
      */
     public ConvenientPagedListAdapter(@NonNull DiffUtil.ItemCallback diffCallback) {
         super(diffCallback);
@@ -244,7 +244,8 @@ public class ConvenientPagedListAdapter extends PagedListAdapter
                         if (loadMoreObject != null &&
                                 footers.contains(loadMoreObject)) {
                             loadMoreObject.setStatus(dataSourceStatus);
-                            notifyItemChanged(getItemCount() - 1);
+                            notifyItemChanged(ConvenientPagedListAdapter.super.getItemCount()
+                                    + footers.indexOf(loadMoreObject));
                         } else {
                             ensureLoadMoreObject();
                             loadMoreObject.setStatus(dataSourceStatus);
@@ -253,9 +254,7 @@ public class ConvenientPagedListAdapter extends PagedListAdapter
                     } else {
                         if (loadMoreObject != null &&
                                 footers.contains(loadMoreObject)) {
-                            footers.remove(loadMoreObject);
-                            // Counted after the removal, so this is the former last position.
-                            notifyItemRemoved(getItemCount());
+                            removeFooter(loadMoreObject);
                         }
                     }
                 }

@@ -47,9 +47,9 @@ public abstract class RetrofitPagedDataSource<Response, Item>
     }
 
     {
-        // Runs after the field initializers above, so status is already set. LiveData.setValue
-        // must be called on the main thread, so construction must happen there.
-        networkStateMutableLiveData.setValue(status);
+        // Runs after the field initializers above, so status is already set. postValue, because
+        // the paging library may construct the source on its fetch executor.
+        networkStateMutableLiveData.postValue(status);
     }
 
     public RetrofitPagedDataSource() {
@@ -84,7 +84,7 @@ public abstract class RetrofitPagedDataSource<Response, Item>
     public void loadInitial(@NonNull final LoadInitialParams<Integer> params,
                             @NonNull final LoadInitialCallback<Integer, Item> callback) {
         changeState(0);
-        requestObservable.setValue(new ResponseContainer<Response>(DataSourceStatus.LOADING));
+        requestObservable.postValue(new ResponseContainer<Response>(DataSourceStatus.LOADING));
         generateRetrofitCall(firstPage, params.requestedLoadSize)
                 .enqueue(new LoggerCallback<Response>() {
 

@@ -114,7 +114,7 @@ public class BottomSheetLayout extends FrameLayout {
         behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
-                for (BottomSheetCallback callback : callbacks) {
+                for (BottomSheetCallback callback : new ArrayList<>(callbacks)) {
                         callback.onStateChanged(newState);
                 }
 
@@ -136,7 +136,7 @@ public class BottomSheetLayout extends FrameLayout {
                 if (slideOffset > 1) offset = 1;
                 else if( slideOffset < -1) offset = -1;
 
-                for (BottomSheetCallback callback : callbacks) {
+                for (BottomSheetCallback callback : new ArrayList<>(callbacks)) {
                         callback.onSlide(bottomSheet, offset);
                 }
             }

@@ -77,6 +77,7 @@ public class FakeBottomSheetDialog extends BottomSheetLayout {
                     if(onDismissListener != null) {
                         onDismissListener.onDismiss();
                     }
+                    ViewCompat.setOnApplyWindowInsetsListener((View) getParent(), null);
                     ((ViewGroup)getParent()).removeView(FakeBottomSheetDialog.this);
                 } else if(newState == BottomSheetBehavior.STATE_EXPANDED) {
                     // Insets are requested again on expand so the content padding is refreshed.

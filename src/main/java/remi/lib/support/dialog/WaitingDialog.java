@@ -67,9 +67,9 @@ public class WaitingDialog extends SizeManagerDialog {
         waitTextView = findViewById(R.id.waitTextView);
         cancelButton = findViewById(R.id.cancel_button);
 
-        // The button calls dismiss, not cancel, so an OnCancelListener passed to the constructor
-        // is not invoked by it.
-        cancelButton.setOnClickListener(v -> dismiss());
+        // The button cancels, so an OnCancelListener passed to the constructor is invoked before
+        // the dialog is dismissed.
+        cancelButton.setOnClickListener(v -> cancel());
         cancelButton.setBackground(Theme.createSelectorDrawable(Color.LTGRAY, 2));
     }
 

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -99,7 +100,9 @@ public class BaseApiRepository implements Logger {
     }
 
     public static MultipartBody.Part multipartFile(String key, File file) {
-        RequestBody requestFile = RequestBody.create(MediaType.parse(file.getName()), file);
+        // The type is guessed from the file name's extension, or else sent as plain bytes.
+        String type = URLConnection.guessContentTypeFromName(file.getName());
+        RequestBody requestFile = RequestBody.create(MediaType.parse(type != null ? type : "application/octet-stream"), file);
         try {
             // The file name is URL-encoded, so a space is sent as '+'. If encoding fails, the raw
             // name is used.

@@ -140,9 +140,10 @@ public abstract class OkHttpRequestInterceptor implements Interceptor {
     protected abstract boolean shouldIntercept(Chain chain, OkHttpRequestInterceptor.RequestMethod requestMethod, String string);
 
     /**
-     * Reads the whole body into memory as UTF-8. A null body yields "".
+     * Reads the whole body into memory as UTF-8. A null body yields "". A failed write is thrown
+     * on, so the request fails rather than going out with a wrong body.
      */
-    private String bodyToString(RequestBody request) {
+    private String bodyToString(RequestBody request) throws IOException {
         try {
             final Buffer buffer = new Buffer();
             if (request != null) {
@@ -152,7 +153,7 @@ public abstract class OkHttpRequestInterceptor implements Interceptor {
                 return "";
             }
         } catch (final IOException e) {
-            return "did not work";
+            throw e;
         }
     }
 

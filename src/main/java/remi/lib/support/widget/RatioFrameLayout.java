@@ -76,9 +76,11 @@ public class RatioFrameLayout extends FrameLayout {
 			
 			if (height == 0) height = (int) (width * ratioMultiplier);
 			
-			// With forceRatio off, a height above maxHeight is cut to it. After the min above,
-			// this is reached only through the zero-height fallback.
-			if (!forceRatio && height > maxHeight) {
+			// With forceRatio off, a height above maxHeight is cut to it, unless the parent leaves
+			// the height unspecified. After the min above, this is reached only through the
+			// zero-height fallback.
+			if (!forceRatio && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED
+					&& height > maxHeight) {
 				Log.i(TAG, "onMeasure: ratio changed. maxH: " + maxHeight + ", targetH: " + height);
 				height = maxHeight;
 			}

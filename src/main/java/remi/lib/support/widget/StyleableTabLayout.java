@@ -19,6 +19,8 @@ import com.google.android.material.tabs.TabLayout;
  */
 public class StyleableTabLayout extends TabLayout {
 
+    private TabColorChanger tabColorChanger;
+
     public StyleableTabLayout(Context context) {
         super(context);
     }
@@ -83,8 +85,9 @@ public class StyleableTabLayout extends TabLayout {
             presenter.style(textView);
         }
         // The colors are read only in onPageSelected, so setting them after registration is
-        // enough. Each call adds another listener to the pager.
-        TabColorChanger tabColorChanger = new TabColorChanger(viewPager, this);
+        // enough. The listener of an earlier call is removed, so the pager keeps only one.
+        if (tabColorChanger != null) viewPager.removeOnPageChangeListener(tabColorChanger);
+        tabColorChanger = new TabColorChanger(viewPager, this);
         viewPager.addOnPageChangeListener(tabColorChanger);
         tabColorChanger.colorInactive = presenter.textColor(false);
         tabColorChanger.colorSelected = presenter.textColor(true);
