@@ -30,9 +30,9 @@ public class FabTranslator {
     }
 
     public void hide(boolean animate) {
-        // maxTY stays 0 until computed from the laid-out view. Wait for a layout pass, then snap
-        // into place without animating.
-        if (animate && maxTY == 0f) {
+        // maxTY stays 0 until computed from the laid-out view. Without animation, wait for a
+        // layout pass, then snap into place.
+        if (!animate && maxTY == 0f) {
             targetView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -41,8 +41,10 @@ public class FabTranslator {
                     targetView.setTranslationY(targetY = maxTY);
                 }
             });
-        } else
+        } else {
+            computeMaxTY();
             animate(true);
+        }
     }
 
     public void show(boolean animate) {

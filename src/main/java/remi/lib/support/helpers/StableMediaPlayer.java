@@ -54,6 +54,7 @@ public class StableMediaPlayer {
         this.context = context;
         uiHandler = new Handler(Looper.getMainLooper());
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        setGainAudioFocusMode(gainAudioFocusMode);
         // invalidate() here applies any play or stop requested while preparing.
         mediaPlayer.setOnPreparedListener(mp -> {
             playerStatus = PREPARED;
@@ -63,12 +64,17 @@ public class StableMediaPlayer {
         });
 
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+            playerStatus = ERROR;
             onError(null, "What: " + what + ", Extra: " + extra);
             // Returning false makes MediaPlayer also call the completion listener, so onCompleted
             // follows an error.
             return false;
         });
         mediaPlayer.setOnCompletionListener(mp -> {
+            // Playback ended, so a later invalidate() must not start it again unasked, and a new play
+            // starts from the beginning.
+            userActionStatus = STOP;
+            currentPosition = 0;
             if (gainAudioFocus)
                 endAudioFocus();
             onCompleted();
@@ -145,7 +151,8 @@ public class StableMediaPlayer {
         // With focus handling off, report success so invalidate() goes on to start playback.
         if (!gainAudioFocus)
             return AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
-        // On API 26+ this uses audioFocusRequest, which is built only by setGainAudioFocusMode.
+        // On API 26+ this uses audioFocusRequest, which is built by setGainAudioFocusMode (the
+        // constructor builds one for the default mode).
         if (Build.VERSION.SDK_INT >= 26)
             return audioManager.requestAudioFocus(audioFocusRequest);
         else
@@ -214,7 +221,8 @@ public class StableMediaPlayer {
     }
 
     public void seek(int pos) {
-        // The position is remembered, but passed to the player only when already prepared.
+        // The position is remembered and passed to the player now if prepared, else when playback
+        // starts.
         this.currentPosition = pos;
         if (isPrepared())
             mediaPlayer.seekTo(pos);
@@ -223,9 +231,9 @@ public class StableMediaPlayer {
 
     public void setDataSource(String pathDataSource) {
 
-        // A player that already holds a source must be reset to idle before setDataSource is legal
-        // again.
-        if (playerStatus == PREPARED || playerStatus == PREPARING)
+        // A player that already holds a source, or has failed, must be reset to idle before
+        // setDataSource is legal again.
+        if (playerStatus != IDLE)
             mediaPlayer.reset();
         playerStatus = PREPARING;
 
@@ -244,7 +252,7 @@ public class StableMediaPlayer {
 
     public void setDataSource(AssetFileDescriptor pathDataSource) {
 
-        if (playerStatus == PREPARED || playerStatus == PREPARING)
+        if (playerStatus != IDLE)
             mediaPlayer.reset();
         playerStatus = PREPARING;
 
@@ -267,7 +275,7 @@ public class StableMediaPlayer {
 
     public void setDataSource(FileDescriptor pathDataSource) {
 
-        if (playerStatus == PREPARED || playerStatus == PREPARING)
+        if (playerStatus != IDLE)
             mediaPlayer.reset();
         playerStatus = PREPARING;
 
@@ -349,6 +357,7 @@ public class StableMediaPlayer {
 
                         if (!mediaPlayer.isPlaying()) {
                             Log.d("StableMediaPlayer", "invalidate: startCalled!!");
+                            mediaPlayer.seekTo(currentPosition);
                             mediaPlayer.start();
                         }
                         if (mediaProgressListener != null) {
@@ -415,6 +424,9 @@ public class StableMediaPlayer {
             this.mediaPlayer = mediaPlayer;
             this.holder = surfaceView.getHolder();
             holder.addCallback(this);
+            // A surface created before the callback was added gets no surfaceCreated call.
+            if (holder.getSurface() != null && holder.getSurface().isValid())
+                surfaceCreated(holder);
         }
 
         public void releaseSurfaceFromPlayer() {

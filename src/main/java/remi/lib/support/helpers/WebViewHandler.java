@@ -119,13 +119,15 @@ public class WebViewHandler {
         View progressView = getScalingProgressView();
         if (progressView != null)
             progressView.setScaleX(progress);
-        // At 1 the progress view is hidden and a non-empty title is passed on with the flag true.
+        // At 1 the progress view is hidden and a non-empty title is passed on with the flag true;
+        // below 1 (a new load) it shows again.
         if (progress >= 1) {
             if (progressView != null)
                 progressView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(webView.getTitle()))
                 setTitle(webView.getTitle(), true);
-        }
+        } else if (progressView != null)
+            progressView.setVisibility(View.VISIBLE);
     }
 
     public void setTitle(String title, boolean loadedFromLoadingProgress) {

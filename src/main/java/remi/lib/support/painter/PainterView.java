@@ -127,7 +127,7 @@ public abstract class PainterView extends View {
             touchingPainter = paintable;
         } else if (eventAction == MotionEvent.ACTION_MOVE) {
             paintable = getPaintableAtLocation(x, y);
-            if (touchingPainter == paintable)
+            if (touchingPainter == paintable && paintable != null)
                 paintable.onFingerMove(event, eventAction);
             else {
                 if (touchingPainter != null)
@@ -153,7 +153,8 @@ public abstract class PainterView extends View {
             paintable = paintables.get(index);
             if (paintable.visibility != VISIBLE)
                 continue;
-            if (paintable.params.contains(x, y))
+            // Drawing shifts each paintable by its margins, so the touch is shifted back.
+            if (paintable.params.contains(x - paintable.params.leftMargin, y - paintable.params.topMargin))
                 return paintable;
         }
 

@@ -148,8 +148,9 @@ abstract public class StackLayout extends ConstraintLayout {
     protected void onSlide(float percent, boolean reached, int targetDirection) {
         if (slideListeners == null)
             return;
+        // A copy, so a listener may unregister itself from onSlide.
         for (StackSlideListener listener :
-                slideListeners) {
+                new ArrayList<>(slideListeners)) {
             listener.onSlide(this, percent, reached, targetDirection);
         }
     }

@@ -68,7 +68,7 @@ public class StackManagerLayout extends ViewGroup {
 			} else {
 				if (currentPage.getSwipeDirection() == 2 && yvel < 0) {
 					dismiss = true;
-				} else if (yvel > 0) {
+				} else if (currentPage.getSwipeDirection() != 2 && yvel > 0) {
 					dismiss = true;
 				}
 			}

@@ -46,7 +46,7 @@ object MathUtils {
     fun joinFlag(into: Int, vararg flagsToJoin: Int): Int {
         var flags = into
         for (flag in flagsToJoin) {
-            flags = flags and flag
+            flags = flags or flag
         }
         return flags
     }

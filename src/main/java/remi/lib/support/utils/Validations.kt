@@ -37,9 +37,8 @@ object Validations : Logger {
 
         val numArray = IntArray(9)
         for (i in numArray.indices) {
-            // A non-digit character makes toInt throw NumberFormatException instead of returning
-            // false.
-            numArray[i] = code[i].toString().toInt()
+            // A non-digit character makes the code invalid.
+            numArray[i] = code[i].toString().toIntOrNull() ?: return false
         }
 
         val multiplier = IntArray(9)
@@ -49,7 +48,7 @@ object Validations : Logger {
         // The first nine digits get weights 10 down to 2.
         multiplier.reverse()
 
-        val controlDigit = code[9].toString().toInt()
+        val controlDigit = code[9].toString().toIntOrNull() ?: return false
         val total: Int = numArray.mapIndexed { index, i ->
             i * multiplier[index]
         }.sum()
