@@ -144,16 +144,12 @@ public abstract class OkHttpRequestInterceptor implements Interceptor {
      * on, so the request fails rather than going out with a wrong body.
      */
     private String bodyToString(RequestBody request) throws IOException {
-        try {
-            final Buffer buffer = new Buffer();
-            if (request != null) {
-                request.writeTo(buffer);
-                return buffer.readUtf8();
-            } else {
-                return "";
-            }
-        } catch (final IOException e) {
-            throw e;
+        final Buffer buffer = new Buffer();
+        if (request != null) {
+            request.writeTo(buffer);
+            return buffer.readUtf8();
+        } else {
+            return "";
         }
     }
 

@@ -129,7 +129,7 @@ class ChatAdapter(
             // The indicator is dropped once it scrolls off screen. Removal is posted because
             // RecyclerView rejects adapter changes made during its own layout and scroll
             // callbacks; the indicator is looked up when the removal runs.
-            parent.post { items.indexOfFirst { it is NewMessagesIndicator }.let { if (it >= 0) removeItemAt(it) } }
+            parent.post { items.firstOrNull { it is NewMessagesIndicator }?.let { removeItem(it) } }
         }
         logD("onViewDetached: ${holder.adapterPosition}, type: ${holder.itemViewType}")
     }
