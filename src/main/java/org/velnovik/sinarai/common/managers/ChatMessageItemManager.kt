@@ -1,3 +1,5 @@
+@file:JvmName("ChatMessageItemManagerKt")
+
 package org.velnovik.sinarai.common.managers
 
 import android.app.AlertDialog
@@ -23,6 +25,18 @@ import remi.lib.support.ktx.stripHtml
 import remi.lib.support.utils.AndyUtils
 import remi.lib.support.utils.Logger
 import remi.lib.support.utils.StringUtils
+
+/**
+ * Incoming types are odd and outgoing types even, paired by message kind.
+ */
+const val TYPE_TEXT_IN = 1
+const val TYPE_TEXT_OUT = 2
+const val TYPE_VOICE_IN = 3
+const val TYPE_VOICE_OUT = 4
+const val TYPE_PICTURE_IN = 5
+const val TYPE_PICTURE_OUT = 6
+const val TYPE_DOCUMENT_IN = 7
+const val TYPE_DOCUMENT_OUT = 8
 
 class ChatMessageItemManager(private val voicePlayer: ChatMessageItemPlayer, val user: User, val opponentIsDoctor: Boolean = false) : LayoutInflaterItemManager<MessageEntity, ChatMessageViewHolder>(), Logger {
 

@@ -24,6 +24,11 @@ import remi.lib.support.utils.AndyUtils
 import remi.lib.support.utils.Logger
 
 /**
+ * Internal, so visible only inside this module.
+ */
+internal const val KEY_FCM_TOKEN = "firebase.token"
+
+/**
  * Forwards every incoming FCM message to the app as a broadcast, then posts a notification chosen
  * by the numeric "kind" data field.
  */

@@ -17,6 +17,11 @@ import remi.lib.support.dialog.WaitingDialog
 import remi.lib.support.ktx.trimmedText
 import remi.lib.support.widget.RemiToolbar
 
+/**
+ * Shared by both start() overloads and the props reader.
+ */
+internal const val KEY_PARAM_PROPS = "props"
+
 class AddCommentActivity : BaseActivity() {
     /**
      * Throws if the extra is missing or is not an AddCommentProps.

@@ -72,6 +72,15 @@ import remi.lib.support.utils.JalaliCalendar
 import remi.lib.support.utils.Logger
 import remi.lib.support.widget.RemiToolbar
 
+const val OPPONENT_IS_DOCTOR = "opponent-is-doctor"
+const val KEY_PARAM_OPPONENT_ID = "opponent-id"
+const val KEY_PARAM_MANA_ID = "mana-id"
+const val KEY_PARAM_ACTIVE_PACKAGE = "active-package"
+/**
+ * Delay in milliseconds: 3000 is 3 seconds.
+ */
+internal const val CHATS_REFRESH_DELAY = 3000L
+
 class ChatActivity : BaseActivity(), Logger {
     companion object {
         fun launch(

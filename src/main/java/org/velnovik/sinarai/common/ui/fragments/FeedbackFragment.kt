@@ -24,6 +24,11 @@ import remi.lib.support.ktx.stripHtml
 import remi.lib.support.utils.AndyUtils
 import remi.lib.support.utils.Logger
 
+/**
+ * Bundle key shared by newInstance and the fragment's lazy comment reader.
+ */
+const val KEY_COMMENT = "comment"
+
 class FeedbackFragment : BaseFragmentImpl(), Logger {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,

@@ -1,3 +1,5 @@
+@file:JvmName("PackageReviewFragmentKt")
+
 package org.velnovik.sinarai.common.ui.fragments
 
 import android.os.Bundle
@@ -8,6 +10,11 @@ import androidx.databinding.DataBindingUtil
 import org.velnovik.sinarai.common.R
 import org.velnovik.sinarai.common.databinding.FragmentPackageReviewBinding
 import org.velnovik.sinarai.common.service.PackageDescription
+
+/**
+ * PackageReviewFragment stores and reads its PackageDescription under this argument key.
+ */
+const val KEY_PACKAGE = "package"
 
 class PackageReviewFragment : BaseFragmentImpl() {
     private lateinit var binding: FragmentPackageReviewBinding

@@ -1,3 +1,5 @@
+@file:JvmName("PackagesFragmentKt")
+
 package org.velnovik.sinarai.common.ui.fragments
 
 import android.app.Activity
@@ -32,6 +34,11 @@ import remi.lib.support.dialog.WaitingDialog
 import remi.lib.support.utils.Logger
 import remi.lib.support.utils.StringUtils
 import remi.lib.support.utils.TypeFaceSpan
+
+/**
+ * Bundle key for a package kind; JvmName keeps the Java class name PackagesFragmentKt.
+ */
+const val KEY_KIND = "package.kind"
 
 open class PackagesFragment : BaseFragmentImpl(), Logger {
 

@@ -1,1 +1,0 @@
-package org.velnovik.sinarai.common.ui.activities
