@@ -109,7 +109,7 @@ class AddCommentActivity : BaseActivity() {
         }
 
         toolbar.addMenu(0, null, R.drawable.ic_check,
-            2,
+            RemiToolbar.END,
             object : RemiToolbar.OnMenuClickListener {
                 override fun onMenuClick(view: View, i: Int) {
                     val text = commentLayout.trimmedText()
@@ -156,7 +156,7 @@ class AddCommentActivity : BaseActivity() {
             0,
             null,
             backwardDrawableRes,
-            -2,
+            RemiToolbar.START,
             object : RemiToolbar.OnMenuClickListener {
                 override fun onMenuClick(view: View, i: Int) {
                     onBackPressed()

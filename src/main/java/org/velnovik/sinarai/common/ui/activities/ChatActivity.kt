@@ -315,7 +315,7 @@ class ChatActivity : BaseActivity(), Logger {
             new_message_indicator_panel.visibility = View.GONE
         }
         findViewById<RemiToolbar>(R.id.toolbar).addMenu(
-            0, null, backwardDrawableRes, -2,
+            0, null, backwardDrawableRes, RemiToolbar.START,
             RemiToolbar.OnMenuClickListener { _, _ -> onBackPressed() }
         )
 

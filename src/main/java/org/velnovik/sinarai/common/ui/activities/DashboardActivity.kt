@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.View
-import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
 import androidx.drawerlayout.widget.DrawerLayout
@@ -35,7 +34,7 @@ open class DashboardActivity : BaseActivity(), ContentManager, Logger {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dashboard)
         val context = this
-        findViewById<RemiToolbar>(R.id.toolbar).addMenu(R.id.toolbarToggle, null, DrawerArrowDrawable(context), ViewGroup.LayoutParams.WRAP_CONTENT, object : RemiToolbar.OnMenuClickListener {
+        findViewById<RemiToolbar>(R.id.toolbar).addMenu(R.id.toolbarToggle, null, DrawerArrowDrawable(context), RemiToolbar.START, object : RemiToolbar.OnMenuClickListener {
             override fun onMenuClick(view: View?, menuId: Int) {
                 findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(findViewById<SinaraiNavigation>(R.id.sinaraiNavigation))
             }
@@ -94,7 +93,7 @@ open class DashboardActivity : BaseActivity(), ContentManager, Logger {
     private fun fragmentIsInForeground(fragment: Fragment) {
         // Runs for every fragment, so a fragment that is not a BaseFragment still has these items
         // cleared.
-        findViewById<RemiToolbar>(R.id.toolbar).clearMenu(2)
+        findViewById<RemiToolbar>(R.id.toolbar).clearMenu(RemiToolbar.END)
         if (fragment is BaseFragment) {
             val toolbar = findViewById<RemiToolbar>(R.id.toolbar)
             toolbar.setTitle(fragment.getTitle())

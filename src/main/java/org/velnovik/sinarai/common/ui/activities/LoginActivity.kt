@@ -3,7 +3,6 @@ package org.velnovik.sinarai.common.ui.activities
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.textfield.TextInputEditText
@@ -29,7 +28,7 @@ class LoginActivity : BaseActivity(), Logger {
         setContentView(R.layout.activity_login)
         val mUser = ViewModelProvider(this)[UserViewModel::class.java]
         
-        findViewById<RemiToolbar>(R.id.toolbar).addMenu(0, null, backwardDrawableRes, ViewGroup.LayoutParams.WRAP_CONTENT, object : RemiToolbar.OnMenuClickListener {
+        findViewById<RemiToolbar>(R.id.toolbar).addMenu(0, null, backwardDrawableRes, RemiToolbar.START, object : RemiToolbar.OnMenuClickListener {
             override fun onMenuClick(view: View?, menuId: Int) {
                 onBackPressed()
             }

@@ -19,7 +19,7 @@ class PrivacyPolicyActivity : BaseActivity() {
         setContentView(R.layout.activity_privacy_policy)
 
         findViewById<RemiToolbar>(R.id.toolbar)
-            .addMenu(0, null, backwardDrawableRes, -2,
+            .addMenu(0, null, backwardDrawableRes, RemiToolbar.START,
                 object : RemiToolbar.OnMenuClickListener {
                     override fun onMenuClick(v: View, id: Int) {
                         onBackPressed()

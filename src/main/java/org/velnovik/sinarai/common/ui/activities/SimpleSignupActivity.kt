@@ -77,7 +77,7 @@ class SimpleSignupActivity : BaseActivity() {
 
         }
 
-        toolbar.addMenu(0, null, backwardDrawableRes, -2, RemiToolbar.OnMenuClickListener { view, menuItem ->
+        toolbar.addMenu(0, null, backwardDrawableRes, RemiToolbar.START, RemiToolbar.OnMenuClickListener { view, menuItem ->
             onBackPressed()
         })
     }

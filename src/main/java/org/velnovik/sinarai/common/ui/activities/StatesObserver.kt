@@ -1,6 +1,5 @@
 package org.velnovik.sinarai.common.ui.activities
 
-import android.view.MenuItem
 import android.view.View
 import android.widget.ScrollView
 import androidx.lifecycle.Observer
@@ -58,7 +57,7 @@ class StatesObserver(val activity: UserInfoActivity) : Observer<ResponseContaine
                 0,
                 null,
                 R.drawable.ic_check,
-                MenuItem.SHOW_AS_ACTION_ALWAYS,
+                RemiToolbar.END,
                 TickMenuClickListener(activity)
             )
     }

@@ -30,6 +30,7 @@ import remi.lib.support.utils.Logger
 import remi.lib.support.utils.getUiHandler
 import remi.lib.support.utils.hideKeyboard
 import remi.lib.support.utils.listenForEditTextAction
+import remi.lib.support.widget.RemiToolbar
 
 open class UserInfoActivity : BaseActivity(), Logger, ListBSDFragment.ItemSelectedListener {
     internal val userViewModel : UserViewModel by lazy {
@@ -132,7 +133,7 @@ open class UserInfoActivity : BaseActivity(), Logger, ListBSDFragment.ItemSelect
         }
         // The back icon goes through onBackPressed, so it also closes an open full-size image
         // first.
-        toolbar.addMenu(0, null, backwardDrawableRes, -2, { _, _ ->
+        toolbar.addMenu(0, null, backwardDrawableRes, RemiToolbar.START, { _, _ ->
             onBackPressed()
         })
         userViewModel.dataContainer.observe(this, {

@@ -30,7 +30,7 @@ class VerifyActivity : BaseActivity() {
         setContentView(R.layout.activity_verify)
         val model = ViewModelProvider(this).get(UserViewModel::class.java)
         val toolbar = findViewById<RemiToolbar>(R.id.toolbar)
-        toolbar.addMenu(0, null, backwardDrawableRes, -2
+        toolbar.addMenu(0, null, backwardDrawableRes, RemiToolbar.START
         ) { _, _ ->
             onBackPressed()
         }

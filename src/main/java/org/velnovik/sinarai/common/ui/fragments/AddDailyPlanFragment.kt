@@ -2,7 +2,6 @@ package org.velnovik.sinarai.common.ui.fragments
 
 import android.os.Bundle
 import android.view.LayoutInflater
-import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
@@ -59,7 +58,7 @@ class AddDailyPlanFragment : BaseFragmentImpl() {
     override fun createMenu(toolbar: RemiToolbar) {
         menuView = toolbar.addMenu(0, null,
             R.drawable.ic_check_black_24dp,
-            MenuItem.SHOW_AS_ACTION_ALWAYS,
+            RemiToolbar.END,
             object : RemiToolbar.OnMenuClickListener {
                 override fun onMenuClick(view: View, menuId: Int) {
                     val description = StringUtils.getNonNullStringText(

@@ -143,7 +143,7 @@ open class AllDashboardFragment() : BaseFragmentImpl(), Logger {
         if(managingMana != null) return
 
         toolbar.addMenu(0, null, R.drawable.ic_inbox,
-            2,
+            RemiToolbar.END,
             object : RemiToolbar.OnMenuClickListener {
                 override fun onMenuClick(clickedView: View, itemId: Int) {
                     (requireActivity() as ContentManager).showContent(InboxFragment())

@@ -49,7 +49,7 @@ class FeedbackCommentFragment : BaseFragmentImpl() {
   override fun createMenu(toolbar: RemiToolbar) {
     // Once participatedBefore is set, no confirm action is offered.
     if (!comment.participatedBefore) {
-      toolbar.addMenu(0, null, R.drawable.ic_check_black_24dp, 2, object : RemiToolbar.OnMenuClickListener {
+      toolbar.addMenu(0, null, R.drawable.ic_check_black_24dp, RemiToolbar.END, object : RemiToolbar.OnMenuClickListener {
         override fun onMenuClick(view: View, position: Int) {
           val answer = comment.requireAnswer()
           // The edited text is written back to the answer before the page closes.

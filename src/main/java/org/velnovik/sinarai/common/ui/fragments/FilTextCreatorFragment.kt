@@ -93,7 +93,7 @@ class FilTextCreatorFragment : BaseFragmentImpl() {
     }
 
     override fun createMenu(toolbar: RemiToolbar) {
-        toolbar.addMenu(0, null, R.drawable.ic_check_black_24dp, 2, object : RemiToolbar.OnMenuClickListener {
+        toolbar.addMenu(0, null, R.drawable.ic_check_black_24dp, RemiToolbar.END, object : RemiToolbar.OnMenuClickListener {
             override fun onMenuClick(view: View?, menuId: Int) {
                 send()
             }

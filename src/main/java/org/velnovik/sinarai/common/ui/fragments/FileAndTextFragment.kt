@@ -48,7 +48,7 @@ class FileAndTextFragment : BaseListFragment() {
     }
 
     override fun createMenu(toolbar: RemiToolbar) {
-        toolbar.addMenu(0, null, R.drawable.ic_menu_add, 2, object: RemiToolbar.OnMenuClickListener{
+        toolbar.addMenu(0, null, R.drawable.ic_menu_add, RemiToolbar.END, object: RemiToolbar.OnMenuClickListener{
             // The hosting activity must implement ContentManager, or this cast throws
             // ClassCastException.
             override fun onMenuClick(v: View, id: Int) {

@@ -84,7 +84,7 @@ class ManaMedicInfoFragment : BaseFragmentImpl() {
             0,
             null,
             R.drawable.ic_menu_add,
-            2,
+            RemiToolbar.END,
             object : RemiToolbar.OnMenuClickListener {
                 override fun onMenuClick(v: View?, menuId: Int) {
                     (requireActivity() as ContentManager).showContent(

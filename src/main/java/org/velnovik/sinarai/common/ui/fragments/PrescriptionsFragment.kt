@@ -3,7 +3,6 @@ package org.velnovik.sinarai.common.ui.fragments
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -134,7 +133,7 @@ class PrescriptionsFragment : BaseListFragment() {
                 0,
                 null,
                 R.drawable.ic_menu_add,
-                MenuItem.SHOW_AS_ACTION_ALWAYS,
+                RemiToolbar.END,
                 RemiToolbar.OnMenuClickListener { _, _ ->
                     (requireActivity() as ContentManager).showContent(FilTextCreatorFragment.instance(2, managingMana))
                 }

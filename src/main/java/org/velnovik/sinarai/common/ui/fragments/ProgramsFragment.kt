@@ -99,7 +99,7 @@ class ProgramsFragment : BaseFragmentImpl() {
                 0,
                 null,
                 R.drawable.ic_menu_add,
-                2,
+                RemiToolbar.END,
                 object : RemiToolbar.OnMenuClickListener{
                     override fun onMenuClick(view: View?, menuId: Int) {
                         // With no managing person, or a person without an id, the add button does
