@@ -3,10 +3,11 @@ package org.velnovik.sinarai.common.managers
 import org.velnovik.sinarai.common.R
 import org.velnovik.sinarai.common.databinding.ItemDbServiceBinding
 import org.velnovik.sinarai.common.service.Demand
+import org.velnovik.sinarai.common.utils.TYPE_SERVICE_BOX
 
 import remi.lib.support.adapters.mvt.DataBindingItemManager
 
-class DemandItemManager : DataBindingItemManager<Demand, ItemDbServiceBinding>(R.layout.item_db_service, 12)
+class DemandItemManager : DataBindingItemManager<Demand, ItemDbServiceBinding>(R.layout.item_db_service, TYPE_SERVICE_BOX)
 {
 	private var selectedPosition = -1
 	

@@ -3,6 +3,7 @@ package org.velnovik.sinarai.common.managers
 import org.velnovik.sinarai.common.R
 import org.velnovik.sinarai.common.databinding.ItemDbInboxMessageBinding
 import org.velnovik.sinarai.common.service.NotificationItem
+import org.velnovik.sinarai.common.utils.TYPE_INBOX_MESSAGE
 
 import remi.lib.support.adapters.mvt.DataBindingItemManager
 
@@ -11,7 +12,7 @@ import remi.lib.support.adapters.mvt.DataBindingItemManager
  * reported.
  */
 class InboxMessageItemManager
-	: DataBindingItemManager<NotificationItem, ItemDbInboxMessageBinding>(R.layout.item_db_inbox_message, 14)
+	: DataBindingItemManager<NotificationItem, ItemDbInboxMessageBinding>(R.layout.item_db_inbox_message, TYPE_INBOX_MESSAGE)
 {
 	override fun bind(holder : DBViewHolder<ItemDbInboxMessageBinding>, binding : ItemDbInboxMessageBinding, item : NotificationItem, position : Int)
 	{

@@ -4,13 +4,14 @@ import org.velnovik.sinarai.common.R
 import org.velnovik.sinarai.common.databinding.ItemDbMedicInfoBinding
 import org.velnovik.sinarai.common.service.MedicInfo
 import org.velnovik.sinarai.common.service.Repository
+import org.velnovik.sinarai.common.utils.TYPE_MEDIC_INFO
 import org.velnovik.sinarai.common.utils.Utils
 import org.velnovik.sinarai.common.utils.isManaApp
 
 import remi.lib.support.adapters.mvt.DataBindingItemManager
 import remi.lib.support.utils.StringUtils
 
-class MedicInfoItemManager(val managingManaId : String? = null) : DataBindingItemManager<MedicInfo, ItemDbMedicInfoBinding>(R.layout.item_db_medic_info, 4)
+class MedicInfoItemManager(val managingManaId : String? = null) : DataBindingItemManager<MedicInfo, ItemDbMedicInfoBinding>(R.layout.item_db_medic_info, TYPE_MEDIC_INFO)
 {
 	override fun bind(holder : DBViewHolder<ItemDbMedicInfoBinding>, binding : ItemDbMedicInfoBinding, item : MedicInfo, position : Int)
 	{

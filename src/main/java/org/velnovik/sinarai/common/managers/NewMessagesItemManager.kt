@@ -6,13 +6,14 @@ import androidx.recyclerview.widget.RecyclerView
 
 import org.velnovik.sinarai.common.R
 import org.velnovik.sinarai.common.service.NewMessagesIndicator
+import org.velnovik.sinarai.common.utils.TYPE_NEW_MESSAGES
 
 import remi.lib.support.adapters.mvt.LayoutInflaterItemManager
 
 /**
  * Marker row with no data to show. The layout is static, so binding does nothing.
  */
-class NewMessagesItemManager : LayoutInflaterItemManager<NewMessagesIndicator, RecyclerView.ViewHolder>(R.layout.item_new_message_indicator, 11) {
+class NewMessagesItemManager : LayoutInflaterItemManager<NewMessagesIndicator, RecyclerView.ViewHolder>(R.layout.item_new_message_indicator, TYPE_NEW_MESSAGES) {
 	override fun onBindViewHolder(holder : RecyclerView.ViewHolder, t : NewMessagesIndicator, position : Int)
 	{
 	}

@@ -3,10 +3,11 @@ package org.velnovik.sinarai.common.managers
 import org.velnovik.sinarai.common.R
 import org.velnovik.sinarai.common.databinding.ItemDbPackageBinding
 import org.velnovik.sinarai.common.service.PackageDescription
+import org.velnovik.sinarai.common.utils.TYPE_PACKAGE
 
 import remi.lib.support.adapters.mvt.DataBindingItemManager
 
-class PackageItemManager(val itemDeleteCallback : (String) -> Unit) : DataBindingItemManager<PackageDescription, ItemDbPackageBinding>(R.layout.item_db_package, 1)
+class PackageItemManager(val itemDeleteCallback : (String) -> Unit) : DataBindingItemManager<PackageDescription, ItemDbPackageBinding>(R.layout.item_db_package, TYPE_PACKAGE)
 {
 	override fun bind(holder : DBViewHolder<ItemDbPackageBinding>, binding : ItemDbPackageBinding, item : PackageDescription, position : Int)
 	{

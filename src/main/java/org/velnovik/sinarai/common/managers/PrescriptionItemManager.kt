@@ -4,11 +4,12 @@ import org.velnovik.sinarai.common.R
 import org.velnovik.sinarai.common.databinding.ItemDbPrescriptionBinding
 import org.velnovik.sinarai.common.service.Prescription
 import org.velnovik.sinarai.common.service.Repository
+import org.velnovik.sinarai.common.utils.TYPE_PRESCRIPTION
 import org.velnovik.sinarai.common.utils.Utils
 
 import remi.lib.support.adapters.mvt.DataBindingItemManager
 
-class PrescriptionItemManager : DataBindingItemManager<Prescription, ItemDbPrescriptionBinding>(R.layout.item_db_prescription, 5)
+class PrescriptionItemManager : DataBindingItemManager<Prescription, ItemDbPrescriptionBinding>(R.layout.item_db_prescription, TYPE_PRESCRIPTION)
 {
 	override fun bind(holder : DBViewHolder<ItemDbPrescriptionBinding>, binding : ItemDbPrescriptionBinding, item : Prescription, position : Int)
 	{

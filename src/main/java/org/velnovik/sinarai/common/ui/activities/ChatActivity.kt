@@ -49,6 +49,7 @@ import org.velnovik.sinarai.common.R
 import org.velnovik.sinarai.common.SinaraiApplication
 import org.velnovik.sinarai.common.db.entity.MessageEntity
 import org.velnovik.sinarai.common.managers.ChatMessageItemManager
+import org.velnovik.sinarai.common.managers.TYPE_PICTURE_IN
 import org.velnovik.sinarai.common.service.ActivePackage
 import org.velnovik.sinarai.common.service.ChatsResponse
 import org.velnovik.sinarai.common.service.FcmService
@@ -264,14 +265,14 @@ class ChatActivity : BaseActivity(), Logger {
 
     /**
      * Clearing chatView tells FcmService that no chat screen is open. It pairs with the value
-     * posted in onCreate. The view type 5 item manager is released here as well.
+     * posted in onCreate. The chat message item manager is released here as well.
      */
     override fun onDestroy() {
         super.onDestroy()
         if (chatsRefresherInitialized)
             chatsRefresher.stopRefreshing()
         FcmService.chatView.postValue(null)
-        adapter.getItemManagerByViewType<ChatMessageItemManager>(5)!!.release()
+        adapter.getItemManagerByViewType<ChatMessageItemManager>(TYPE_PICTURE_IN)!!.release()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -9,9 +9,18 @@ import org.velnovik.sinarai.common.db.entity.MessageEntity
 import org.velnovik.sinarai.common.managers.ChatMessageItemManager
 import org.velnovik.sinarai.common.managers.ChatMessageItemPlayer
 import org.velnovik.sinarai.common.managers.NewMessagesItemManager
+import org.velnovik.sinarai.common.managers.TYPE_DOCUMENT_IN
+import org.velnovik.sinarai.common.managers.TYPE_DOCUMENT_OUT
+import org.velnovik.sinarai.common.managers.TYPE_PICTURE_IN
+import org.velnovik.sinarai.common.managers.TYPE_PICTURE_OUT
+import org.velnovik.sinarai.common.managers.TYPE_TEXT_IN
+import org.velnovik.sinarai.common.managers.TYPE_TEXT_OUT
+import org.velnovik.sinarai.common.managers.TYPE_VOICE_IN
+import org.velnovik.sinarai.common.managers.TYPE_VOICE_OUT
 import org.velnovik.sinarai.common.service.NewMessagesIndicator
 import org.velnovik.sinarai.common.service.Repository
 import org.velnovik.sinarai.common.service.User
+import org.velnovik.sinarai.common.utils.TYPE_NEW_MESSAGES
 import org.velnovik.sinarai.common.utils.Utils
 import org.velnovik.sinarai.common.utils.toast
 import com.androidisland.ezpermission.EzPermission
@@ -87,11 +96,11 @@ class ChatAdapter(
                             }
                         }.show()
                 }
-            }, 1, 2, 3, 4, 7, 8, 5, 6
+            }, TYPE_TEXT_IN, TYPE_TEXT_OUT, TYPE_VOICE_IN, TYPE_VOICE_OUT, TYPE_DOCUMENT_IN, TYPE_DOCUMENT_OUT, TYPE_PICTURE_IN, TYPE_PICTURE_OUT
         )
-        // View type 11 is the one onViewDetachedFromWindow removes.
+        // TYPE_NEW_MESSAGES is the view type onViewDetachedFromWindow removes.
         attachItemManager(
-            NewMessagesIndicator::class.java, NewMessagesItemManager(), 11
+            NewMessagesIndicator::class.java, NewMessagesItemManager(), TYPE_NEW_MESSAGES
         )
     }
 
@@ -125,7 +134,7 @@ class ChatAdapter(
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        if (holder.itemViewType == 11) {
+        if (holder.itemViewType == TYPE_NEW_MESSAGES) {
             // The indicator is dropped once it scrolls off screen. Removal is posted because
             // RecyclerView rejects adapter changes made during its own layout and scroll
             // callbacks; the indicator is looked up when the removal runs.

@@ -13,6 +13,7 @@ import org.velnovik.sinarai.common.service.NeoComment
 import org.velnovik.sinarai.common.service.NeoCommentsResponse
 import org.velnovik.sinarai.common.service.Repository
 import org.velnovik.sinarai.common.ui.activities.ContentManager
+import org.velnovik.sinarai.common.utils.TYPE_COMMENT
 
 import remi.lib.support.adapters.ConvenientArrayListAdapter
 import remi.lib.support.adapters.ResponseContainer
@@ -30,7 +31,7 @@ class CommentsFragment : BaseListFragment() {
         }
       })
     }
-    attachItemManager(NeoComment::class.java, itemManager, 7)
+    attachItemManager(NeoComment::class.java, itemManager, TYPE_COMMENT)
   }
 
   override fun getBoundNavMenuId() = R.id.commenting

@@ -9,6 +9,7 @@ import org.velnovik.sinarai.common.R
 import org.velnovik.sinarai.common.managers.InboxMessageItemManager
 import org.velnovik.sinarai.common.service.NotificationItem
 import org.velnovik.sinarai.common.service.NotificationResponse
+import org.velnovik.sinarai.common.utils.TYPE_INBOX_MESSAGE
 import org.velnovik.sinarai.common.viewmodel.NotificationsViewModel
 import remi.lib.support.adapters.ConvenientArrayListAdapter
 import remi.lib.support.adapters.ResponseContainer
@@ -28,7 +29,7 @@ class InboxFragment : BaseListFragment() {
             }
         }
     }.apply {
-        this.attachItemManager(NotificationItem::class.java, InboxMessageItemManager(), 14)
+        this.attachItemManager(NotificationItem::class.java, InboxMessageItemManager(), TYPE_INBOX_MESSAGE)
         // Stable IDs must be set before the adapter is attached to a RecyclerView, which happens
         // in onViewCreated.
         this.setHasStableIds(true)

@@ -9,6 +9,7 @@ import org.velnovik.sinarai.common.managers.ManaPackageItemManager
 import org.velnovik.sinarai.common.service.ManaWithPackage
 import org.velnovik.sinarai.common.service.Repository
 import org.velnovik.sinarai.common.service.SubManasResponse
+import org.velnovik.sinarai.common.utils.TYPE_MANA_WITH_PACKAGE
 import remi.lib.support.adapters.ConvenientArrayListAdapter
 import remi.lib.support.adapters.ResponseContainer
 import remi.lib.support.common.Status
@@ -26,7 +27,7 @@ class ManaListFragment : BaseListFragment() {
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         // A fresh adapter is built for each view, so no items carry over between views.
         recyclerView.adapter = ConvenientArrayListAdapter().apply {
-            this.attachItemManager(ManaWithPackage::class.java, ManaPackageItemManager(), 2)
+            this.attachItemManager(ManaWithPackage::class.java, ManaPackageItemManager(), TYPE_MANA_WITH_PACKAGE)
             val observeResult = Repository.instance.getManas()
             statefulLayout.observeOnResponseContainer(viewLifecycleOwner, observeResult)
             observeResult.observe(viewLifecycleOwner, object: Observer<ResponseContainer<SubManasResponse>> {

@@ -14,6 +14,7 @@ import org.velnovik.sinarai.common.service.Person
 import org.velnovik.sinarai.common.service.Repository
 import org.velnovik.sinarai.common.ui.activities.ContentManager
 import org.velnovik.sinarai.common.ui.components.SinaraiRecyclerView
+import org.velnovik.sinarai.common.utils.TYPE_MEDIC_INFO
 import org.velnovik.sinarai.common.utils.isManaApp
 import remi.lib.support.adapters.ConvenientArrayListAdapter
 import remi.lib.support.common.Status
@@ -48,7 +49,7 @@ class ManaMedicInfoFragment : BaseFragmentImpl() {
         adapter.attachItemManager(
             MedicInfo::class.java,
             MedicInfoItemManager(managingMana?.id),
-            4
+            TYPE_MEDIC_INFO
         )
         // The adapter is a field and outlives the view, so it is emptied here; otherwise
         // insertItems would add onto the rows of an earlier view.

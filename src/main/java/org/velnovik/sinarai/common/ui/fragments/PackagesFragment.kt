@@ -26,6 +26,7 @@ import org.velnovik.sinarai.common.service.Person
 import org.velnovik.sinarai.common.ui.activities.ContentManager
 import org.velnovik.sinarai.common.ui.components.SinaraiListPage
 import org.velnovik.sinarai.common.utils.PackageKind
+import org.velnovik.sinarai.common.utils.TYPE_PACKAGE
 import org.velnovik.sinarai.common.viewmodel.PackagesViewModel
 
 import remi.lib.support.adapters.ConvenientArrayListAdapter
@@ -120,7 +121,7 @@ open class PackagesFragment : BaseFragmentImpl(), Logger {
                     manager.showContent(PackageReviewFragment.newInstance(item))
                 }
             }
-            listAdapter.attachItemManager(PackageDescription::class.java, itemManager, 1)
+            listAdapter.attachItemManager(PackageDescription::class.java, itemManager, TYPE_PACKAGE)
             page.recyclerView.adapter = listAdapter
         }
         setupList(allPackagesPage, false)

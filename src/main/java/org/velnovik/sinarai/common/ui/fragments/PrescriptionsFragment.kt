@@ -14,6 +14,7 @@ import org.velnovik.sinarai.common.service.Repository
 import org.velnovik.sinarai.common.ui.activities.AddCommentActivity
 import org.velnovik.sinarai.common.ui.activities.AddCommentProps
 import org.velnovik.sinarai.common.ui.activities.ContentManager
+import org.velnovik.sinarai.common.utils.TYPE_PRESCRIPTION
 import org.velnovik.sinarai.common.utils.isDoctorApp
 import org.velnovik.sinarai.common.utils.isManaApp
 import remi.lib.support.adapters.ConvenientArrayListAdapter
@@ -101,7 +102,7 @@ class PrescriptionsFragment : BaseListFragment() {
                         }
                     }.show()
             }
-            adapter.attachItemManager(Prescription::class.java, itemManager, 5)
+            adapter.attachItemManager(Prescription::class.java, itemManager, TYPE_PRESCRIPTION)
             recyclerView.adapter = adapter
             val data = Repository.instance.getPrescriptions(managingMana?.id)
             statefulLayout.observeOnResponseContainer(viewLifecycleOwner, data)

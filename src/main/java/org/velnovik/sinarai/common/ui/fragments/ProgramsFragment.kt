@@ -28,6 +28,7 @@ import org.velnovik.sinarai.common.service.UserProgram
 import org.velnovik.sinarai.common.ui.activities.ContentManager
 import org.velnovik.sinarai.common.ui.components.SinaraiListPage
 import org.velnovik.sinarai.common.ui.components.SinaraiRecyclerView
+import org.velnovik.sinarai.common.utils.TYPE_PROGRAM
 import org.velnovik.sinarai.common.utils.isManaApp
 
 import remi.lib.support.adapters.ConvenientArrayListAdapter
@@ -211,7 +212,7 @@ class ProgramsFragment : BaseFragmentImpl() {
                     (requireActivity() as ContentManager).showContent(ProgramInfoFragment.newInstance(item) as Fragment)
                 }
             }) } ,
-            6
+            TYPE_PROGRAM
         )
         // A null list yields an empty adapter rather than a crash.
         adapter.insertItems(list ?: arrayListOf<UserProgram>())
