@@ -24,6 +24,8 @@ import org.velnovik.sinarai.common.db.AppDatabase
 import org.velnovik.sinarai.common.service.Repository
 import org.velnovik.sinarai.common.ui.activities.DashboardActivity
 import org.velnovik.sinarai.common.ui.controllers.DashboardController
+import org.velnovik.sinarai.common.utils.APP_MANA
+import org.velnovik.sinarai.common.utils.APP_ROBIN
 import org.velnovik.sinarai.common.utils.AppType
 import org.velnovik.sinarai.common.utils.PumpInterceptor
 import org.velnovik.sinarai.common.utils.isManaApp
@@ -188,9 +190,9 @@ abstract class SinaraiApplication : LocaleManApp(), Logger,
 
     val appKind: String
         get() = when (appType) {
-            // Any appType other than 1 or 2 gives "doctor".
-            1 -> "mana"
-            2 -> "rabin"
+            // Any appType other than APP_MANA or APP_ROBIN gives "doctor".
+            APP_MANA -> "mana"
+            APP_ROBIN -> "rabin"
             else -> "doctor"
         }
 

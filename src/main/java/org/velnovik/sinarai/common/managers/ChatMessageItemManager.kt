@@ -16,6 +16,7 @@ import org.velnovik.sinarai.common.db.entity.MessageEntity
 import org.velnovik.sinarai.common.service.Repository
 import org.velnovik.sinarai.common.service.User
 import org.velnovik.sinarai.common.ui.activities.ChatAdapter
+import org.velnovik.sinarai.common.utils.APP_ROBIN
 import org.velnovik.sinarai.common.utils.Utils
 import org.velnovik.sinarai.common.utils.executeIntentWithActivityChooser
 import org.velnovik.sinarai.common.utils.toast
@@ -193,10 +194,10 @@ class ChatMessageItemManager(private val voicePlayer: ChatMessageItemPlayer, val
                 // The opponent's name is resolved once and reused. opponentIsDoctor takes
                 // precedence over the app type.
                 if (opponentName == null) {
-                    // app type 2 is the Mana app
+                    // in the Robin app the opponent is a mana
                     opponentName = holder.itemView.context.getString(when {
                         opponentIsDoctor -> R.string.doctor
-                        SinaraiApplication.instance.appType == 2 -> R.string.mana
+                        SinaraiApplication.instance.appType == APP_ROBIN -> R.string.mana
                         else -> R.string.robin
                     })
                 }

@@ -4,6 +4,8 @@ import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
+import org.velnovik.sinarai.common.utils.PACKAGE_KIND_HOMECARE
+
 // Note: DEMAND is sometimes referred to as SICK
 data class NeoPackage(
         @SerializedName("ID")
@@ -41,6 +43,6 @@ data class NeoPackage(
         // Check if package is a homecare product
         fun isHomecareProduct(): Boolean {
                 // Only kind 2 marks a homecare product; every other kind value returns false.
-                return this.kind == 2
+                return this.kind == PACKAGE_KIND_HOMECARE
         }
 }

@@ -5,6 +5,8 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
+import org.velnovik.sinarai.common.utils.PACKAGE_KIND_HOMECARE
+
 /**
  * JSON "sicknessID" fills serviceId and "numbric" fills usefulCount, so keep the annotation
  * strings when renaming. advicePhoneNumber is the only nullable field.
@@ -31,5 +33,5 @@ data class PackageOption(@SerializedName("ID") var id: String, @SerializedName("
      * Only kind 2 marks a home-care product; every other kind reads false.
      */
     val isHomecareProduct: Boolean
-        get() = kind == 2
+        get() = kind == PACKAGE_KIND_HOMECARE
 }

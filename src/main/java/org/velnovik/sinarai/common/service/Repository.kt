@@ -13,7 +13,11 @@ import org.json.JSONObject
 import org.velnovik.sinarai.common.SinaraiApplication
 import org.velnovik.sinarai.common.db.entity.HealthTrackEntity
 import org.velnovik.sinarai.common.db.entity.MessageEntity
+import org.velnovik.sinarai.common.utils.APP_DOCTOR
+import org.velnovik.sinarai.common.utils.APP_MANA
+import org.velnovik.sinarai.common.utils.APP_ROBIN
 import org.velnovik.sinarai.common.utils.BodyTransformerInterceptor
+import org.velnovik.sinarai.common.utils.PACKAGE_KIND_HEALTHCARE
 import org.velnovik.sinarai.common.utils.PackageKind
 import org.velnovik.sinarai.common.utils.isRobinApp
 import remi.lib.support.adapters.ResponseContainer
@@ -87,10 +91,10 @@ class Repository private constructor(val application: SinaraiApplication) : Base
         if (user != null) {
             // the user's id is sent under a key that depends on the app type
             when (application.appType) {
-                1 -> {
+                APP_MANA -> {
                     hashMap["manaID"] = "" + user!!.id
                 }
-                3 -> {
+                APP_DOCTOR -> {
                     hashMap["docID"] = user!!.id!!
                 }
                 else -> {
@@ -117,9 +121,9 @@ class Repository private constructor(val application: SinaraiApplication) : Base
         if (mana != null) {
             map["manaID"] = mana.id
         }
-        if (application.appType != 1) {
+        if (application.appType != APP_MANA) {
             val id = user!!.id!!
-            map[if (application.appType == 2) "rabinID" else "docID"] = id
+            map[if (application.appType == APP_ROBIN) "rabinID" else "docID"] = id
         }
         return execute(service.getPrograms(map))
     }
@@ -198,7 +202,7 @@ class Repository private constructor(val application: SinaraiApplication) : Base
     }
 
     fun deletePackage(@PackageKind packageKind: Int, packId: String): LiveData<ResponseContainer<SinaraiResponse>> {
-        val operator = if (packageKind == 1) "deleterequest" else "deleterequesthomecare"
+        val operator = if (packageKind == PACKAGE_KIND_HEALTHCARE) "deleterequest" else "deleterequesthomecare"
         return execute(service.sendRequest(map("operator" to operator, "ID" to packId)))
     }
 
@@ -306,7 +310,7 @@ class Repository private constructor(val application: SinaraiApplication) : Base
     }
 
     fun getPackages(@PackageKind packageKind: Int, managingManaId: String? = null): LiveData<ResponseContainer<PackagesResponse>> {
-        val map = map("operator" to if (packageKind == 1) "requests" else "requestshomecare")
+        val map = map("operator" to if (packageKind == PACKAGE_KIND_HEALTHCARE) "requests" else "requestshomecare")
         if (managingManaId != null)
             map["manaID"] = managingManaId
         return execute(service.getPackages(map))
@@ -331,7 +335,7 @@ class Repository private constructor(val application: SinaraiApplication) : Base
     }
 
     fun fetchFirstTenMessages(manaId: String? = null, talkingToDoctor: Boolean = false): LiveData<ResponseContainer<ChatsResponse>> {
-        val z = (this.application.appType == 3) or talkingToDoctor
+        val z = (this.application.appType == APP_DOCTOR) or talkingToDoctor
         val data = this.execute(this.service.getChatMessages(map("operator" to if (z) "tickettoplevel" else "ticket").also {
             if (talkingToDoctor) {
                 it["rabinID"] = this.user!!.id!!
@@ -351,7 +355,7 @@ class Repository private constructor(val application: SinaraiApplication) : Base
     }
 
     fun fetchMessagesAfter(minimumMessageId: Long, manaId: String? = null, talkingToDoctor: Boolean = false): LiveData<ResponseContainer<ChatsResponse>> {
-        val z = (this.application.appType == 3) or talkingToDoctor
+        val z = (this.application.appType == APP_DOCTOR) or talkingToDoctor
         val data = this.execute(this.service.getChatMessages(map("operator" to if (z) "beforetickettoplevel" else "beforeticket", "minID" to "" + minimumMessageId).also {
             if (talkingToDoctor) {
                 it["rabinID"] = this.user!!.id!!
@@ -371,7 +375,7 @@ class Repository private constructor(val application: SinaraiApplication) : Base
     }
 
     fun sendMessage(messageEntity: MessageEntity, text: String, manaId: String? = null, talkingToDoctor: Boolean = false, attachment: File? = null, fileInfo: FileInfo? = null): LiveData<ResponseContainer<SendMessageResponse>> {
-        val z = (this.application.appType == 3) or talkingToDoctor
+        val z = (this.application.appType == APP_DOCTOR) or talkingToDoctor
         val map = map("operator" to if (z) "addtickettoplevel" else "addticket", "messge" to text)
         if (fileInfo != null) {
             map["fileinfo"] = fileInfo

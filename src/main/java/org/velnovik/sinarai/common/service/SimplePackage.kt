@@ -4,6 +4,8 @@ import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
+import org.velnovik.sinarai.common.utils.PACKAGE_KIND_HOMECARE
+
 /**
  * Java serialization also needs the PackageOptionSubItem elements to be serializable.
  */
@@ -16,5 +18,5 @@ data class SimplePackage(
     /**
      * Only kind 2 is a homecare product; every other value is not.
      */
-    val isHomecareProduct get() = kind == 2
+    val isHomecareProduct get() = kind == PACKAGE_KIND_HOMECARE
 }

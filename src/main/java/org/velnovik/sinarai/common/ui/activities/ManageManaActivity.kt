@@ -15,6 +15,7 @@ import org.velnovik.sinarai.common.ui.fragments.ManaMedicInfoFragment
 import org.velnovik.sinarai.common.ui.fragments.PackagesFragment
 import org.velnovik.sinarai.common.ui.fragments.PrescriptionsFragment
 import org.velnovik.sinarai.common.ui.fragments.ProgramsFragment
+import org.velnovik.sinarai.common.utils.APP_ROBIN
 
 /**
  * Intent extra key for the ManaWithPackage; launch writes it and onCreate reads it back.
@@ -84,7 +85,7 @@ class ManageManaActivity : DashboardActivity() {
              * different chat items. Chat and shutdown ids have no stored fragment.
              */
             override val menuItems get() =
-                if (sinaraiApplication.appType == 2) {
+                if (sinaraiApplication.appType == APP_ROBIN) {
                     arrayOf(
                         NavMenuItem.create(this@ManageManaActivity, R.id.dashboard, R.string.dashboard, R.drawable.ic_dashboard),
                         NavMenuItem.create(this@ManageManaActivity, R.id.manaRequests, R.string.manaPackages, R.drawable.ic_package),

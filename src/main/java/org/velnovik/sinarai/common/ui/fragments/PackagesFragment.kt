@@ -25,6 +25,8 @@ import org.velnovik.sinarai.common.service.Packages
 import org.velnovik.sinarai.common.service.Person
 import org.velnovik.sinarai.common.ui.activities.ContentManager
 import org.velnovik.sinarai.common.ui.components.SinaraiListPage
+import org.velnovik.sinarai.common.utils.PACKAGE_KIND_HEALTHCARE
+import org.velnovik.sinarai.common.utils.PACKAGE_KIND_HOMECARE
 import org.velnovik.sinarai.common.utils.PackageKind
 import org.velnovik.sinarai.common.utils.TYPE_PACKAGE
 import org.velnovik.sinarai.common.viewmodel.PackagesViewModel
@@ -54,16 +56,17 @@ open class PackagesFragment : BaseFragmentImpl(), Logger {
 
     /**
      * Bundle.getInt returns 0 when the key is absent, so this is null only when there are no
-     * arguments; callers' "?: 1" fallback applies just in that case.
+     * arguments; callers' "?: PACKAGE_KIND_HEALTHCARE" fallback applies just in that case.
      */
     protected val packageKind: Int? by lazy { arguments?.getInt("package.kind") }
     private val managingMana: Person? by lazy { arguments?.getSerializable("mana-id") as Person? }
 
     /**
-     * Any kind other than 2, including 0 or null, is bound to the health-care menu entry.
+     * Any kind other than PACKAGE_KIND_HOMECARE, including 0 or null, is bound to the health-care
+     * menu entry.
      */
     override fun getBoundNavMenuId(): Int =
-        if (packageKind != 2) R.id.healthCarePackages else R.id.homeCarePackages
+        if (packageKind != PACKAGE_KIND_HOMECARE) R.id.healthCarePackages else R.id.homeCarePackages
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
@@ -93,7 +96,7 @@ open class PackagesFragment : BaseFragmentImpl(), Logger {
     }
 
     override fun getTitleResId(): Int {
-            val titleRes = if (packageKind != 2) R.string.myHealthCarePackages else R.string.myHomeCarePackages
+            val titleRes = if (packageKind != PACKAGE_KIND_HOMECARE) R.string.myHealthCarePackages else R.string.myHomeCarePackages
             return if (managingMana != null) R.string.manaPackages else titleRes
     }
 
@@ -188,7 +191,7 @@ open class PackagesFragment : BaseFragmentImpl(), Logger {
             refreshPagesVisibility()
         }
 
-        reload = { viewModel.getPackages(packageKind ?: 1, managingMana?.id).observe(viewLifecycleOwner, Observer {
+        reload = { viewModel.getPackages(packageKind ?: PACKAGE_KIND_HEALTHCARE, managingMana?.id).observe(viewLifecycleOwner, Observer {
             // This runs for every emission, including failures, so the pages always reflect the
             // latest payload.
             packagesObserver.onChanged(it.response?.packages)
@@ -222,7 +225,7 @@ open class PackagesFragment : BaseFragmentImpl(), Logger {
         val progress = WaitingDialog(requireContext())
                 .apply { setCancelable(false) }
                 .also { it.show() }
-        viewModel.deletePackage(packageKind ?: 1, packageId)
+        viewModel.deletePackage(packageKind ?: PACKAGE_KIND_HEALTHCARE, packageId)
         mainStatefulLayout.setStatus(Status.LOADING)
         progress.dismiss()
     }

@@ -14,6 +14,7 @@ import org.velnovik.sinarai.common.service.Repository
 import org.velnovik.sinarai.common.ui.activities.AddCommentActivity
 import org.velnovik.sinarai.common.ui.activities.AddCommentProps
 import org.velnovik.sinarai.common.ui.activities.ContentManager
+import org.velnovik.sinarai.common.utils.APP_MANA
 import org.velnovik.sinarai.common.utils.TYPE_PRESCRIPTION
 import org.velnovik.sinarai.common.utils.isDoctorApp
 import org.velnovik.sinarai.common.utils.isManaApp
@@ -53,7 +54,7 @@ class PrescriptionsFragment : BaseListFragment() {
             val adapter = ConvenientArrayListAdapter()
             val itemManager = PrescriptionItemManager()
             itemManager.setItemClickListener { viewHolder, item, position ->
-                if (getSinaraiApplication().appType == 1) {
+                if (getSinaraiApplication().appType == APP_MANA) {
                     AlertDialog.Builder(requireContext()).setMessage(item.description.stripHtml())
                         .setPositiveButton(R.string.OK, null).show().apply {
                             window?.decorView?.layoutDirection = View.LAYOUT_DIRECTION_RTL
