@@ -21,6 +21,8 @@ import java.util.concurrent.TimeUnit
 import org.legobyte.netware.NetEvent
 import org.legobyte.netware.NetwareExtensions
 import org.velnovik.sinarai.common.db.AppDatabase
+import org.velnovik.sinarai.common.service.FcmService
+import org.velnovik.sinarai.common.service.KEY_FCM_TOKEN
 import org.velnovik.sinarai.common.service.Repository
 import org.velnovik.sinarai.common.ui.activities.DashboardActivity
 import org.velnovik.sinarai.common.ui.controllers.DashboardController
@@ -68,7 +70,7 @@ abstract class SinaraiApplication : LocaleManApp(), Logger,
         // Notification channels exist only from API 26.
         if (notificationManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val newMesseageChannel = NotificationChannel(
-                "channel.newmessage",
+                FcmService.CHANNEL_NEW_MESSAGE,
                 "Message",
                 NotificationManager.IMPORTANCE_HIGH
             )
@@ -77,7 +79,7 @@ abstract class SinaraiApplication : LocaleManApp(), Logger,
             notificationManager.createNotificationChannel(newMesseageChannel)
 
             val notifChannel = NotificationChannel(
-                "channel.notifications",
+                FcmService.CHANNEL_NOTIFICATION,
                 "Notifications",
                 NotificationManager.IMPORTANCE_DEFAULT
             )
@@ -89,7 +91,7 @@ abstract class SinaraiApplication : LocaleManApp(), Logger,
         val firebaseInstance = FirebaseInstanceId.getInstance()
         // The token is stored only on success. A failure leaves any earlier value in place.
         firebaseInstance.instanceId.addOnSuccessListener { result ->
-            AndyUtils.getAppPreferences().edit().putString("firebase.token", result.token).apply()
+            AndyUtils.getAppPreferences().edit().putString(KEY_FCM_TOKEN, result.token).apply()
         }
 
         ViewPump.init(

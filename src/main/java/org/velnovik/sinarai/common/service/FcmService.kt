@@ -17,6 +17,8 @@ import com.google.firebase.messaging.RemoteMessage
 import org.velnovik.sinarai.common.R
 import org.velnovik.sinarai.common.ui.activities.ChatActivity
 import org.velnovik.sinarai.common.ui.activities.DashboardActivity
+import org.velnovik.sinarai.common.ui.activities.KEY_PARAM_MANA_ID
+import org.velnovik.sinarai.common.ui.activities.OPPONENT_IS_DOCTOR
 import org.velnovik.sinarai.common.utils.isManaApp
 import org.velnovik.sinarai.common.utils.isRobinApp
 
@@ -115,16 +117,16 @@ class FcmService : FirebaseMessagingService(), Logger {
                                     // Robin payloads must carry "from.doctor", and "user_id" when
                                     // that is not "true". A missing key throws here.
                                     if (message.data[KEY_FROM_DOCTOR]!!.toBoolean()) {
-                                        putExtra("opponent-is-doctor", true)
+                                        putExtra(OPPONENT_IS_DOCTOR, true)
                                     } else {
                                         putExtra(
-                                            "mana-id",
+                                            KEY_PARAM_MANA_ID,
                                             message.data[KEY_MANA_ID]!!
                                         )
                                     }
                                 } else {
                                     // The sender taken from "fromof" is the mana the chat opens with.
-                                    putExtra("mana-id", message.data[KEY_FROM])
+                                    putExtra(KEY_PARAM_MANA_ID, message.data[KEY_FROM])
                                 }
 
                             }

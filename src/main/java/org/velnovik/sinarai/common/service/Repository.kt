@@ -142,11 +142,11 @@ class Repository private constructor(val application: SinaraiApplication) : Base
     fun login(nationalCode: String): LiveData<ResponseContainer<LoginResponse>> {
         return execute(service.expectLoginResponseRequest(
                 map("operator" to "login", "nationalcode" to nationalCode,
-                        "tokenapp" to (AndyUtils.getAppPreferences().getString("firebase.token", "") ?: ""))))
+                        "tokenapp" to (AndyUtils.getAppPreferences().getString(KEY_FCM_TOKEN, "") ?: ""))))
     }
 
     fun verify(id: String, password: String) = execute(service.expectLoginResponseRequest(map("operator" to "login", "ID" to id, "password" to password,
-            "tokenapp" to (AndyUtils.getAppPreferences().getString("firebase.token", "") ?: ""))))
+            "tokenapp" to (AndyUtils.getAppPreferences().getString(KEY_FCM_TOKEN, "") ?: ""))))
 
 
     fun uploadMedicalDocument(file: File) = execute(service.uploadFileWithLoginResponse(BaseApiRepository.multipartHashMap(mapOf("data" to gson.toJson(map("operator" to "adddoc", "ID" to user!!.id.toString())))),

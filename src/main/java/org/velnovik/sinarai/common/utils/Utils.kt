@@ -105,11 +105,11 @@ object Utils : Logger {
      * Uses the same preference key that setPrivacyPolictyAgreed writes.
      */
     fun privacyPolicyAgreed(): Boolean {
-        return AndyUtils.appPreferences.getBoolean("privacy.policy.agreed", false)
+        return AndyUtils.appPreferences.getBoolean(KEY_PRIVACY_POLICY_AGREED, false)
     }
 
     fun setPrivacyPolictyAgreed(value: Boolean){
-        AndyUtils.appPreferences.edit().putBoolean("privacy.policy.agreed", value).apply()
+        AndyUtils.appPreferences.edit().putBoolean(KEY_PRIVACY_POLICY_AGREED, value).apply()
     }
 
     fun showPrivacyPolicyDialog(context: Context) {

@@ -102,30 +102,30 @@ class ChatActivity : BaseActivity(), Logger {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
             }
-            intent.putExtra("opponent-is-doctor", opponentIsDoctor)
-            intent.putExtra("mana-id", manaId)
-            intent.putExtra("active-package", activePackage)
+            intent.putExtra(OPPONENT_IS_DOCTOR, opponentIsDoctor)
+            intent.putExtra(KEY_PARAM_MANA_ID, manaId)
+            intent.putExtra(KEY_PARAM_ACTIVE_PACKAGE, activePackage)
             context.startActivity(intent)
         }
     }
 
     internal val opponentIsDoctor: Boolean by lazy {
         intent.getBooleanExtra(
-            "opponent-is-doctor",
+            OPPONENT_IS_DOCTOR,
             false
         )
     }
 
     internal val manaId: String? by lazy {
-        intent.getStringExtra("mana-id")
+        intent.getStringExtra(KEY_PARAM_MANA_ID)
     }
 
     private val activePackage: ActivePackage? by lazy {
-        intent.getSerializableExtra("active-package") as ActivePackage?
+        intent.getSerializableExtra(KEY_PARAM_ACTIVE_PACKAGE) as ActivePackage?
     }
 
     private val opponentId: String? by lazy {
-        intent.getStringExtra("opponent-id")
+        intent.getStringExtra(KEY_PARAM_OPPONENT_ID)
     }
 
     /**

@@ -10,6 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import org.velnovik.sinarai.common.R
+import org.velnovik.sinarai.common.service.FcmService
 import org.velnovik.sinarai.common.ui.components.SinaraiNavigation
 import org.velnovik.sinarai.common.ui.fragments.AllDashboardFragment
 import org.velnovik.sinarai.common.ui.fragments.BaseFragment
@@ -75,7 +76,7 @@ open class DashboardActivity : BaseActivity(), ContentManager, Logger {
         if(intent == null) return false
         
         // Any notification id opens the inbox. The id's value itself is not read.
-        intent.getStringExtra("notif_id")?.also {
+        intent.getStringExtra(FcmService.KEY_NOTIF_ID)?.also {
             val transaction = supportFragmentManager.beginTransaction()
             showContent(InboxFragment())
             transaction.commit()

@@ -71,7 +71,7 @@ class LoginActivity : BaseActivity(), Logger {
                                 // Code 101 opens verification, passing the user's id under "ID".
                                 101 ->{
                                     val i = Intent(this, VerifyActivity::class.java)
-                                    i.putExtra("ID", it.response.user.id)
+                                    i.putExtra(KEY_PARAM_ID, it.response.user.id)
                                     startActivity(i)
                                 }
                                 102 ->{

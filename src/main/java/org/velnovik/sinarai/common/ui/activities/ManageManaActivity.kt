@@ -118,7 +118,7 @@ class ManageManaActivity : DashboardActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // A missing extra gives null, and the cast to a non-null type then throws.
         mana = intent.getSerializableExtra(PARAM_KEY_MANA) as ManaWithPackage
-        intent.putExtra("mana-id", mana.id)
+        intent.putExtra(KEY_PARAM_MANA_ID, mana.id)
         // mana is assigned first because the lazy dashboardController reads mana.mana on first
         // access.
         super.onCreate(savedInstanceState)

@@ -68,7 +68,7 @@ class SimpleSignupActivity : BaseActivity() {
                     // This assumes dataContainer holds a value once the response reports success;
                     // if it is null, the !! throws.
                     intent.putExtra(
-                            "ID",
+                            KEY_PARAM_ID,
                             userViewModel.dataContainer.value!!.id
                     )
                     startActivity(intent)

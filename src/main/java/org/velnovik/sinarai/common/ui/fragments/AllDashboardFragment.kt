@@ -65,11 +65,11 @@ open class AllDashboardFragment() : BaseFragmentImpl(), Logger {
          */
         fun instance(managingManaId: Person? = null) =
             AllDashboardFragment().apply {
-                getOrCreateArguments().putSerializable("mana-id", managingManaId)
+                getOrCreateArguments().putSerializable(KEY_PARAM_MANAGING_MANA, managingManaId)
             }
     }
 
-    private val managingMana: Person? by lazy { arguments?.getSerializable("mana-id") as? Person }
+    private val managingMana: Person? by lazy { arguments?.getSerializable(KEY_PARAM_MANAGING_MANA) as? Person }
 
     private var dashboard: Dashboard? = null
     open fun setActivePackageState(dashboard: Dashboard, pack: ActivePackage?) { }

@@ -20,7 +20,7 @@ class FeedbackCommentFragment : BaseFragmentImpl() {
     fun newInstance(comment: NeoComment): FeedbackCommentFragment {
       val fragment = FeedbackCommentFragment()
       fragment.arguments = Bundle().apply {
-        putSerializable("comment", comment)
+        putSerializable(KEY_COMMENT, comment)
       }
       return fragment
     }
@@ -30,7 +30,7 @@ class FeedbackCommentFragment : BaseFragmentImpl() {
    * Requires the "comment" argument set by newInstance. A fragment created without it throws on
    * first access.
    */
-  private val comment: NeoComment by lazy { requireArguments().getSerializable("comment") as NeoComment }
+  private val comment: NeoComment by lazy { requireArguments().getSerializable(KEY_COMMENT) as NeoComment }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     return inflater.inflate(R.layout.fragment_feedback_comment, container, false)

@@ -29,7 +29,7 @@ class ManaMedicInfoFragment : BaseFragmentImpl() {
      * instance() got no person, and then a null id goes to both the item manager and the
      * repository.
      */
-    private val managingMana: Person? by lazy { arguments?.getSerializable("mana-id") as Person? }
+    private val managingMana: Person? by lazy { arguments?.getSerializable(KEY_PARAM_MANAGING_MANA) as Person? }
 
     override fun getBoundNavMenuId(): Int = R.id.medicDocuments
 
@@ -123,7 +123,7 @@ class ManaMedicInfoFragment : BaseFragmentImpl() {
         fun instance(person: Person? = null): ManaMedicInfoFragment {
             return ManaMedicInfoFragment().apply {
                 // This key must match the one read by managingMana.
-                getOrCreateArguments().putSerializable("mana-id", person)
+                getOrCreateArguments().putSerializable(KEY_PARAM_MANAGING_MANA, person)
             }
         }
     }

@@ -58,8 +58,8 @@ open class PackagesFragment : BaseFragmentImpl(), Logger {
      * Bundle.getInt returns 0 when the key is absent, so this is null only when there are no
      * arguments; callers' "?: PACKAGE_KIND_HEALTHCARE" fallback applies just in that case.
      */
-    protected val packageKind: Int? by lazy { arguments?.getInt("package.kind") }
-    private val managingMana: Person? by lazy { arguments?.getSerializable("mana-id") as Person? }
+    protected val packageKind: Int? by lazy { arguments?.getInt(KEY_KIND) }
+    private val managingMana: Person? by lazy { arguments?.getSerializable(KEY_PARAM_MANAGING_MANA) as Person? }
 
     /**
      * Any kind other than PACKAGE_KIND_HOMECARE, including 0 or null, is bound to the health-care
@@ -84,13 +84,13 @@ open class PackagesFragment : BaseFragmentImpl(), Logger {
     companion object {
         fun instance(person: Person? = null): PackagesFragment {
             return PackagesFragment().apply {
-                getOrCreateArguments().putSerializable("mana-id", person)
+                getOrCreateArguments().putSerializable(KEY_PARAM_MANAGING_MANA, person)
             }
         }
 
         fun instance(@PackageKind kind: Int): PackagesFragment {
             return PackagesFragment().apply {
-                getOrCreateArguments().putSerializable("package.kind", kind)
+                getOrCreateArguments().putSerializable(KEY_KIND, kind)
             }
         }
     }

@@ -31,13 +31,13 @@ class PrescriptionsFragment : BaseListFragment() {
         fun instance(person: Person? = null): PrescriptionsFragment {
             return PrescriptionsFragment().apply {
                 // The person may be null; managingMana reads it back under the same "mana-id" key.
-                getOrCreateArguments().putSerializable("mana-id", person)
+                getOrCreateArguments().putSerializable(KEY_PARAM_MANAGING_MANA, person)
             }
         }
     }
 
     private val managingMana by lazy {
-        arguments?.getSerializable("mana-id") as Person?
+        arguments?.getSerializable(KEY_PARAM_MANAGING_MANA) as Person?
     }
 
     /**

@@ -47,7 +47,7 @@ class ProgramsFragment : BaseFragmentImpl() {
             return ProgramsFragment().apply {
                 // A null person is still stored under "mana-id", and managingMana then reads back
                 // null.
-                getOrCreateArguments().putSerializable("mana-id", person)
+                getOrCreateArguments().putSerializable(KEY_PARAM_MANAGING_MANA, person)
             }
         }
     }
@@ -61,7 +61,7 @@ class ProgramsFragment : BaseFragmentImpl() {
     }
 
     private val managingMana: Person? by lazy {
-        arguments?.getSerializable("mana-id") as Person?
+        arguments?.getSerializable(KEY_PARAM_MANAGING_MANA) as Person?
     }
 
     override fun getBoundNavMenuId(): Int {
