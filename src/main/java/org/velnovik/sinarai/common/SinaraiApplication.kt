@@ -152,8 +152,8 @@ abstract class SinaraiApplication : LocaleManApp(), Logger,
             NetwareExtensions.getNetware(this).observeForever { event: NetEvent ->
                 if (syncingData) return@observeForever
                 syncingData = true
-                // Only state 3 starts a sync; any other state clears the flag at once.
-                if (event.state == 3) {
+                // Only a connected state starts a sync; any other state clears the flag at once.
+                if (event.state == NetEvent.STATE_CONNECTED) {
                     syncData()
                 } else syncingData = false
 

@@ -13,6 +13,7 @@ import java.io.File
 import org.velnovik.sinarai.common.R
 import org.velnovik.sinarai.common.SinaraiApplication
 import org.velnovik.sinarai.common.db.entity.MessageEntity
+import org.velnovik.sinarai.common.service.FileInfo
 import org.velnovik.sinarai.common.service.Repository
 import org.velnovik.sinarai.common.service.User
 import org.velnovik.sinarai.common.ui.activities.ChatAdapter
@@ -63,8 +64,8 @@ class ChatMessageItemManager(private val voicePlayer: ChatMessageItemPlayer, val
         return if (item.sender == user.id) {
             if (item.hasAttachment) {
                 when (item.fileType) {
-                    2 -> TYPE_VOICE_OUT
-                    3 -> TYPE_PICTURE_OUT
+                    FileInfo.TYPE_VOICE -> TYPE_VOICE_OUT
+                    FileInfo.TYPE_PICTURE -> TYPE_PICTURE_OUT
                     else -> TYPE_DOCUMENT_OUT
                 }
             } else
@@ -72,8 +73,8 @@ class ChatMessageItemManager(private val voicePlayer: ChatMessageItemPlayer, val
         } else {
             if (item.hasAttachment) {
                 when (item.fileType) {
-                    2 -> TYPE_VOICE_IN
-                    3 -> TYPE_PICTURE_IN
+                    FileInfo.TYPE_VOICE -> TYPE_VOICE_IN
+                    FileInfo.TYPE_PICTURE -> TYPE_PICTURE_IN
                     else -> TYPE_DOCUMENT_IN
                 }
             } else

@@ -1,5 +1,6 @@
 package org.velnovik.sinarai.common.managers
 
+import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
 import android.widget.SeekBar
@@ -122,7 +123,7 @@ class ChatMessageItemPlayer(
             @Suppress("DEPRECATION")
             player.mediaPlayer.setVolume(1f, 1f)
             player.setGainAudioFocus(true)
-            player.setGainAudioFocusMode(1)
+            player.setGainAudioFocusMode(AudioManager.AUDIOFOCUS_GAIN)
         }
 
         object : StableMediaPlayer.MediaProgressListener() {

@@ -2,6 +2,7 @@ package org.velnovik.sinarai.common.viewmodel
 
 import android.app.Application
 
+import android.content.Context
 import androidx.lifecycle.LiveData
 
 import java.io.File
@@ -103,7 +104,7 @@ class UserViewModel(application: Application) : DataContainerViewModel<User>(app
         // Clears a separate preferences file and the library's app preferences before this view
         // model's own key.
         val sharedPreferences =
-            SinaraiApplication.instance.getSharedPreferences("gadget-sync-records.xml", 0)
+            SinaraiApplication.instance.getSharedPreferences("gadget-sync-records.xml", Context.MODE_PRIVATE)
         sharedPreferences.edit().apply {
             clear()
             apply()

@@ -161,7 +161,7 @@ class ChatActivity : BaseActivity(), Logger {
             user,
             manaId,
             opponentIsDoctor,
-            3000L,
+            CHATS_REFRESH_DELAY,
             {
                 // With the reversed layout, position 0 is the newest message at the bottom. A
                 // first visible position under 10 means the reader is near the bottom, so the list
@@ -353,9 +353,8 @@ class ChatActivity : BaseActivity(), Logger {
             object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     logD("stateChanged: $newState")
-                    // 0 is RecyclerView.SCROLL_STATE_IDLE. The position is recorded only once
-                    // scrolling has settled.
-                    if (newState == 0) {
+                    // The position is recorded only once scrolling has settled.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         ssc.firstVisiblePosition = lm.findFirstVisibleItemPosition()
                         logD("firstVisibleItem: ${ssc.firstVisiblePosition}")
                     }
@@ -471,7 +470,7 @@ class ChatActivity : BaseActivity(), Logger {
                             null,
                             voiceFile,
                             FileInfo(
-                                2,
+                                FileInfo.TYPE_VOICE,
                                 voiceFile.length(),
                                 voiceFile.name,
                                 mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
@@ -499,11 +498,11 @@ class ChatActivity : BaseActivity(), Logger {
             override fun filePickedFromCamera(file: File) {
                 // Images from camera and gallery are sent with type 3. Documents use 1 and voice
                 // notes use 2.
-                compressAndSend(file, 3)
+                compressAndSend(file, FileInfo.TYPE_PICTURE)
             }
 
             override fun filePickedFromGallery(file: File) {
-                compressAndSend(file, 3)
+                compressAndSend(file, FileInfo.TYPE_PICTURE)
             }
 
             // Both storage permissions must be granted. If either is missing, the request just
@@ -597,7 +596,7 @@ class ChatActivity : BaseActivity(), Logger {
             }
 
             override fun documentPicked(file: File) {
-                sendMessage(null, file, FileInfo(1, file.length(), file.name))
+                sendMessage(null, file, FileInfo(FileInfo.TYPE_DOCUMENT, file.length(), file.name))
             }
 
             override fun send(message: CharSequence) {
@@ -625,7 +624,7 @@ class ChatActivity : BaseActivity(), Logger {
                     setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT)
                     // The File overload of setOutputFile exists only from API 26. Older versions
                     // take the path string.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         setOutputFile(amrTargetFile)
                     } else {
                         setOutputFile(amrTargetFile.path)
@@ -698,11 +697,11 @@ class ChatActivity : BaseActivity(), Logger {
     }
 
     /**
-     * VibrationEffect needs API 26. -1 is VibrationEffect.DEFAULT_AMPLITUDE.
+     * VibrationEffect needs API 26.
      */
     internal fun vibrate(millis: Long) {
-        if (Build.VERSION.SDK_INT >= 26) {
-            vibrator.vibrate(VibrationEffect.createOneShot(millis, -1))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            vibrator.vibrate(VibrationEffect.createOneShot(millis, VibrationEffect.DEFAULT_AMPLITUDE))
         } else {
             @Suppress("DEPRECATION")
             vibrator.vibrate(millis)

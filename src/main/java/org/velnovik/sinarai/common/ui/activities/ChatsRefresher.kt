@@ -11,7 +11,7 @@ class ChatsRefresher(
     private val user: User,
     manaId: String?,
     talkingToDoctor: Boolean,
-    private val refreshRate: Long = 3000L,
+    private val refreshRate: Long = CHATS_REFRESH_DELAY,
     newItemsCallback: () -> Unit = { }
 ) : Logger {
 

@@ -51,9 +51,9 @@ class SaveMenuClickListener(private val lambda: SaveLambda) : RemiToolbar.OnMenu
             )
             // 1 = male, 2 = female, 0 = not chosen
             user.sexuality = when {
-                findViewById<AppCompatRadioButton>(R.id.maleRB).isChecked -> 1
-                findViewById<AppCompatRadioButton>(R.id.femaleRB).isChecked -> 2
-                else -> 0
+                findViewById<AppCompatRadioButton>(R.id.maleRB).isChecked -> Profile.SEX_MALE
+                findViewById<AppCompatRadioButton>(R.id.femaleRB).isChecked -> Profile.SEX_FEMALE
+                else -> Profile.SEX_UNDEFINED
             }
             user.profile = Profile(
                 findViewById<TextInputLayout>(R.id.weightLayout).trimmedText(),
@@ -85,7 +85,7 @@ class SaveMenuClickListener(private val lambda: SaveLambda) : RemiToolbar.OnMenu
                     toast(R.string.pleaseSelectSleepTime)
                     return
                 }
-                isManaApp && user.sexuality == 0 -> {
+                isManaApp && user.sexuality == Profile.SEX_UNDEFINED -> {
                     findViewById<LinearLayout>(R.id.sexualityLayout).requestFocus()
                     toast(R.string.pleaseDefineSexuality)
                     return

@@ -15,6 +15,7 @@ import kotlinx.android.synthetic.main.activity_user_info.*
 import org.velnovik.sinarai.common.R
 import org.velnovik.sinarai.common.SinaraiApplication
 import org.velnovik.sinarai.common.service.IdName
+import org.velnovik.sinarai.common.service.Profile
 import org.velnovik.sinarai.common.service.Repository
 import org.velnovik.sinarai.common.service.State
 import org.velnovik.sinarai.common.service.User
@@ -159,8 +160,8 @@ open class UserInfoActivity : BaseActivity(), Logger, ListBSDFragment.ItemSelect
             fillEditText(postalCodeLayout, it.postalcode)
             fillEditText(doctorCodeLayout, it.doctorCode)
             // Only 1 and 2 map to a button; any other value leaves both unchecked.
-            femaleRB.isChecked = it.sexuality == 2
-            maleRB.isChecked = it.sexuality == 1
+            femaleRB.isChecked = it.sexuality == Profile.SEX_FEMALE
+            maleRB.isChecked = it.sexuality == Profile.SEX_MALE
             if (it.profile != null) {
                 val profile = it.profile!!
                 logD("profile: $profile")

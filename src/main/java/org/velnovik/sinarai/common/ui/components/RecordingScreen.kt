@@ -1,6 +1,7 @@
 package org.velnovik.sinarai.common.ui.components
 
 import android.content.Context
+import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
 import android.util.AttributeSet
@@ -66,7 +67,7 @@ class RecordingScreen @JvmOverloads constructor(context: Context, attrs: Attribu
 
         mp.apply {
             setGainAudioFocus(true)
-            setGainAudioFocusMode(1)
+            setGainAudioFocusMode(AudioManager.AUDIOFOCUS_GAIN)
             setMediaProgressListener(object : StableMediaPlayer.MediaProgressListener() {
                 override fun onProgress(position: Int, duration: Int) {
                     // Maps playback position onto the bar's range, e.g. 15000 of 60000 ms with max

@@ -9,6 +9,7 @@ import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 
 import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.charts.Chart
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
@@ -71,8 +72,8 @@ class SinaraiBarChart(context: Context, attrs: AttributeSet?) : BarChart(
     }
 
     override fun setPaint(p: Paint?, which: Int) {
-        // Paint slot 7 is never replaced
-        if (which == 7) return
+        // The info paint is never replaced
+        if (which == Chart.PAINT_INFO) return
         super.setPaint(p, which)
     }
 

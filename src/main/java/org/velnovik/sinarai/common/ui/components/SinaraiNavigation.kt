@@ -119,7 +119,7 @@ class SinaraiNavigation(context: Context, attrs: AttributeSet?) : FrameLayout(co
                     val menuItemView = NavMenuView(context, it)
                     menuItemView.background = ContextCompat.getDrawable(context, R.drawable.nav_menu_selector)
                     menuItemView.setOnClickListener(listener)
-                    container.addView(menuItemView, container.childCount, FrameLayout.LayoutParams(-1, -2))
+                    container.addView(menuItemView, container.childCount, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
                     // The view id equals the menu item id, which lets the back-stack listener find
                     // it with findViewById(menuId).
@@ -131,7 +131,7 @@ class SinaraiNavigation(context: Context, attrs: AttributeSet?) : FrameLayout(co
                         subItemsContainer.visibility = View.GONE
                         subItemsContainer.setBackgroundColor(context.color(R.color.navSubItemsBackgroundColor))
                         subItemsContainer.orientation = LinearLayout.VERTICAL
-                        container.addView(subItemsContainer, container.childCount, FrameLayout.LayoutParams(-1, -2))
+                        container.addView(subItemsContainer, container.childCount, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                         inflate(it.subItems!!, subItemsContainer)
                         // onClick casts every tag to NavTag, so each item view needs one.
                         menuItemView.tag = NavTag(it, subItemsContainer)

@@ -90,7 +90,7 @@ class ManaMedicInfoFragment : BaseFragmentImpl() {
                 override fun onMenuClick(v: View?, menuId: Int) {
                     (requireActivity() as ContentManager).showContent(
                         FilTextCreatorFragment.instance(
-                            1,
+                            FileAndTextFragment.KIND_MEDICAL_DOCUMENT,
                             managingMana
                         )
                     )

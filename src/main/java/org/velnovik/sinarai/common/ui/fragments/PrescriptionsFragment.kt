@@ -92,7 +92,7 @@ class PrescriptionsFragment : BaseListFragment() {
                                 AddCommentActivity.start(
                                     this@PrescriptionsFragment,
                                     AddCommentProps(
-                                        4,
+                                        AddCommentActivity.ANSWER_PRESCRIPTION,
                                         managingMana?.id,
                                         item.ID,
                                         headText = item.summary?.stripHtml()
@@ -137,7 +137,7 @@ class PrescriptionsFragment : BaseListFragment() {
                 R.drawable.ic_menu_add,
                 RemiToolbar.END,
                 RemiToolbar.OnMenuClickListener { _, _ ->
-                    (requireActivity() as ContentManager).showContent(FilTextCreatorFragment.instance(2, managingMana))
+                    (requireActivity() as ContentManager).showContent(FilTextCreatorFragment.instance(FileAndTextFragment.KIND_PRESCRIPTION, managingMana))
                 }
             )
     }
