@@ -176,7 +176,7 @@ object Utils : Logger {
         toastMessage : Boolean = true
     ){
         val instance = SinaraiApplication.instance
-        val context = instance as Context
+        val context: Context = instance
         EzPermission.with(context)
             .permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .request { granted: Set<String>, _: Set<String>, _: Set<String> ->

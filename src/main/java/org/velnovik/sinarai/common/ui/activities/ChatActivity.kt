@@ -380,7 +380,7 @@ class ChatActivity : BaseActivity(), Logger {
                 chatsRefresher.schedule(true)
             }
         })
-        Repository.instance.getFirstMessages(opponentId = manaId).observe(this, androidx.lifecycle.Observer {
+        Repository.instance.getFirstMessages(opponentId = manaId).observe(this, Observer {
             if (it.isEmpty()) return@Observer
             // The first non-empty emission fills the empty adapter. It also replaces the loading
             // layout, turns input back on and starts the periodic refresher. An empty emission is
@@ -531,15 +531,15 @@ class ChatActivity : BaseActivity(), Logger {
                                 val exif = ExifInterface(file)
                                 logD("orientation: ${exif.getAttribute(ExifInterface.TAG_ORIENTATION)}")
                                 val orientation = exif.getAttributeInt(
-                                    androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION,
-                                    androidx.exifinterface.media.ExifInterface.ORIENTATION_NORMAL
+                                    ExifInterface.TAG_ORIENTATION,
+                                    ExifInterface.ORIENTATION_NORMAL
                                 )
                                 // Only the three rotation tags are applied. Flipped or transposed
                                 // orientations are treated as 0.
                                 val deg = when (orientation) {
-                                    androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_90 -> 90
-                                    androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_180 -> 180
-                                    androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_270 -> 270
+                                    ExifInterface.ORIENTATION_ROTATE_90 -> 90
+                                    ExifInterface.ORIENTATION_ROTATE_180 -> 180
+                                    ExifInterface.ORIENTATION_ROTATE_270 -> 270
                                     else -> 0
                                 }
                                 // An upright image is decoded at full size and re-encoded at

@@ -58,7 +58,7 @@ open class DashboardActivity : BaseActivity(), ContentManager, Logger {
         
         if (isManaApp && intent.getBooleanExtra("from_login",false)){
             AlertDialog.Builder(context)
-                .setMessage(org.velnovik.sinarai.common.R.string.notEmergencyAppCall911)
+                .setMessage(R.string.notEmergencyAppCall911)
                 .setCancelable(false)
                 .setPositiveButton(R.string.yesIUnderstand, null)
                 .show()

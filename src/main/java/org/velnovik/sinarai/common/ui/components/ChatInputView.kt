@@ -222,7 +222,7 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                                     FileProvider.getUriForFile(
                                         context,
-                                        SinaraiApplication.instance!!.authorities,
+                                        SinaraiApplication.instance.authorities,
                                         file
                                     ).let { tempUri ->
                                         i.clipData = ClipData.newRawUri("", tempUri)
@@ -297,7 +297,7 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
                         // Before recording starts, leaving the button bounds abandons the gesture.
                         // The guard above then ignores the rest of it until the next ACTION_DOWN.
                         touchData.invalidTouch =
-                            motionEvent.x < 0.toFloat() || motionEvent.y < 0.toFloat() || motionEvent.x > recordVoiceButton.width || motionEvent.y > recordVoiceButton.height
+                            motionEvent.x < 0f || motionEvent.y < 0f || motionEvent.x > recordVoiceButton.width || motionEvent.y > recordVoiceButton.height
                         if (touchData.invalidTouch) {
                             logD("Invalid Touch"); return@setOnTouchListener false
                         }
@@ -313,7 +313,7 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
                             inputHandler?.audioRecordStarted()
                             // Stops the recording automatically after VOICE_MAX_DURATION ms.
                             // Lifting, cancelling and endRecording remove this callback.
-                            postDelayed(recordEnder, VOICE_MAX_DURATION.toLong())
+                            postDelayed(recordEnder, VOICE_MAX_DURATION)
                         }
                     } else {
                         // rawX is in screen pixels, so the gesture cancels once the finger slides

@@ -8,7 +8,6 @@ import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 
 import com.github.mikephil.charting.charts.LineChart
-import com.github.mikephil.charting.components.Description
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
@@ -49,7 +48,7 @@ class SinaraiLineChart(context: Context, attrs: AttributeSet?) : LineChart(conte
         isDoubleTapToZoomEnabled = true
         setPinchZoom(true)
         // A null description removes the chart's description label.
-        description = null as Description?
+        description = null
         legend.isEnabled = false
         isLogEnabled = false
 

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -106,7 +105,7 @@ class ProgramsFragment : BaseFragmentImpl() {
                         // With no managing person, or a person without an id, the add button does
                         // nothing.
                         managingMana?.id?.let {
-                            (requireActivity() as ContentManager).showContent(AddDailyPlanFragment.instance(it) as Fragment)
+                            (requireActivity() as ContentManager).showContent(AddDailyPlanFragment.instance(it))
                         }
                     }
                 }
@@ -179,14 +178,14 @@ class ProgramsFragment : BaseFragmentImpl() {
 
                             val allProgramsLp = SinaraiRecyclerView(requireContext())
                             initLPage(
-                                (allProgramsLp as RecyclerView),
+                                allProgramsLp,
                                 responseBody.allPrograms
                             )
                             addTab(getString(R.string.allPrograms), allProgramsLp, false)
 
                             val todaysProgramLp = SinaraiRecyclerView(requireContext())
                             initLPage(
-                                (todaysProgramLp as RecyclerView),
+                                todaysProgramLp,
                                 responseBody.todaysPrograms
                             )
                             // Added last with show = true, so "today" is the tab selected at first
@@ -209,7 +208,7 @@ class ProgramsFragment : BaseFragmentImpl() {
                     item: UserProgram,
                     position: Int
                 ) {
-                    (requireActivity() as ContentManager).showContent(ProgramInfoFragment.newInstance(item) as Fragment)
+                    (requireActivity() as ContentManager).showContent(ProgramInfoFragment.newInstance(item))
                 }
             }) } ,
             TYPE_PROGRAM
@@ -227,7 +226,7 @@ class ProgramsFragment : BaseFragmentImpl() {
     private fun addTab(title: String, view: View, show: Boolean = false): TabLayout.Tab {
         view.visibility = View.GONE
         requireView().findViewById<FrameLayout>(R.id.contentContainer).addView(view, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
-        val tab = (requireView().findViewById<TabLayout>(R.id.tabLayout).newTab().setText(StringUtils.spanString(title, null, TypeFaceSpan(typeface))) as TabLayout.Tab)
+        val tab = requireView().findViewById<TabLayout>(R.id.tabLayout).newTab().setText(StringUtils.spanString(title, null, TypeFaceSpan(typeface)))
         requireView().findViewById<TabLayout>(R.id.tabLayout).addTab(tab, show)
         return tab
     }
