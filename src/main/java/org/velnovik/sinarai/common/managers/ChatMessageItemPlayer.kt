@@ -187,7 +187,6 @@ class ChatMessageItemPlayer(
                 vh.currentItem?.let { currentItem ->
                     val state = data.getOrPut(currentItem) {
                         if (isInitialized()) {
-                            val player = mediaPlayer.mediaPlayer
                             ViewPlayState(
                                 currentItem,
                                 progress.toFloat() / bar.max

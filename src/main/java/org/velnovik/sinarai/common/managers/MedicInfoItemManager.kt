@@ -6,7 +6,6 @@ import org.velnovik.sinarai.common.service.MedicInfo
 import org.velnovik.sinarai.common.service.Repository
 import org.velnovik.sinarai.common.utils.TYPE_MEDIC_INFO
 import org.velnovik.sinarai.common.utils.Utils
-import org.velnovik.sinarai.common.utils.isManaApp
 
 import remi.lib.support.adapters.mvt.DataBindingItemManager
 import remi.lib.support.utils.StringUtils
@@ -27,7 +26,5 @@ class MedicInfoItemManager(val managingManaId : String? = null) : DataBindingIte
 			val url = Repository.attachmentUrl(item.more!!.link!!)
 			Utils.downloadAttachment(url, item.getAttachmentName())
 		}
-		
-		isManaApp
 	}
 }

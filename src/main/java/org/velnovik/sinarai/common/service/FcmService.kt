@@ -70,9 +70,6 @@ class FcmService : FirebaseMessagingService(), Logger {
     data class ChatView(val opponentId: String?, val isOpponentDoctor: Boolean)
 
     override fun onMessageReceived(message: RemoteMessage) {
-        val channelId = message.notification?.channelId ?: "public-channel"
-        NotificationCompat.Builder(this, channelId)
-
         /**
          * The broadcast goes out before any filtering, so receivers get every message, including
          * ones whose notification is suppressed. setPackage limits delivery to this app.

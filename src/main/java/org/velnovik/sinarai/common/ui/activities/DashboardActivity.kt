@@ -34,8 +34,7 @@ open class DashboardActivity : BaseActivity(), ContentManager, Logger {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dashboard)
-        val context = this
-        findViewById<RemiToolbar>(R.id.toolbar).addMenu(R.id.toolbarToggle, null, DrawerArrowDrawable(context), RemiToolbar.START, object : RemiToolbar.OnMenuClickListener {
+        findViewById<RemiToolbar>(R.id.toolbar).addMenu(R.id.toolbarToggle, null, DrawerArrowDrawable(this), RemiToolbar.START, object : RemiToolbar.OnMenuClickListener {
             override fun onMenuClick(view: View?, menuId: Int) {
                 findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(findViewById<SinaraiNavigation>(R.id.sinaraiNavigation))
             }
@@ -57,7 +56,7 @@ open class DashboardActivity : BaseActivity(), ContentManager, Logger {
         handleIntent(intent)
         
         if (isManaApp && intent.getBooleanExtra("from_login",false)){
-            AlertDialog.Builder(context)
+            AlertDialog.Builder(this)
                 .setMessage(R.string.notEmergencyAppCall911)
                 .setCancelable(false)
                 .setPositiveButton(R.string.yesIUnderstand, null)

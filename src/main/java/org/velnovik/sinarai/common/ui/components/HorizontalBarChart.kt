@@ -15,7 +15,6 @@ class HorizontalBarChart(context: Context, attrs: AttributeSet?): BaseBarChart(c
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val width = View.MeasureSpec.getSize(widthMeasureSpec)
-        val height = View.MeasureSpec.getSize(heightMeasureSpec)
         var calcH = 0
         val barEntries = this.barEntries
         if(barEntries != null){

@@ -54,7 +54,6 @@ class NavMenuView(context: Context, val item: NavMenuItem) : PainterView(context
 
   override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
     val width = View.MeasureSpec.getSize(widthMeasureSpec)
-    val height = View.MeasureSpec.getSize(heightMeasureSpec)
     icon.measure(24.dp(), 24.dp())
     expandIcon.measure(16.dp(), 16.dp())
     // Width left for the title is the row minus 88dp: 16 margin, 24 icon, 16 gap, 16 expand icon

@@ -2,7 +2,6 @@ package org.velnovik.sinarai.common.ui.controllers
 
 import android.app.NotificationManager
 import android.content.Intent
-import android.graphics.drawable.ColorDrawable
 import android.util.SparseArray
 import android.view.View
 import androidx.annotation.IdRes
@@ -91,7 +90,6 @@ abstract class FragmentContainerDashboardController(
             }
         }
 
-        ColorDrawable().setColor(2)
         return false
     }
 

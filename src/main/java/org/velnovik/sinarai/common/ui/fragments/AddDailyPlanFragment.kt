@@ -171,8 +171,7 @@ class AddDailyPlanFragment : BaseFragmentImpl() {
                 ) {
                     // The adapter is only set after items is assigned, so items is non-null
                     // whenever a position is reported.
-                    val selected = items!![position]
-                    selectedItem = selected
+                    selectedItem = items!![position]
                 }
             }
     }

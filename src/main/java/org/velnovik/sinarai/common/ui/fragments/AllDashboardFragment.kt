@@ -289,8 +289,6 @@ open class AllDashboardFragment() : BaseFragmentImpl(), Logger {
             // This section is only hidden, not removed, so lookups of manaCountChart still
             // succeed.
             requireView().findViewById<LinearLayout>(R.id.manaCountSection).visibility = View.GONE
-        else
-            getSinaraiApplication().appType
 
         requireView().findViewById<SegmentedGroup>(R.id.activityChartSelector)
             .setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
