@@ -69,14 +69,14 @@ abstract class SinaraiApplication : LocaleManApp(), Logger,
 
         // Notification channels exist only from API 26.
         if (notificationManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val newMesseageChannel = NotificationChannel(
+            val newMessageChannel = NotificationChannel(
                 FcmService.CHANNEL_NEW_MESSAGE,
                 "Message",
                 NotificationManager.IMPORTANCE_HIGH
             )
-            newMesseageChannel.setBypassDnd(true)
-            newMesseageChannel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
-            notificationManager.createNotificationChannel(newMesseageChannel)
+            newMessageChannel.setBypassDnd(true)
+            newMessageChannel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
+            notificationManager.createNotificationChannel(newMessageChannel)
 
             val notifChannel = NotificationChannel(
                 FcmService.CHANNEL_NOTIFICATION,
@@ -122,7 +122,7 @@ abstract class SinaraiApplication : LocaleManApp(), Logger,
                     val items = database.healthTracksDao().getAsc(10)
                     logD("syncingData: ${items.size}")
                     if (items.isNotEmpty()) {
-                        var modefied = false
+                        var modified = false
                         items.forEach { oneItem ->
                             try {
                                 val response = Repository.instance.syncDataRaw(oneItem).execute()
@@ -130,7 +130,7 @@ abstract class SinaraiApplication : LocaleManApp(), Logger,
                                     // A track is removed only after the server accepts it. Failed
                                     // or throwing uploads stay for a later batch.
                                     database.healthTracksDao().delete(oneItem)
-                                    modefied = true
+                                    modified = true
                                     logD("dataSyncedWithServer: ${response.code()}, body:${response.body()}")
                                 } else
                                     logD("syncDataError: ${response.errorBody()}, ${response.code()}, msg: ${response.message()}, raw: ${response.raw()}")
@@ -144,7 +144,7 @@ abstract class SinaraiApplication : LocaleManApp(), Logger,
                         // example, 25 pending tracks that all succeed go up in batches of 10, 10
                         // and 5, then an empty read ends the loop. A batch where every upload
                         // fails stops the loop until the next network event.
-                        if (modefied) syncData()
+                        if (modified) syncData()
                     } else syncingData = false
                 }
             }

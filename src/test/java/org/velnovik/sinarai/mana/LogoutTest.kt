@@ -38,7 +38,7 @@ class LogoutTest : AppTest() {
         val repository = Repository.instance
         repository.messagesDao.insert(MessageEntity(900001, user.id!!, "سلام", "", user.id))
         repository.healthTrackDao.save(HealthTrackEntity(0, 0, 0, 0, 0, 0, 0, 1200, 70, 40, 900, System.currentTimeMillis()))
-        Utils.setPrivacyPolictyAgreed(true)
+        Utils.setPrivacyPolicyAgreed(true)
         val prefs = app.getSharedPreferences("app-prefs", 0)
 
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()

@@ -22,7 +22,7 @@ class VoiceChatMessageViewHolder(itemView: View) : ChatMessageViewHolder(itemVie
      * Playback fraction from 0 to 1. For example, progress 30 of max 120 gives 0.25. A max of 0
      * gives NaN or infinity.
      */
-    fun seekBarProgres(): Float = seekBar.progress.toFloat() / seekBar.max.toFloat()
+    fun seekBarProgress(): Float = seekBar.progress.toFloat() / seekBar.max.toFloat()
 
     override fun bind(t: MessageEntity, position: Int) {
         super.bind(t, position)

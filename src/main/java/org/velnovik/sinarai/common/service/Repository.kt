@@ -43,10 +43,10 @@ class Repository private constructor(val application: SinaraiApplication) : Base
     var user: User? = null
 
     init {
-        trancuateDeletedMessages()
+        truncateDeletedMessages()
     }
 
-    private fun trancuateDeletedMessages() {
+    private fun truncateDeletedMessages() {
         executor.execute {
             val deletedMessages = messagesDao.getDeletedMessages()
             if (deletedMessages.isNotEmpty()) {

@@ -41,7 +41,7 @@ object Utils : Logger {
      * @param numberLength maximum total text length
      * @param decimalCount after decimal value length
      */
-    fun addDeciamlInputFilter(editText: EditText, numberLength: Int, decimalCount: Int) {
+    fun addDecimalInputFilter(editText: EditText, numberLength: Int, decimalCount: Int) {
         val old = editText.filters
         // The new filter goes last, so it sees the output of every filter already set on the
         // field.
@@ -102,13 +102,13 @@ object Utils : Logger {
     }
 
     /**
-     * Uses the same preference key that setPrivacyPolictyAgreed writes.
+     * Uses the same preference key that setPrivacyPolicyAgreed writes.
      */
     fun privacyPolicyAgreed(): Boolean {
         return AndyUtils.appPreferences.getBoolean(KEY_PRIVACY_POLICY_AGREED, false)
     }
 
-    fun setPrivacyPolictyAgreed(value: Boolean){
+    fun setPrivacyPolicyAgreed(value: Boolean){
         AndyUtils.appPreferences.edit().putBoolean(KEY_PRIVACY_POLICY_AGREED, value).apply()
     }
 
@@ -154,7 +154,7 @@ object Utils : Logger {
                 .setCancelable(false)
                 .setMessage(msg)
                 .setPositiveButton(R.string.policyAgree) { di: DialogInterface, _: Int ->
-                    setPrivacyPolictyAgreed(true)
+                    setPrivacyPolicyAgreed(true)
                     di.dismiss()
                 }
                 .setNegativeButton(R.string.policyDisagree) { _: DialogInterface?, _: Int ->

@@ -68,9 +68,9 @@ class AddCommentActivity : BaseActivity() {
         /**
          * The result is delivered to this fragment's onActivityResult.
          */
-        fun start(fragmemt: Fragment, props: AddCommentProps, requestCode: Int = 456) {
-            fragmemt.startActivityForResult(
-                Intent(fragmemt.requireContext(), AddCommentActivity::class.java).apply {
+        fun start(fragment: Fragment, props: AddCommentProps, requestCode: Int = 456) {
+            fragment.startActivityForResult(
+                Intent(fragment.requireContext(), AddCommentActivity::class.java).apply {
                     putExtra(KEY_PARAM_PROPS, props)
                 },
                 requestCode

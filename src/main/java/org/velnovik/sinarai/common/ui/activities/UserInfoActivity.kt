@@ -179,7 +179,7 @@ open class UserInfoActivity : BaseActivity(), Logger, ListBSDFragment.ItemSelect
         })
         if (isDoctorApp)
             doctorCodeLayout.visibility = View.VISIBLE
-        Utils.addDeciamlInputFilter(weightLayout.editText!!, 3, 2)
+        Utils.addDecimalInputFilter(weightLayout.editText!!, 3, 2)
         provinceLayout.editText!!.setOnClickListener {
             logD("currentFocus: $currentFocus")
             // Posted so the keyboard hides after the current click has been handled.
