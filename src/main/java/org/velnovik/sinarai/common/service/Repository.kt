@@ -107,12 +107,12 @@ class Repository private constructor(val application: SinaraiApplication) : Base
     }
 
     private fun jsonObject(vararg args: Pair<String, Any>): JSONObject {
-        val jSONObject = JSONObject()
-        jSONObject.put("kind", this.application.appKind)
+        val json = JSONObject()
+        json.put("kind", this.application.appKind)
         args.forEach {
-            jSONObject.put(it.first, it.second)
+            json.put(it.first, it.second)
         }
-        return jSONObject
+        return json
     }
 
 
@@ -335,11 +335,11 @@ class Repository private constructor(val application: SinaraiApplication) : Base
     }
 
     fun fetchFirstTenMessages(manaId: String? = null, talkingToDoctor: Boolean = false): LiveData<ResponseContainer<ChatsResponse>> {
-        val z = (this.application.appType == APP_DOCTOR) or talkingToDoctor
-        val data = this.execute(this.service.getChatMessages(map("operator" to if (z) "tickettoplevel" else "ticket").also {
+        val topLevel = (this.application.appType == APP_DOCTOR) or talkingToDoctor
+        val data = this.execute(this.service.getChatMessages(map("operator" to if (topLevel) "tickettoplevel" else "ticket").also {
             if (talkingToDoctor) {
                 it["rabinID"] = this.user!!.id!!
-            } else if (z) {
+            } else if (topLevel) {
                 it["docID"] = this.user!!.id!!
             }
             if (manaId != null) {
@@ -355,11 +355,11 @@ class Repository private constructor(val application: SinaraiApplication) : Base
     }
 
     fun fetchMessagesAfter(minimumMessageId: Long, manaId: String? = null, talkingToDoctor: Boolean = false): LiveData<ResponseContainer<ChatsResponse>> {
-        val z = (this.application.appType == APP_DOCTOR) or talkingToDoctor
-        val data = this.execute(this.service.getChatMessages(map("operator" to if (z) "beforetickettoplevel" else "beforeticket", "minID" to "" + minimumMessageId).also {
+        val topLevel = (this.application.appType == APP_DOCTOR) or talkingToDoctor
+        val data = this.execute(this.service.getChatMessages(map("operator" to if (topLevel) "beforetickettoplevel" else "beforeticket", "minID" to "" + minimumMessageId).also {
             if (talkingToDoctor) {
                 it["rabinID"] = this.user!!.id!!
-            } else if (z) {
+            } else if (topLevel) {
                 it["docID"] = this.user!!.id!!
             }
             if (manaId != null) {
@@ -375,14 +375,14 @@ class Repository private constructor(val application: SinaraiApplication) : Base
     }
 
     fun sendMessage(messageEntity: MessageEntity, text: String, manaId: String? = null, talkingToDoctor: Boolean = false, attachment: File? = null, fileInfo: FileInfo? = null): LiveData<ResponseContainer<SendMessageResponse>> {
-        val z = (this.application.appType == APP_DOCTOR) or talkingToDoctor
-        val map = map("operator" to if (z) "addtickettoplevel" else "addticket", "messge" to text)
+        val topLevel = (this.application.appType == APP_DOCTOR) or talkingToDoctor
+        val map = map("operator" to if (topLevel) "addtickettoplevel" else "addticket", "messge" to text)
         if (fileInfo != null) {
             map["fileinfo"] = fileInfo
         }
         if (talkingToDoctor) {
             map["rabinID"] = this.user!!.id!!
-        } else if (z) {
+        } else if (topLevel) {
             map["docID"] = this.user!!.id!!
         }
         if (manaId != null) {

@@ -112,15 +112,15 @@ open class DashboardActivity : BaseActivity(), ContentManager, Logger {
         // The same instance is already shown, and replacing it with itself would only add a
         // back-stack entry.
         if (supportFragmentManager.fragments.firstOrNull() == fragment) return
-        val showFragment = fragment is AllDashboardFragment
+        val isRootFragment = fragment is AllDashboardFragment
         // AllDashboardFragment acts as the root. The whole back stack is cleared so Back from it
         // leaves the activity.
-        if (showFragment) supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        if (isRootFragment) supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         
         val fragmentTransaction = supportFragmentManager.beginTransaction().replace(R.id.drawerContentContainer, fragment)
         // The first fragment is not added to the back stack, so Back can never pop to an empty
         // container.
-        if (showFragment) fragmentTransaction.disallowAddToBackStack() else if (supportFragmentManager.fragments.isNotEmpty()) fragmentTransaction.addToBackStack(null)
+        if (isRootFragment) fragmentTransaction.disallowAddToBackStack() else if (supportFragmentManager.fragments.isNotEmpty()) fragmentTransaction.addToBackStack(null)
         fragmentTransaction.commit()
         // Commit is asynchronous and a replace without a back-stack entry fires no back-stack
         // callback, so the toolbar is updated here directly.

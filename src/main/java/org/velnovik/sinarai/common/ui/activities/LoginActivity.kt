@@ -26,7 +26,7 @@ class LoginActivity : BaseActivity(), Logger {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
-        val mUser = ViewModelProvider(this)[UserViewModel::class.java]
+        val userViewModel = ViewModelProvider(this)[UserViewModel::class.java]
         
         findViewById<RemiToolbar>(R.id.toolbar).addMenu(0, null, backwardDrawableRes, RemiToolbar.START, object : RemiToolbar.OnMenuClickListener {
             override fun onMenuClick(view: View?, menuId: Int) {
@@ -62,7 +62,7 @@ class LoginActivity : BaseActivity(), Logger {
                         setLayoutDirection(View.LAYOUT_DIRECTION_RTL)
                         show()
                     }
-                    mUser.login(nc).observe(this){
+                    userViewModel.login(nc).observe(this){
                         dialog.dismiss()
                         // Any server message is shown whether or not the call succeeded.
                         it.getMessage(null)?.also {s -> toast(s) }

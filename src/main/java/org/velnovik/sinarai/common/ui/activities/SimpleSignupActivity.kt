@@ -26,17 +26,17 @@ class SimpleSignupActivity : BaseActivity() {
 
         btnSignUp.setOnClickListener {
             val mobileNum = mobileNumberLayout.trimmedText()
-            val id = nameLayout.trimmedText()
-            val pass = familyNameLayout.trimmedText()
+            val name = nameLayout.trimmedText()
+            val familyName = familyNameLayout.trimmedText()
 
             // Fields are checked in order name, family name, mobile, and only the first empty or
             // invalid one gets an error before returning.
-            if(id.isEmpty()) {
+            if(name.isEmpty()) {
                 nameLayout.editText!!.error = getString(R.string.pleaseFillThisField)
                 return@setOnClickListener
             }
 
-            if(pass.isEmpty()) {
+            if(familyName.isEmpty()) {
                 familyNameLayout.editText!!.error = getString(R.string.pleaseFillThisField)
                 return@setOnClickListener
             }
@@ -55,7 +55,7 @@ class SimpleSignupActivity : BaseActivity() {
             waitingDialog.setCancelable(false)
             waitingDialog.show()
 
-            val responseLiveData = userViewModel.simpleSignUp(id, pass, mobileNum)
+            val responseLiveData = userViewModel.simpleSignUp(name, familyName, mobileNum)
             responseLiveData.observe(this, Observer { container ->
                 waitingDialog.dismiss()
                 // The message is shown on both success and failure.

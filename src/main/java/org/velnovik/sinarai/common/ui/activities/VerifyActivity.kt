@@ -56,8 +56,8 @@ class VerifyActivity : BaseActivity() {
                     // Dismissed on every emission, whether it succeeded or failed.
                     progress.dismiss()
                     // Any message is shown, even on success.
-                    val e = it.getMessage(null)
-                    if(e != null) toast(e)
+                    val message = it.getMessage(null)
+                    if(message != null) toast(message)
                     if (it.isSuccess()) {
                         val loginResponse = it.getResponse()
                         if (loginResponse.cleanResponse()) {

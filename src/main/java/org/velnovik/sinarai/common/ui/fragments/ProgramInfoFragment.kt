@@ -23,9 +23,9 @@ class ProgramInfoFragment : BaseFragmentImpl() {
     companion object {
         fun newInstance(program: UserProgram): ProgramInfoFragment {
             val fragment = ProgramInfoFragment()
-            val intent = Bundle()
-            intent.putSerializable("program", program)
-            fragment.arguments = intent
+            val args = Bundle()
+            args.putSerializable("program", program)
+            fragment.arguments = args
             return fragment
         }
     }
