@@ -243,7 +243,7 @@ class ListBSDFragment : BaseBottomSheetDialogFragment(), Logger {
         if (BottomSheetBehavior.STATE_EXPANDED == newState) {
             requireView().findViewById<AppCompatEditText>(R.id.filter).isFocusable = true
             requireView().findViewById<AppCompatEditText>(R.id.filter).isFocusableInTouchMode = true
-            AndyUtils.showKeyboard(requireView().findViewById<AppCompatEditText>(R.id.filter));
+            AndyUtils.showKeyboard(requireView().findViewById<AppCompatEditText>(R.id.filter))
         } else {
             requireView().findViewById<AppCompatEditText>(R.id.filter).isFocusable = false
             requireView().findViewById<AppCompatEditText>(R.id.filter).isFocusableInTouchMode = false
@@ -256,9 +256,9 @@ class ListBSDFragment : BaseBottomSheetDialogFragment(), Logger {
      * Items are required: missing arguments or a missing item list makes this throw.
      */
     protected fun onInitializeUI() {
-        (requireView().findViewById<FillParentRecyclerView>(R.id.list)).layoutManager =
+        requireView().findViewById<FillParentRecyclerView>(R.id.list).layoutManager =
             LinearLayoutManager(context)
-        (requireView()).findViewById<FillParentRecyclerView>(R.id.list).adapter =
+        requireView().findViewById<FillParentRecyclerView>(R.id.list).adapter =
             ItemAdapter(arguments!!.getStringArrayList(KEY_PARAM_ITEMS) as ArrayList<String>)
 
     }

@@ -30,7 +30,7 @@ abstract class BaseFragmentImpl : Fragment(), BaseFragment {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Menus are rebuilt once the activity exists, so createMenu sees this fragment.
-        this@BaseFragmentImpl.activity?.invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
     }
 
     override fun createMenu(toolbar: RemiToolbar) {

@@ -73,7 +73,7 @@ class FeedbackFragment : BaseFragmentImpl(), Logger {
                     comment.participatedBefore = true
                     AndyUtils.getUiHandler().post(refreshUI)
                 } else {
-                    (response.getMessage(null))?.let { message ->
+                    response.getMessage(null)?.let { message ->
                         requireContext().toast(message)
                     }
                 }
@@ -109,7 +109,7 @@ class FeedbackFragment : BaseFragmentImpl(), Logger {
         val inflater = LayoutInflater.from(requireActivity())
         // selectedOptions is null when there is no prior answer, so every chip starts unchecked.
         comment.answer?.options?.options.let { selectedOptions ->
-            (comment.optionsContainer.options).forEach { option ->
+            comment.optionsContainer.options.forEach { option ->
                 val chip = inflater.inflate(
                     R.layout.item_feedback_chip,
                     requireView().findViewById<ChipGroup>(R.id.options), false
