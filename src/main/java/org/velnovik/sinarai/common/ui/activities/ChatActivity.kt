@@ -250,7 +250,7 @@ class ChatActivity : BaseActivity(), Logger {
         )
         sendMessageCall.observe(this, Observer {
             logD("sendMessageResponse: ${it.isSuccess}")
-            if (it.isSuccess) Unit.run {
+            if (it.isSuccess) {
                 val messageIndex = adapter.items.indexOf(messageEntity)
                 if (messageIndex >= 0) {
                     adapter.notifyItemChanged(messageIndex)
@@ -368,7 +368,7 @@ class ChatActivity : BaseActivity(), Logger {
         val fetchDataContainer = Repository.instance.fetchFirstTenMessages(manaId, opponentIsDoctor)
         chatsListPage.statefulLayout.observeOnResponseContainer(this, fetchDataContainer)
         fetchDataContainer.observe(this, Observer {
-            if (it.isSuccess) Unit.run {
+            if (it.isSuccess) {
                 swipeLayout.isEnabled = true
                 AndyUtils.setEnabledRecursive(inputArea, true)
                 // The first page asks for ten messages. A null or shorter list means no older
@@ -394,7 +394,7 @@ class ChatActivity : BaseActivity(), Logger {
                     chatsListPage.recyclerView.scrollToPosition(0)
                 }
                 chatsRefresher.schedule(true)
-            } else Unit.run {
+            } else {
                 // Later emissions add only messages newer than the current item 0. Messages sent
                 // by this user and ids already in the adapter are left out, so locally inserted
                 // copies and repeated deliveries are not duplicated.
