@@ -7,4 +7,4 @@ import java.io.Serializable
 /**
  * The generated equals and hashCode use only cities, not inherited IdName members.
  */
-data class State(@SerializedName("city") var cities: kotlin.collections.List<IdName>) : IdName(), Serializable
+data class State(@SerializedName("city") var cities: List<IdName>) : IdName(), Serializable

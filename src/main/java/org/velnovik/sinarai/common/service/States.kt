@@ -7,4 +7,4 @@ import java.io.Serializable
 /**
  * StatesResponse nests this object under its list key.
  */
-data class States(@SerializedName("state") var states: kotlin.collections.List<State>) : Serializable
+data class States(@SerializedName("state") var states: List<State>) : Serializable

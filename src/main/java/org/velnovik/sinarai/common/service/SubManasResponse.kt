@@ -5,4 +5,4 @@ import com.google.gson.annotations.SerializedName
 /**
  * The generated equals compares only manas and ignores the inherited error and message.
  */
-data class SubManasResponse(@SerializedName("list") var manas: java.util.ArrayList<ManaWithPackage>) : SinaraiResponse()
+data class SubManasResponse(@SerializedName("list") var manas: ArrayList<ManaWithPackage>) : SinaraiResponse()

@@ -17,8 +17,6 @@ import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.formatter.DefaultValueFormatter
 import com.github.mikephil.charting.formatter.ValueFormatter
 
-import kotlin.ranges.IntRange
-
 import org.velnovik.sinarai.common.R
 
 import remi.lib.support.widget.FontFileTextView
