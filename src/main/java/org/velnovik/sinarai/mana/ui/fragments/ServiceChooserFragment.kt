@@ -1,3 +1,5 @@
+@file:JvmName("ServiceChooserFragmentKt")
+
 package org.velnovik.sinarai.mana.ui.fragments
 
 import android.os.Bundle
@@ -23,6 +25,11 @@ import org.velnovik.sinarai.mana.viewmodels.DemandsViewModel
 import remi.lib.support.adapters.ConvenientArrayListAdapter
 import remi.lib.support.adapters.mvt.ItemClickListener
 import remi.lib.support.ktx.removeFromParent
+
+/**
+ * Fragment argument key for the parent NeoDemand. Absent means top-level chooser.
+ */
+const val KEY_DEMAND = "demand"
 
 class ServiceChooserFragment : BaseListFragment() {
 
