@@ -10,6 +10,7 @@ import org.velnovik.sinarai.common.db.entity.HealthTrackEntity
 import org.velnovik.sinarai.common.service.Repository
 import org.velnovik.sinarai.common.utils.toMS
 import org.velnovik.sinarai.mana.gadget.GadgetData
+import org.velnovik.sinarai.mana.gadget.GadgetSyncStatus
 import org.velnovik.sinarai.mana.services.OngoingService
 import org.velnovik.sinarai.mana.services.UserDataCenter
 import org.velnovik.sinarai.mana.utils.Constants
@@ -122,7 +123,7 @@ class DataSyncModule(service: OngoingService) : OngoingModule(service),
 
             // Updates are ignored while the gadget sync status is 1; the stored gadgetData is left
             // as it was.
-            if (UserDataCenter.getGadgetSyncStatus().status == 1) {
+            if (UserDataCenter.getGadgetSyncStatus().status == GadgetSyncStatus.SYNC_SYNCING) {
                 return@Observer
             }
             gadgetData = it

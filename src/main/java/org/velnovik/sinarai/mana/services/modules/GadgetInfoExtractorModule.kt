@@ -41,6 +41,7 @@ import java.util.concurrent.TimeUnit
 
 import org.velnovik.sinarai.mana.gadget.BindCallbackAdapter
 import org.velnovik.sinarai.mana.gadget.ConnectCallbackAdapter
+import org.velnovik.sinarai.mana.gadget.GadgetSyncStatus
 import org.velnovik.sinarai.mana.gadget.GetDeviceInfoCallbackAdapter
 import org.velnovik.sinarai.mana.gadget.HealthCallbackAdapter
 import org.velnovik.sinarai.mana.gadget.UnbindCallbackAdapter
@@ -219,19 +220,19 @@ class GadgetInfoExtractorModule(service: OngoingService) : OngoingModule(service
         }
 
         override fun onStart() {
-            setStatus(1, 0)
+            setStatus(GadgetSyncStatus.SYNC_SYNCING, 0)
         }
 
         override fun onProgress(progress: Int) {
-            setStatus(1, progress)
+            setStatus(GadgetSyncStatus.SYNC_SYNCING, progress)
         }
 
         override fun onSuccess() {
-            setStatus(2, 100)
+            setStatus(GadgetSyncStatus.SYNC_SUCCESS, 100)
         }
 
         override fun onFailed() {
-            setStatus(-1, -1)
+            setStatus(GadgetSyncStatus.SYNC_FAILED, -1)
         }
 
         override fun onGetSleepData(healthSleep: HealthSleep?, items: List<HealthSleepItem>?) {

@@ -13,6 +13,7 @@ import com.ido.ble.BLEManager
 import com.ido.ble.protocol.model.IncomingCallInfo
 import org.velnovik.sinarai.mana.R
 import org.velnovik.sinarai.mana.gadget.GadgetData
+import org.velnovik.sinarai.mana.gadget.GadgetSyncStatus
 import org.velnovik.sinarai.mana.services.OngoingService
 import org.velnovik.sinarai.mana.services.UserDataCenter
 import remi.lib.support.utils.AndyUtils
@@ -107,7 +108,7 @@ class PhoneCallMonitorModule(service: OngoingService) : OngoingModule(service),
     private val gadgetObserver = Observer<GadgetData?> {
         // Updates are ignored while the gadget sync status is 1, so the listeners keep their
         // current state.
-        if (UserDataCenter.getGadgetSyncStatus().status == 1) {
+        if (UserDataCenter.getGadgetSyncStatus().status == GadgetSyncStatus.SYNC_SYNCING) {
             return@Observer
         }
         listeningForPreferences = if (it?.liveData == null) {

@@ -22,6 +22,7 @@ import kotlinx.android.synthetic.main.activity_health_status.*
 import org.velnovik.sinarai.common.ui.activities.BaseActivity
 import org.velnovik.sinarai.mana.R
 import org.velnovik.sinarai.mana.domain.HealthStatus
+import org.velnovik.sinarai.mana.gadget.GadgetSyncStatus
 import org.velnovik.sinarai.mana.services.UserDataCenter
 import org.velnovik.sinarai.mana.ui.fragments.HealthStatusFragment
 import org.velnovik.sinarai.mana.utils.RVAdapterBinder
@@ -142,7 +143,7 @@ class HealthStatusActivity : BaseActivity(), Logger {
 
         swipeLayout.setOnRefreshListener {
             // Status 1 means a sync is already running.
-            if (UserDataCenter.getGadgetSyncStatus().status == 1) return@setOnRefreshListener
+            if (UserDataCenter.getGadgetSyncStatus().status == GadgetSyncStatus.SYNC_SYNCING) return@setOnRefreshListener
             BLEManager.startSyncHealthData()
             BLEManager.syncAllData(SyncPara())
         }
@@ -193,7 +194,7 @@ class HealthStatusActivity : BaseActivity(), Logger {
         val updateUi = Runnable {
             val status = UserDataCenter.getGadgetSyncStatus()
             logD("uiUpdater. status: ${status.status}, data: ${UserDataCenter.getGadgetData()}")
-            if (status.status == 1) {
+            if (status.status == GadgetSyncStatus.SYNC_SYNCING) {
                 setStepsAndCals(status.progress, 0, 100, true)
                 swipeLayout.isEnabled = false
                 // Resetting the clock on every sync progress update means the automatic re-sync
