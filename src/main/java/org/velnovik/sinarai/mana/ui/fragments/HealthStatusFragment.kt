@@ -81,7 +81,7 @@ class HealthStatusFragment :
         viewModel.status.observe(viewLifecycleOwner, Observer {
             // Only connectStatus 2 counts as connected; every other value shows the disconnected
             // look and the connect prompt.
-            if (it.connectStatus == 2) {
+            if (it.connectStatus == GadgetStatusViewModel.CONNECT_STATUS_CONNECTED) {
                 requireView().findViewById<AppCompatTextView>(R.id.gadgetStatus).setText(R.string.bandStatusConnected)
                 requireView().findViewById<AppCompatTextView>(R.id.gadgetStatus).setTextColor(requireContext().color(R.color.bandStatusTextCheckColor))
                 requireView().findViewById<AppCompatImageView>(R.id.statusImageView).setImageResource(R.drawable.band_status_connected)

@@ -17,6 +17,17 @@ import org.velnovik.sinarai.mana.R
 import org.velnovik.sinarai.mana.databinding.ItemBluetoothDeviceBinding
 import org.velnovik.sinarai.mana.domain.BluetoothDeviceItemManager
 import org.velnovik.sinarai.mana.viewmodels.GadgetStatusViewModel
+import org.velnovik.sinarai.mana.viewmodels.GadgetStatusViewModel.Companion.ACTION_CONNECT
+import org.velnovik.sinarai.mana.viewmodels.GadgetStatusViewModel.Companion.ACTION_IDLE
+import org.velnovik.sinarai.mana.viewmodels.GadgetStatusViewModel.Companion.ACTION_SCAN
+import org.velnovik.sinarai.mana.viewmodels.GadgetStatusViewModel.Companion.ACTION_UNBIND
+import org.velnovik.sinarai.mana.viewmodels.GadgetStatusViewModel.Companion.CONNECT_STATUS_CONNECTED
+import org.velnovik.sinarai.mana.viewmodels.GadgetStatusViewModel.Companion.CONNECT_STATUS_CONNECTING
+import org.velnovik.sinarai.mana.viewmodels.GadgetStatusViewModel.Companion.SCAN_STATUS_SCANNED
+import org.velnovik.sinarai.mana.viewmodels.GadgetStatusViewModel.Companion.SCAN_STATUS_SCANNING
+import org.velnovik.sinarai.mana.viewmodels.GadgetStatusViewModel.Companion.UNBIND_FAILED
+import org.velnovik.sinarai.mana.viewmodels.GadgetStatusViewModel.Companion.UNBIND_UNBINDING
+import org.velnovik.sinarai.mana.viewmodels.GadgetStatusViewModel.Companion.UNBIND_UNBOUND
 import remi.lib.support.adapters.ConvenientArrayListAdapter
 import remi.lib.support.adapters.mvt.DataBindingItemManager
 import remi.lib.support.adapters.mvt.ItemClickListener
@@ -99,7 +110,7 @@ class BandSelectorFragment : BaseFragmentImpl(), Logger {
             val swipeRefreshing: Boolean
 
             // connectStatus: 1 = connecting, 2 = connected
-            if (it.connectStatus == 2 && !(it.currentAction == 3 && it.unbindStatus == 1)) {
+            if (it.connectStatus == CONNECT_STATUS_CONNECTED && !(it.currentAction == ACTION_UNBIND && it.unbindStatus == UNBIND_UNBINDING)) {
                 // A connected status wins over any current action but an unbind in progress
                 // (its waiting dialog shows below), so the waiting dialog is closed here too.
                 dismissDialog()
@@ -114,7 +125,7 @@ class BandSelectorFragment : BaseFragmentImpl(), Logger {
                 when (it.currentAction) {
                     // Action 0 is not in the list above. It is treated as idle: any dialog closes
                     // and the connect panel shows.
-                    0 -> {
+                    ACTION_IDLE -> {
                         dismissDialog()
                         connectedPanelVisibility = View.GONE
                         connectPanelVisibility = View.VISIBLE
@@ -124,10 +135,10 @@ class BandSelectorFragment : BaseFragmentImpl(), Logger {
                         swipeRefreshing = false
                     }
                     // scanStatus: 1 = started, 2 = finished
-                    1 -> when (it.scanStatus) {
+                    ACTION_SCAN -> when (it.scanStatus) {
                         // While scanning, every panel is hidden and only the loading state and the
                         // swipe spinner are shown.
-                        1 -> {
+                        SCAN_STATUS_SCANNING -> {
                             connectedPanelVisibility = View.GONE
                             connectPanelVisibility = View.GONE
                             scanSwipeVisibility = View.GONE
@@ -135,7 +146,7 @@ class BandSelectorFragment : BaseFragmentImpl(), Logger {
                             stateStatus = Status.LOADING
                             swipeRefreshing = true
                         }
-                        2 -> {
+                        SCAN_STATUS_SCANNED -> {
                             connectedPanelVisibility = View.GONE
                             connectPanelVisibility = View.GONE
                             connectingPanelVisibility = View.GONE
@@ -159,8 +170,8 @@ class BandSelectorFragment : BaseFragmentImpl(), Logger {
                     }
                     // Here connectStatus is never 2, since that case is handled above. Anything
                     // other than 1 falls back to the connect panel.
-                    2 -> when (it.connectStatus) {
-                        1 -> {
+                    ACTION_CONNECT -> when (it.connectStatus) {
+                        CONNECT_STATUS_CONNECTING -> {
                             connectedPanelVisibility = View.GONE
                             connectPanelVisibility = View.GONE
                             scanSwipeVisibility = View.GONE
@@ -178,8 +189,8 @@ class BandSelectorFragment : BaseFragmentImpl(), Logger {
                         }
                     }
                     // unbindStatus: -1 = failed, 1 = started, 2 = finished
-                    3 -> when (it.unbindStatus) {
-                        2 -> {
+                    ACTION_UNBIND -> when (it.unbindStatus) {
+                        UNBIND_UNBOUND -> {
                             connectingPanelVisibility = View.GONE
                             connectedPanelVisibility = View.GONE
                             connectPanelVisibility = View.VISIBLE
@@ -188,7 +199,7 @@ class BandSelectorFragment : BaseFragmentImpl(), Logger {
                             stateStatus = Status.SUCCESS
                             swipeRefreshing = false
                         }
-                        -1 -> {
+                        UNBIND_FAILED -> {
                             // The waiting dialog is closed first so the failure alert is not left
                             // behind it. Unlike status 2, all panels stay hidden.
                             connectingPanelVisibility = View.GONE
@@ -203,7 +214,7 @@ class BandSelectorFragment : BaseFragmentImpl(), Logger {
                                 .setPositiveButton(R.string.OK, null)
                                 .show()
                         }
-                        1 -> {
+                        UNBIND_UNBINDING -> {
                             connectingPanelVisibility = View.GONE
                             connectedPanelVisibility = View.GONE
                             connectPanelVisibility = View.GONE
