@@ -7,7 +7,7 @@ import remi.lib.support.adapters.mvt.DataBindingItemManager
 
 class BluetoothDeviceItemManager : DataBindingItemManager<BLEDevice, ItemBluetoothDeviceBinding>(
     R.layout.item_bluetooth_device,
-    20
+    TYPE_BLUETOOTH_DEVICE
 ) {
     override fun bind(
         holder: DBViewHolder<ItemBluetoothDeviceBinding>,

@@ -19,6 +19,7 @@ import org.velnovik.sinarai.mana.domain.DemandBoxItemManager
 import org.velnovik.sinarai.mana.domain.DemandDescription
 import org.velnovik.sinarai.mana.domain.DemandHeader
 import org.velnovik.sinarai.mana.domain.NeoDemandHeaderItemManager
+import org.velnovik.sinarai.mana.domain.TYPE_DEMAND_HEADER
 import org.velnovik.sinarai.mana.domain.TitleOnlyViewHolder
 import org.velnovik.sinarai.mana.viewmodels.DemandsViewModel
 
@@ -58,7 +59,7 @@ class ServiceChooserFragment : BaseListFragment() {
             adapter.attachItemManager(
                 DemandHeader::class.java,
                 NeoDemandHeaderItemManager(),
-                50
+                TYPE_DEMAND_HEADER
             )
             adapter.attachItemManager(
                 DemandDescription::class.java,

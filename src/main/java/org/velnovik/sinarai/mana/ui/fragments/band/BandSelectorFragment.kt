@@ -16,6 +16,7 @@ import org.velnovik.sinarai.common.ui.fragments.BaseFragmentImpl
 import org.velnovik.sinarai.mana.R
 import org.velnovik.sinarai.mana.databinding.ItemBluetoothDeviceBinding
 import org.velnovik.sinarai.mana.domain.BluetoothDeviceItemManager
+import org.velnovik.sinarai.mana.domain.TYPE_BLUETOOTH_DEVICE
 import org.velnovik.sinarai.mana.viewmodels.GadgetStatusViewModel
 import org.velnovik.sinarai.mana.viewmodels.GadgetStatusViewModel.Companion.ACTION_CONNECT
 import org.velnovik.sinarai.mana.viewmodels.GadgetStatusViewModel.Companion.ACTION_IDLE
@@ -72,7 +73,7 @@ class BandSelectorFragment : BaseFragmentImpl(), Logger {
                     viewModel.tryConnect(item)
                 }
             })
-        }, 20)
+        }, TYPE_BLUETOOTH_DEVICE)
     }
 
     /**
