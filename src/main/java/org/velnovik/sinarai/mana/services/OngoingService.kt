@@ -32,6 +32,7 @@ import org.velnovik.sinarai.mana.services.modules.GadgetInfoExtractorModule
 import org.velnovik.sinarai.mana.services.modules.OngoingModule
 import org.velnovik.sinarai.mana.services.modules.PedometerModule
 import org.velnovik.sinarai.mana.services.modules.PhoneCallMonitorModule
+import org.velnovik.sinarai.mana.utils.Constants
 
 import remi.lib.support.ktx.color
 import remi.lib.support.utils.AndyUtils
@@ -126,7 +127,7 @@ class OngoingService : Service(), Logger, LifecycleOwner, SharedPreferences.OnSh
             val manager = ContextCompat.getSystemService(this, it)!!
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val serviceChannel = NotificationChannel(
-                    "ongoing",
+                    Constants.NOTIFICATION_CHANNEL_ONGOING,
                     getString(R.string.notifChannelOngoingName),
                     NotificationManager.IMPORTANCE_HIGH
                 )
@@ -141,7 +142,7 @@ class OngoingService : Service(), Logger, LifecycleOwner, SharedPreferences.OnSh
             PendingIntent.getActivity(this@OngoingService, 456, this, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
         NotificationCompat
-            .Builder(this, "ongoing")
+            .Builder(this, Constants.NOTIFICATION_CHANNEL_ONGOING)
             .run {
                 setContentTitle(getString(R.string.ongoingNotifTitle))
                 setContentIntent(pendingIntent)
@@ -179,9 +180,9 @@ class OngoingService : Service(), Logger, LifecycleOwner, SharedPreferences.OnSh
                     // Every later call posts with the same id 1, replacing the foreground
                     // notification instead of adding one.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE)
-                    } else startForeground(1, notification)
-                else NotificationManagerCompat.from(this).notify(1, notification)
+                        startForeground(Constants.NOTIFICATION_ID_ONGOING, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE)
+                    } else startForeground(Constants.NOTIFICATION_ID_ONGOING, notification)
+                else NotificationManagerCompat.from(this).notify(Constants.NOTIFICATION_ID_ONGOING, notification)
 
             }
     }
