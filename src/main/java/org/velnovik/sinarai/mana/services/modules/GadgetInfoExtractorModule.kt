@@ -47,6 +47,7 @@ import org.velnovik.sinarai.mana.gadget.HealthCallbackAdapter
 import org.velnovik.sinarai.mana.gadget.UnbindCallbackAdapter
 import org.velnovik.sinarai.mana.services.OngoingService
 import org.velnovik.sinarai.mana.services.UserDataCenter
+import org.velnovik.sinarai.mana.utils.Constants
 
 import remi.lib.support.utils.Logger
 
@@ -62,7 +63,7 @@ class GadgetInfoExtractorModule(service: OngoingService) : OngoingModule(service
      */
     private val scheduler: () -> Unit = {
         scheduledAction?.cancel(true)
-        scheduledAction = executorService.schedule(fetchAction, 5, TimeUnit.MINUTES)
+        scheduledAction = executorService.schedule(fetchAction, Constants.FETCH_USER_DATA_INTERVAL, TimeUnit.MINUTES)
     }
 
     /**

@@ -25,6 +25,7 @@ import org.velnovik.sinarai.mana.domain.HealthStatus
 import org.velnovik.sinarai.mana.gadget.GadgetSyncStatus
 import org.velnovik.sinarai.mana.services.UserDataCenter
 import org.velnovik.sinarai.mana.ui.fragments.HealthStatusFragment
+import org.velnovik.sinarai.mana.utils.Constants
 import org.velnovik.sinarai.mana.utils.RVAdapterBinder
 
 import remi.lib.support.adapters.ConvenientArrayListAdapter
@@ -312,7 +313,7 @@ class HealthStatusActivity : BaseActivity(), Logger {
                 // Only more than five minutes since the last sync or sync progress triggers a new
                 // full sync.
                 if (SystemClock.elapsedRealtime() - lastSyncSystemClock > TimeUnit.MINUTES.toMillis(
-                        5
+                        Constants.LOCAL_SYNC_DATA_INTERVAL
                     )
                 ) {
                     lastSyncSystemClock = SystemClock.elapsedRealtime()
