@@ -91,12 +91,12 @@ class HealthStatusActivity : BaseActivity(), Logger {
             attachItemManager(HealthStatus::class.java, HealthStatusFragment.HealthStatusItemManager(), 1)
 
             // The order of these calls is the order the rows appear in the list.
-            addItem(HealthStatus(1, 1, -1))
-            addItem(HealthStatus(5, 1, -1))
-            addItem(HealthStatus(1, 0, -1))
-            addItem(HealthStatus(4, 1, -1))
-            addItem(HealthStatus(2, 1, -1))
-            addItem(HealthStatus(3, 1, -1))
+            addItem(HealthStatus(Constants.KIND_STEPS, Constants.SOURCE_GADGET, -1))
+            addItem(HealthStatus(Constants.KIND_SLEEP_DATA, Constants.SOURCE_GADGET, -1))
+            addItem(HealthStatus(Constants.KIND_STEPS, Constants.SOURCE_PHONE, -1))
+            addItem(HealthStatus(Constants.KIND_HEART_RATE, Constants.SOURCE_GADGET, -1))
+            addItem(HealthStatus(Constants.KIND_CALORIES, Constants.SOURCE_GADGET, -1))
+            addItem(HealthStatus(Constants.KIND_DISTANCE, Constants.SOURCE_GADGET, -1))
         }
 
         override fun getItemId(position: Int): Long {
@@ -114,7 +114,7 @@ class HealthStatusActivity : BaseActivity(), Logger {
         // again.
         boundToGadget = value == true
         swipeLayout.isEnabled = boundToGadget == true
-        adapter.items.filterIsInstance<HealthStatus>().filter { it.dataSource == 0 }.forEach { it.isHidden = boundToGadget == true }
+        adapter.items.filterIsInstance<HealthStatus>().filter { it.dataSource == Constants.SOURCE_PHONE }.forEach { it.isHidden = boundToGadget == true }
 
         connectedPanel.visibility = if(boundToGadget == true) View.VISIBLE else View.GONE
         notConnectedPanel.visibility = if(boundToGadget != true) View.VISIBLE else View.GONE
@@ -179,13 +179,13 @@ class HealthStatusActivity : BaseActivity(), Logger {
         }
 
         UserDataCenter.observeDeviceDataUpdates(this, Observer { data ->
-            adapter.items.filterIsInstance<HealthStatus>().filter { it.dataSource == 0 }.forEach {
+            adapter.items.filterIsInstance<HealthStatus>().filter { it.dataSource == Constants.SOURCE_PHONE }.forEach {
                 it.isHidden = boundToGadget == true
                 // Null device data resets every phone item. Otherwise only the steps item (which
                 // 1) changes, and the others keep their values.
                 if (data == null) {
                     it.iData = -1
-                } else if (it.which == 1) {
+                } else if (it.which == Constants.KIND_STEPS) {
                     it.iData = data.totalSteps
                 }
             }
@@ -209,7 +209,7 @@ class HealthStatusActivity : BaseActivity(), Logger {
                 val liveData = data.liveData
 
                 // Set heartRate if not set.
-                adapter.items.filterIsInstance<HealthStatus>().filter { it.dataSource == 1 }.toList().apply {
+                adapter.items.filterIsInstance<HealthStatus>().filter { it.dataSource == Constants.SOURCE_GADGET }.toList().apply {
                     // This fills the heart rate into liveData itself before the loop, so the case
                     // 4 branch below reads the fallback value. A stored item reading is preferred
                     // over the last silent heart rate.
@@ -224,12 +224,12 @@ class HealthStatusActivity : BaseActivity(), Logger {
 
                     forEach { item ->
                         when (item.which) {
-                            1 -> {
+                            Constants.KIND_STEPS -> {
                                 // A value of -1 marks "no value" for an item.
                                 item.iData = liveData?.totalStep ?: -1
                             }
 
-                            4 -> {
+                            Constants.KIND_HEART_RATE -> {
                                 item.iData = if (liveData != null) {
                                     liveData.heartRate
                                 } else {
@@ -243,15 +243,15 @@ class HealthStatusActivity : BaseActivity(), Logger {
                                 }
                             }
 
-                            2 -> {
+                            Constants.KIND_CALORIES -> {
                                 item.iData = liveData?.totalCalories ?: -1
                             }
 
-                            3 -> {
+                            Constants.KIND_DISTANCE -> {
                                 item.iData = liveData?.totalDistances ?: -1
                             }
 
-                            5 -> {
+                            Constants.KIND_SLEEP_DATA -> {
                                 // The sleep item carries its data in `object`, not in iData.
                                 item.`object` = data.healthSleep
                             }
@@ -300,7 +300,7 @@ class HealthStatusActivity : BaseActivity(), Logger {
 
                 // Hide phone-sourced items while bound to a gadget.
                 adapter.items.filterIsInstance<HealthStatus>()
-                    .filter { it.dataSource == 0 }.forEach {
+                    .filter { it.dataSource == Constants.SOURCE_PHONE }.forEach {
                         it.isHidden = boundToGadget == true
                     }
 

@@ -29,6 +29,7 @@ import org.velnovik.sinarai.mana.R
 import org.velnovik.sinarai.mana.domain.HealthStatus
 import org.velnovik.sinarai.mana.services.UserDataCenter
 import org.velnovik.sinarai.mana.ui.fragments.band.BandSelectorFragment
+import org.velnovik.sinarai.mana.utils.Constants
 import org.velnovik.sinarai.mana.viewmodels.GadgetStatusViewModel
 
 import remi.lib.support.adapters.mvt.LayoutInflaterItemManager
@@ -44,11 +45,11 @@ class HealthStatusFragment :
         setHasStableIds(true)
         // All rows are HealthStatus and share view type 1, so one item manager binds them all.
         attachItemManager(HealthStatus::class.java, HealthStatusItemManager(), 1)
-        addItem(HealthStatus(4, 1, -1))
-        addItem(HealthStatus(1, 1, -1))
-        addItem(HealthStatus(1, 0, -1))
-        addItem(HealthStatus(2, 1, -1))
-        addItem(HealthStatus(3, 1, -1))
+        addItem(HealthStatus(Constants.KIND_HEART_RATE, Constants.SOURCE_GADGET, -1))
+        addItem(HealthStatus(Constants.KIND_STEPS, Constants.SOURCE_GADGET, -1))
+        addItem(HealthStatus(Constants.KIND_STEPS, Constants.SOURCE_PHONE, -1))
+        addItem(HealthStatus(Constants.KIND_CALORIES, Constants.SOURCE_GADGET, -1))
+        addItem(HealthStatus(Constants.KIND_DISTANCE, Constants.SOURCE_GADGET, -1))
     }
 
     override fun getBoundNavMenuId(): Int = R.id.dashboard
@@ -101,13 +102,13 @@ class HealthStatusFragment :
             // Only phone-sourced rows change here; gadget rows keep their last values.
             adapter.items
                 .filterIsInstance<HealthStatus>()
-                .filter { item -> item.dataSource == 0 }
+                .filter { item -> item.dataSource == Constants.SOURCE_PHONE }
                 .forEach { item ->
                     if (it != null) {
                         // Only steps come from phone data; other phone rows keep their current
                         // iData.
                         when (item.which) {
-                            1 -> {
+                            Constants.KIND_STEPS -> {
                                 item.iData = it.totalSteps
                             }
 
@@ -141,26 +142,26 @@ class HealthStatusFragment :
 
             adapter.items
                 .filterIsInstance<HealthStatus>()
-                .filter { item -> item.dataSource == 1 }
+                .filter { item -> item.dataSource == Constants.SOURCE_GADGET }
                 .forEach { item ->
 
-                    if(item.which == 5){
+                    if(item.which == Constants.KIND_SLEEP_DATA){
                         item.`object` = data?.healthSleep
                         return@forEach
                     }
 
                     if (liveData != null) {
                         when (item.which) {
-                            1 -> {
+                            Constants.KIND_STEPS -> {
                                 item.iData = liveData.totalStep
                             }
-                            2 -> {
+                            Constants.KIND_CALORIES -> {
                                 item.iData = liveData.totalCalories
                             }
-                            3 -> {
+                            Constants.KIND_DISTANCE -> {
                                 item.iData = liveData.totalDistances
                             }
-                            4 -> {
+                            Constants.KIND_HEART_RATE -> {
                                 item.iData = liveData.heartRate
                             }
                             else -> {
@@ -170,10 +171,10 @@ class HealthStatusFragment :
                         // Without live data only the heart-rate row can still be filled; every
                         // other row shows "no information".
                         when {
-                            latestHeartRate!= null && item.which == 4 -> {
+                            latestHeartRate!= null && item.which == Constants.KIND_HEART_RATE -> {
                                 item.iData = latestHeartRate.HeartRaveValue
                             }
-                            latestSilentHeartRate!= null && item.which == 4 -> {
+                            latestSilentHeartRate!= null && item.which == Constants.KIND_HEART_RATE -> {
                                 item.iData = latestSilentHeartRate.silentHeart
                             }
                             else -> {
@@ -210,22 +211,22 @@ class HealthStatusFragment :
                 // Hidden rows stay in the list but collapse to GONE.
                 visibility = if (t.isHidden) View.GONE else View.VISIBLE
                 val (title, description, icon) = when (t.which) {
-                    1 -> Triple(
+                    Constants.KIND_STEPS -> Triple(
                         R.string.hsPedometer,
                         context.getString(R.string._steps, t.iData),
                         R.drawable.status_walking
                     )
-                    2 -> Triple(
+                    Constants.KIND_CALORIES -> Triple(
                         R.string.hsCalories,
                         context.getString(R.string._caloriesBurntToday, t.iData),
                         R.drawable.status_calories
                     )
-                    3 -> Triple(
+                    Constants.KIND_DISTANCE -> Triple(
                         R.string.hsDistance,
                         context.getString(R.string._mWalked, t.iData),
                         R.drawable.status_running
                     )
-                    4 -> Triple(
+                    Constants.KIND_HEART_RATE -> Triple(
                         R.string.hsHeartRate,
                         context.getString(R.string._heartRateInMinute, t.iData),
                         R.drawable.status_heartrate
@@ -264,7 +265,7 @@ class HealthStatusFragment :
                 holder.description.text = displayDescription
                 holder.icon.setImageResource(icon)
                 // Only phone-sourced rows get a source label; gadget rows show it empty.
-                holder.source.text = if(t.dataSource == 0) context.getString(R.string.hsSourcePhone) else ""
+                holder.source.text = if(t.dataSource == Constants.SOURCE_PHONE) context.getString(R.string.hsSourcePhone) else ""
             }
         }
 
