@@ -183,26 +183,26 @@ class GadgetInfoExtractorModule(service: OngoingService) : OngoingModule(service
         }
 
         override fun onGetHealthHeartRateSecondData(
-            p0: HealthHeartRateSecond?,
-            p1: Boolean
+            heartRateSecond: HealthHeartRateSecond?,
+            isLastItem: Boolean
         ) {
         }
 
         override fun onGetHealthPressureData(
-            p0: HealthPressure?,
-            p1: List<HealthPressureItem>?,
-            p2: Boolean
+            pressure: HealthPressure?,
+            items: List<HealthPressureItem>?,
+            isLastItem: Boolean
         ) {
         }
 
         override fun onGetHealthSpO2Data(
-            p0: HealthSpO2?,
-            p1: List<HealthSpO2Item>?,
-            p2: Boolean
+            spO2: HealthSpO2?,
+            items: List<HealthSpO2Item>?,
+            isLastItem: Boolean
         ) {
         }
 
-        override fun onGetHealthSwimmingData(p0: HealthSwimming?) {
+        override fun onGetHealthSwimmingData(swimming: HealthSwimming?) {
         }
 
         override fun onGetGpsData(healthGps: HealthGps?, items: List<HealthGpsItem>?, isLastItem: Boolean) {
