@@ -68,14 +68,14 @@ class RoundProgressView : View {
         if (attrs != null) {
             // indices into the R.styleable.RoundProgressView attribute array
             val a = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressView)
-            secondaryColor = a.getColor(2, Color.LTGRAY)
-            primaryColor = a.getColor(0, Color.BLACK)
+            secondaryColor = a.getColor(R.styleable.RoundProgressView_rpvSecondaryColor, Color.LTGRAY)
+            primaryColor = a.getColor(R.styleable.RoundProgressView_rpvColorPrimary, Color.BLACK)
             strokeWidth =
-                a.getDimensionPixelOffset(4, 4.dp())
-            progress = a.getFloat(1, 0f)
+                a.getDimensionPixelOffset(R.styleable.RoundProgressView_rpvStrokeWidth, 4.dp())
+            progress = a.getFloat(R.styleable.RoundProgressView_rpvProgress, 0f)
             // Canvas angles run clockwise from three o'clock, so the default 90 starts at the
             // bottom.
-            startAngle = a.getFloat(3, 90F)
+            startAngle = a.getFloat(R.styleable.RoundProgressView_rpvStartAngle, 90F)
             a.recycle()
         }
     }
