@@ -15,7 +15,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
      * Assigned only in the show listener, so calling setDialogState before the dialog is shown
      * throws UninitializedPropertyAccessException.
      */
-    lateinit var b: BottomSheetBehavior<View>
+    lateinit var behavior: BottomSheetBehavior<View>
 
     override fun getTheme(): Int {
         return 0
@@ -26,7 +26,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
     protected open fun onDialogStateChanged(dialog: BottomSheetDialog, newState: Int) {}
 
     fun setDialogState(state: Int) {
-        b.state = state
+        behavior.state = state
     }
 
     fun getCollapsedOffset(): Int {
@@ -42,8 +42,8 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
                     dialog as BottomSheetDialog
                     // The sheet view is looked up here because it is only available once the
                     // dialog is showing.
-                    b = BottomSheetBehavior.from(dialog.findViewById<View>(R.id.design_bottom_sheet)!!)
-                    b.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+                    behavior = BottomSheetBehavior.from(dialog.findViewById<View>(R.id.design_bottom_sheet)!!)
+                    behavior.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                         override fun onStateChanged(bottomSheet: View, newState: Int) {
                             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                                 // A sheet swiped fully hidden cancels the dialog, so an empty
