@@ -30,7 +30,7 @@ class AddRequestActivity : BaseActivity(),
     /**
      * Reads the same "mana-id" extra that start writes, and is null when no id was passed.
      */
-    private val managinManaId: String? by lazy {
+    private val managingManaId: String? by lazy {
         intent.getStringExtra("mana-id")
     }
 

@@ -14,8 +14,8 @@ class ManaUserInfoActivity : UserInfoActivity() {
         toast(if (startTime) R.string.chooseSleepTimeStart else R.string.chooseSleepTimeEnd)
         // Opens a 24-hour picker seeded with the current start or end time. The chosen hour and
         // minute go to setSleepTime.
-        val dialog = TimePickerDialog(this, { _: TimePicker, enHour: Int, enMinute: Int ->
-            setSleepTime(startTime, enHour, enMinute)
+        val dialog = TimePickerDialog(this, { _: TimePicker, hourOfDay: Int, minute: Int ->
+            setSleepTime(startTime, hourOfDay, minute)
         }, if (startTime) startSleepHour else endSleepHour, if (startTime) startSleepMinute else endSleepMinute, true)
         // The dialog is its own listener for both buttons, so only the labels change and its own
         // OK and cancel handling stays.

@@ -18,8 +18,8 @@ class YalanActivity : BaseActivity() {
         overridePendingTransition(0, 0)
         (applicationContext as ViewModelStoreOwner).let {
             ViewModelProvider(it).get(UserViewModel::class.java)
-        }.let { vms ->
-            if (vms.dataContainer.value != null)
+        }.let { userViewModel ->
+            if (userViewModel.dataContainer.value != null)
                 ContextCompat.startForegroundService(this, Intent(this, OngoingService::class.java))
             else
                 stopService(Intent(this, OngoingService::class.java))

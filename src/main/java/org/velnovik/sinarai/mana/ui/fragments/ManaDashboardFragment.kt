@@ -176,19 +176,19 @@ class ManaDashboardFragment : AllDashboardFragment() {
                                 view.findViewById<View>(R.id.activityChart)
                             // Bottom of the chart relative to its parent, used as the scroll
                             // target so the chart is fully on screen.
-                            val yy = activityChart.bottom
+                            val chartBottom = activityChart.bottom
                             // Tells nested-scrolling parents about the move before scrolling, so
                             // an enclosing collapsing layout can consume its share.
                             scrollView.startNestedScroll(View.SCROLL_AXIS_VERTICAL)
-                            scrollView.dispatchNestedPreScroll(0, yy, null, null)
+                            scrollView.dispatchNestedPreScroll(0, chartBottom, null, null)
                             scrollView.dispatchNestedScroll(
                                 0,
                                 0,
                                 0,
                                 0,
-                                intArrayOf(0, -yy)
+                                intArrayOf(0, -chartBottom)
                             )
-                            scrollView.smoothScrollTo(0, yy)
+                            scrollView.smoothScrollTo(0, chartBottom)
                             // The 400 ms delay lets the smooth scroll settle before the chart is
                             // highlighted.
                             activityChart.postDelayed({

@@ -39,13 +39,13 @@ class PackageChooserFragment : BaseListFragment(), Logger {
                     ItemClickListener<NeoPackage, DataBindingItemManager.DBViewHolder<ItemDbNeoPackBinding>> {
                     override fun onItemClick(
                         holder: DataBindingItemManager.DBViewHolder<ItemDbNeoPackBinding>,
-                        np: NeoPackage,
+                        item: NeoPackage,
                         position: Int,
                     ) {
                         parentFragmentManager.beginTransaction()
                             .replace(
                                 R.id.fragmentContainer,
-                                PackageInfoFragment.newInstance(demand, np)
+                                PackageInfoFragment.newInstance(demand, item)
                             )
                             .addToBackStack(null)
                             .commit()
