@@ -12,10 +12,10 @@ import java.util.Locale
 
 class DemandBoxDescriptionItemManager : LayoutInflaterItemManager<DemandDescription, TitleOnlyViewHolder>(R.layout.item_demand_description, 13) {
     override fun onBindViewHolder(
-        holder: TitleOnlyViewHolder, t: DemandDescription,
+        holder: TitleOnlyViewHolder, item: DemandDescription,
         position: Int
     ) {
-        loadHtmlBody(holder.webView, t.text)
+        loadHtmlBody(holder.webView, item.text)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int, layoutInflater: LayoutInflater): TitleOnlyViewHolder {

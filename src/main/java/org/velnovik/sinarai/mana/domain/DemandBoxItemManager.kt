@@ -55,13 +55,13 @@ class DemandBoxItemManager : LayoutInflaterItemManager<NeoDemand, TitleOnlyViewH
 
     override fun onBindViewHolder(
         holder: TitleOnlyViewHolder,
-        t: NeoDemand,
+        item: NeoDemand,
         position: Int
     ) {
 
-        holder.title.text = t.name
+        holder.title.text = item.name
 
-        val pictoRes = pictoMaps[t.name]
+        val pictoRes = pictoMaps[item.name]
         // The item layout must contain the image view, or this throws.
         holder.imageView!!.apply {
             if (pictoRes == null) {
@@ -73,9 +73,9 @@ class DemandBoxItemManager : LayoutInflaterItemManager<NeoDemand, TitleOnlyViewH
         }
 
         holder.itemView.setOnClickListener {
-            println("Service:Name >> ${t.name}")
+            println("Service:Name >> ${item.name}")
             // If no listener is set, a tap does nothing.
-            itemClickListener?.onItemClick(holder, t, position)
+            itemClickListener?.onItemClick(holder, item, position)
         }
     }
 

@@ -7,9 +7,9 @@ import remi.lib.support.adapters.mvt.LayoutInflaterItemManager
 
 class NeoDemandBoxItemManager : LayoutInflaterItemManager<NeoDemand, TitleOnlyViewHolder>
     (R.layout.item_demand_box, 12) {
-    override fun onBindViewHolder(holder: TitleOnlyViewHolder, t: NeoDemand, position: Int) {
+    override fun onBindViewHolder(holder: TitleOnlyViewHolder, item: NeoDemand, position: Int) {
         // No demand data is bound; a click does nothing while itemClickListener is null.
-        holder.itemView.setOnClickListener{itemClickListener?.onItemClick(holder, t, position)}
+        holder.itemView.setOnClickListener{itemClickListener?.onItemClick(holder, item, position)}
     }
 
     override fun createViewHolder(view: View, viewType: Int): TitleOnlyViewHolder {

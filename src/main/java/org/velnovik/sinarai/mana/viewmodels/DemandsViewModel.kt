@@ -25,10 +25,10 @@ class DemandsViewModel(application: Application) : DataContainerViewModel<NeoDem
         // observeForever has no lifecycle owner, so successful responses are saved even when no
         // screen observes; this observer is never removed.
         demands.observeForever(object : Observer<ResponseContainer<DemandsResponse>>{
-            override fun onChanged(t: ResponseContainer<DemandsResponse>) {
+            override fun onChanged(result: ResponseContainer<DemandsResponse>) {
                 // Failed responses are not saved.
-                if(t.isSuccess){
-                    saveData(t.response.data)
+                if(result.isSuccess){
+                    saveData(result.response.data)
                 }
             }
 

@@ -205,39 +205,39 @@ class HealthStatusFragment :
          * iData is read as a sentinel here, so any branch may overwrite it before the description
          * is chosen.
          */
-        override fun onBindViewHolder(holder: HealthStatusViewHolder, t: HealthStatus, position: Int) {
+        override fun onBindViewHolder(holder: HealthStatusViewHolder, item: HealthStatus, position: Int) {
             holder.itemView.run {
                 val context = context
                 // Hidden rows stay in the list but collapse to GONE.
-                visibility = if (t.isHidden) View.GONE else View.VISIBLE
-                val (title, description, icon) = when (t.which) {
+                visibility = if (item.isHidden) View.GONE else View.VISIBLE
+                val (title, description, icon) = when (item.which) {
                     Constants.KIND_STEPS -> Triple(
                         R.string.hsPedometer,
-                        context.getString(R.string._steps, t.iData),
+                        context.getString(R.string._steps, item.iData),
                         R.drawable.status_walking
                     )
                     Constants.KIND_CALORIES -> Triple(
                         R.string.hsCalories,
-                        context.getString(R.string._caloriesBurntToday, t.iData),
+                        context.getString(R.string._caloriesBurntToday, item.iData),
                         R.drawable.status_calories
                     )
                     Constants.KIND_DISTANCE -> Triple(
                         R.string.hsDistance,
-                        context.getString(R.string._mWalked, t.iData),
+                        context.getString(R.string._mWalked, item.iData),
                         R.drawable.status_running
                     )
                     Constants.KIND_HEART_RATE -> Triple(
                         R.string.hsHeartRate,
-                        context.getString(R.string._heartRateInMinute, t.iData),
+                        context.getString(R.string._heartRateInMinute, item.iData),
                         R.drawable.status_heartrate
                     )
                     else -> {
                         // Sleep rows don't use iData for a count; it becomes 1 only when a sleep
                         // record is present.
-                        t.iData = -1
+                        item.iData = -1
                         Triple(R.string.hsSleep,
-                        if (t.`object` != null) {
-                            val sleepData = t.`object` as HealthSleep
+                        if (item.`object` != null) {
+                            val sleepData = item.`object` as HealthSleep
                             val deepSleep = sleepData.deepSleepMinutes.formatDurationNoSeconds(TimeUnit.MINUTES)
                             val lightSleep = sleepData.lightSleepMinutes.formatDurationNoSeconds(TimeUnit.MINUTES)
                             val totalSleep = TimeUnit.MINUTES.toMillis(sleepData.totalSleepMinutes.toLong());
@@ -251,7 +251,7 @@ class HealthStatusFragment :
                             // time, e.g. -90 + 480 = 390 minutes, 06:30.
                             val endTimeMs = diffMs + totalSleep
 
-                            t.iData = 1
+                            item.iData = 1
                             context.getString(R.string._sleptData, deepSleep, lightSleep, startTimeMs.formatDurationNoSeconds(), endTimeMs.formatDurationNoSeconds(), totalSleep.formatDurationNoSeconds())
                         } else {
                             ""
@@ -260,12 +260,12 @@ class HealthStatusFragment :
                 }
                 // -1 overrides whatever description the branch built, including the empty sleep
                 // text.
-                val displayDescription = if(t.iData == -1) context.getString(R.string.hsNoInformation) else description
+                val displayDescription = if(item.iData == -1) context.getString(R.string.hsNoInformation) else description
                 holder.title.setText(title)
                 holder.description.text = displayDescription
                 holder.icon.setImageResource(icon)
                 // Only phone-sourced rows get a source label; gadget rows show it empty.
-                holder.source.text = if(t.dataSource == Constants.SOURCE_PHONE) context.getString(R.string.hsSourcePhone) else ""
+                holder.source.text = if(item.dataSource == Constants.SOURCE_PHONE) context.getString(R.string.hsSourcePhone) else ""
             }
         }
 
