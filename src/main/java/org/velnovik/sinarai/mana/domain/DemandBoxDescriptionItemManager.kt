@@ -19,7 +19,7 @@ class DemandBoxDescriptionItemManager : LayoutInflaterItemManager<DemandDescript
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int, layoutInflater: LayoutInflater): TitleOnlyViewHolder {
-        val viewHolder = super.onCreateViewHolder(parent, viewType, layoutInflater) as TitleOnlyViewHolder
+        val viewHolder = super.onCreateViewHolder(parent, viewType, layoutInflater)
 
         viewHolder.webView.settings.apply {
 
