@@ -30,9 +30,8 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
     }
 
     fun getCollapsedOffset(): Int {
-        val requireView = requireView()
         // Integer math truncates: a width of 1080 gives 9720 / 16 = 607.
-        return (requireView.width * 9) / 16
+        return (requireView().width * 9) / 16
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -184,8 +184,6 @@ class HealthStatusFragment :
                     }
                 }
 
-            val basicInfo = data?.basicInfo
-            val battStatus = basicInfo?.battStatus ?: 0
             adapter.notifyDataSetChanged()
         })
     }
@@ -207,7 +205,6 @@ class HealthStatusFragment :
          */
         override fun onBindViewHolder(holder: HealthStatusViewHolder, item: HealthStatus, position: Int) {
             holder.itemView.run {
-                val context = context
                 // Hidden rows stay in the list but collapse to GONE.
                 visibility = if (item.isHidden) View.GONE else View.VISIBLE
                 val (title, description, icon) = when (item.which) {
