@@ -298,9 +298,6 @@ class GadgetInfoExtractorModule(service: OngoingService) : OngoingModule(service
 
             items?.sortWith { i1, i2 -> (i1.sportDataId - i2.sportDataId).toInt() }
 
-            items?.forEach {
-            }
-
             UserDataCenter.setGadgetData(UserDataCenter.getGadgetData().apply {
                 lastSportData = healthSport
                 lastSportDataItem = items?.lastOrNull()

@@ -73,9 +73,6 @@ class PackageChooserFragment : BaseListFragment(), Logger {
         recyclerView.adapter = adapter
         recyclerView.itemAnimator = null
         statefulLayout.removeFromParent()
-        if (adapter.itemCount > 0) {
-
-        }
     }
 
 
