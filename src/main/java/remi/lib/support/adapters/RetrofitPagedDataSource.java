@@ -26,7 +26,7 @@ public abstract class RetrofitPagedDataSource<Response, Item>
      * A single status object is mutated and reposted, so observers always receive the same
      * instance.
      */
-    private DataSourceStatus status = new DataSourceStatus(0);
+    private DataSourceStatus status = new DataSourceStatus(DataSourceStatus.STATE_LOADING);
     private MutableLiveData<ResponseContainer<Response>> requestObservable = new MutableLiveData<>();
     /**
      * Read during field initialization, before any subclass constructor or field initializer has
@@ -83,7 +83,7 @@ public abstract class RetrofitPagedDataSource<Response, Item>
     @Override
     public void loadInitial(@NonNull final LoadInitialParams<Integer> params,
                             @NonNull final LoadInitialCallback<Integer, Item> callback) {
-        changeState(0);
+        changeState(DataSourceStatus.STATE_LOADING);
         requestObservable.postValue(new ResponseContainer<Response>(DataSourceStatus.LOADING));
         generateRetrofitCall(firstPage, params.requestedLoadSize)
                 .enqueue(new LoggerCallback<Response>() {
@@ -109,8 +109,8 @@ public abstract class RetrofitPagedDataSource<Response, Item>
 
                         // An empty first page is reported as -1 rather than 1.
                         changeState(list.isEmpty()
-                                ? -1
-                                : 1,
+                                ? DataSourceStatus.STATE_EMPTY
+                                : DataSourceStatus.STATE_LOADED,
                                 hasMore);
 
 
@@ -129,7 +129,7 @@ public abstract class RetrofitPagedDataSource<Response, Item>
                                 loadInitial(params, callback);
                             }
                         });
-                        handleFailure(reason, throwable, -2);
+                        handleFailure(reason, throwable, DataSourceStatus.STATE_FAILURE);
                         requestObservable.setValue(ResponseContainer.<Response>failure(reason, throwable, new Retryable() {
                             @Override
                             public void retry() {
@@ -171,7 +171,7 @@ public abstract class RetrofitPagedDataSource<Response, Item>
     public void loadAfter(@NonNull final LoadParams<Integer> params,
                           @NonNull final LoadCallback<Integer, Item> callback) {
 
-        changeState(2);
+        changeState(DataSourceStatus.STATE_LOADING_MORE);
         generateRetrofitCall(params.key, params.requestedLoadSize)
                 .enqueue(new LoggerCallback<Response>() {
                     @Override
@@ -189,7 +189,7 @@ public abstract class RetrofitPagedDataSource<Response, Item>
                         // A null next key tells paging that there are no more pages.
                         callback.onResult(items, hasMore ? params.key + 1 : null);
 
-                        changeState(3, hasMore);
+                        changeState(DataSourceStatus.STATE_LOADED_MORE, hasMore);
                         requestObservable.setValue(new ResponseContainer<Response>(response));
                     }
 
@@ -203,7 +203,7 @@ public abstract class RetrofitPagedDataSource<Response, Item>
                                 loadAfter(params, callback);
                             }
                         });
-                        handleFailure(reason, throwable, -3);
+                        handleFailure(reason, throwable, DataSourceStatus.STATE_LOAD_MORE_FAILURE);
                         requestObservable.setValue(ResponseContainer.<Response>failure(reason, throwable, new Retryable() {
                             @Override
                             public void retry() {

@@ -139,10 +139,10 @@ public class StatefulLayout extends FrameLayout implements DataSourceStatusObser
             return;
         }
         // states: 0 = loading, -1 = empty, -2 = failed
-        int loadingVisible = status.getState() == 0 ? VISIBLE : GONE;
-        int emptyVisible = status.getState() == -1 ? VISIBLE : GONE;
+        int loadingVisible = status.getState() == DataSourceStatus.STATE_LOADING ? VISIBLE : GONE;
+        int emptyVisible = status.getState() == DataSourceStatus.STATE_EMPTY ? VISIBLE : GONE;
         // A failure with more data still available shows no panel, yet the layout stays visible.
-        int errorVisible = status.hasMore() || status.getState() != -2 ? GONE : VISIBLE;
+        int errorVisible = status.hasMore() || status.getState() != DataSourceStatus.STATE_FAILURE ? GONE : VISIBLE;
         panelLoading.setVisibility(loadingVisible);
         panelEmpty.setVisibility(emptyVisible);
         panelError.setVisibility(errorVisible);
@@ -175,9 +175,9 @@ public class StatefulLayout extends FrameLayout implements DataSourceStatusObser
      * Any other state returns GONE, and the panel visibilities keep their last values.
      */
     private int getSelfVisibility(DataSourceStatus status) {
-        return status.getState() == 0
-                || status.getState() == -1
-                || status.getState() == -2 ? VISIBLE : GONE;
+        return status.getState() == DataSourceStatus.STATE_LOADING
+                || status.getState() == DataSourceStatus.STATE_EMPTY
+                || status.getState() == DataSourceStatus.STATE_FAILURE ? VISIBLE : GONE;
     }
 
     private int getSelfVisibility(Status status) {
