@@ -66,9 +66,9 @@ public class StackManagerLayout extends ViewGroup {
 					dismiss = true;
 				}
 			} else {
-				if (currentPage.getSwipeDirection() == 2 && yvel < 0) {
+				if (currentPage.getSwipeDirection() == StackLayout.TTB && yvel < 0) {
 					dismiss = true;
-				} else if (currentPage.getSwipeDirection() != 2 && yvel > 0) {
+				} else if (currentPage.getSwipeDirection() != StackLayout.TTB && yvel > 0) {
 					dismiss = true;
 				}
 			}
@@ -76,7 +76,7 @@ public class StackManagerLayout extends ViewGroup {
 			final int left = !horizontalDrag || !dismiss ? 0 : 
 				(isRtlLayout(currentPage) ? -getWidth() : getWidth());
 			final int top = horizontalDrag || !dismiss ? 0 :
-				(currentPage.getSwipeDirection() == 2 ? -getHeight() : getHeight());
+				(currentPage.getSwipeDirection() == StackLayout.TTB ? -getHeight() : getHeight());
 
 			// A release only settles the page off screen when the velocity points the dismiss way;
 			// any other release, including zero velocity, settles it back to 0,0 however far it
@@ -168,11 +168,11 @@ public class StackManagerLayout extends ViewGroup {
 			float offset = 0;
 			// Used as the default when there is no top page, so the page below still receives a
 			// direction.
-			int swipeDirection = 1;
+			int swipeDirection = StackLayout.RTL;
 			if (primary != null) {
 				swipeDirection = primary.getSwipeDirection();
-				boolean isHorizontal =  swipeDirection == 1 ||
-						swipeDirection == -1;
+				boolean isHorizontal =  swipeDirection == StackLayout.RTL ||
+						swipeDirection == StackLayout.LTR;
 
 				if (isHorizontal) {
 					// An RTL page drags between -width and 0, so its range starts at -width. For a
@@ -184,7 +184,7 @@ public class StackManagerLayout extends ViewGroup {
 					offset = MathUtils.mapToPercent(left, mLeftBound, mLeftBound + getWidth());
 				} else {
 					int mTopBound = 0;
-					if (swipeDirection == 2) {
+					if (swipeDirection == StackLayout.TTB) {
 						mTopBound = -getHeight();
 					}
 					offset = MathUtils.mapToPercent(top, mTopBound, mTopBound + getHeight());
@@ -224,8 +224,8 @@ public class StackManagerLayout extends ViewGroup {
 			if (tryCapture) {
 				// Latched here and read by the clamp and release callbacks for the rest of this
 				// gesture.
-				horizontalDrag = mPage.getSwipeDirection() == -1 ||
-						mPage.getSwipeDirection() == 1;
+				horizontalDrag = mPage.getSwipeDirection() == StackLayout.LTR ||
+						mPage.getSwipeDirection() == StackLayout.RTL;
 			}
 			Log.i(TAG, "tryCaptureView: " + tryCapture);
 			return tryCapture;
@@ -237,7 +237,7 @@ public class StackManagerLayout extends ViewGroup {
 				return 0;
 			}
 			StackLayout mPage = (StackLayout) child;
-			if (mPage.getSwipeDirection() == 2) {
+			if (mPage.getSwipeDirection() == StackLayout.TTB) {
 				// Direction 2 moves up, within -height..0; every other direction moves down,
 				// within 0..height.
 				return Math.max(-getHeight(), Math.min(top, 0));
@@ -253,7 +253,7 @@ public class StackManagerLayout extends ViewGroup {
 				// Direction 1 moves left, within -width..0. Direction -1 moves right without an
 				// upper bound; every other direction is held at 0.
 				return Math.max(-child.getWidth(), Math.min(0, left));
-			} else if (mPage.getSwipeDirection() == -1) {
+			} else if (mPage.getSwipeDirection() == StackLayout.LTR) {
 				return Math.max(0, left);
 			}
 			return 0;
@@ -264,8 +264,8 @@ public class StackManagerLayout extends ViewGroup {
 			// Checking if gesture used vertically.
 			int swipeDirection = ((StackLayout) child).getSwipeDirection();
 			// Only a nonzero range matters: it lets ViewDragHelper check touch slop on this axis.
-			return swipeDirection == 2 ||
-					swipeDirection == -2 ? 1 : 0;
+			return swipeDirection == StackLayout.TTB ||
+					swipeDirection == StackLayout.BTT ? 1 : 0;
 		}
 
 		@Override
@@ -273,8 +273,8 @@ public class StackManagerLayout extends ViewGroup {
 			// Checking if gesture used horizontally.
 			Log.i(TAG, "getViewHorizontalDragRange: " + child);
 			int swipeDirection = ((StackLayout) child).getSwipeDirection();
-			return swipeDirection == -1 ||
-					swipeDirection == 1 ? 1 : 0;
+			return swipeDirection == StackLayout.LTR ||
+					swipeDirection == StackLayout.RTL ? 1 : 0;
 		}
 	};
 
@@ -310,12 +310,12 @@ public class StackManagerLayout extends ViewGroup {
 		boolean wantAnimation = animate && (page == manager.getViewOnTop());
 
 		if (wantAnimation) {
-			boolean horizontalDrag = page.getSwipeDirection() == -1 ||
-					page.getSwipeDirection() == 1;
+			boolean horizontalDrag = page.getSwipeDirection() == StackLayout.LTR ||
+					page.getSwipeDirection() == StackLayout.RTL;
 			final int left = !horizontalDrag ? 0 :
 				(isRtlLayout(page) ? -getWidth() : getWidth()); 
 			final int top = horizontalDrag ? 0 :
-				(page.getSwipeDirection() == -2 ? getHeight() : -getHeight());
+				(page.getSwipeDirection() == StackLayout.BTT ? getHeight() : -getHeight());
 
 			boolean hasMoved = viewDragHelper.smoothSlideViewTo(page, left, top);
 			if (hasMoved) {
@@ -383,13 +383,13 @@ public class StackManagerLayout extends ViewGroup {
 		}
 
 		// Place the page off screen.
-		if (page.getSwipeDirection() == -1 ||
-				page.getSwipeDirection() == 1) {
+		if (page.getSwipeDirection() == StackLayout.LTR ||
+				page.getSwipeDirection() == StackLayout.RTL) {
 			// The page is moved off screen on the side its dismiss swipe would send it to, then
 			// slid back to 0,0.
 			ViewCompat.offsetLeftAndRight(page, isRtlLayout(page) ? -getWidth() : getWidth());
 		} else {
-			ViewCompat.offsetTopAndBottom(page, page.getSwipeDirection() == 2 ? -getHeight() : getHeight());
+			ViewCompat.offsetTopAndBottom(page, page.getSwipeDirection() == StackLayout.TTB ? -getHeight() : getHeight());
 		}
 
 		boolean hasMoved = viewDragHelper.smoothSlideViewTo(page, 0, 0);
@@ -522,7 +522,7 @@ public class StackManagerLayout extends ViewGroup {
 
 	public boolean isRtlLayout(StackLayout currentPage) {
 		// True only for swipe direction 1.
-		return currentPage.getSwipeDirection() == 1;
+		return currentPage.getSwipeDirection() == StackLayout.RTL;
 	}
 
 	// --------------------------------------------------------------------- //

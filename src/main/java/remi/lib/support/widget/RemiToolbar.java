@@ -94,29 +94,29 @@ public class RemiToolbar extends ConstraintLayout implements Logger {
 	 * right-to-left, and END the opposite. Any other value resolves like END.
 	 */
 	private int resolveLocation(int location) {
-		if (location == -1 || location == 1) return location;
+		if (location == LEFT || location == RIGHT) return location;
 		
 		boolean isRtl = AndyUtils.isRtl(getContext());
 		logD("isRtl: " + isRtl + ", locale: " + getContext().getResources().getConfiguration().locale + ", def: " + Locale.getDefault());
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			isRtl = AndyUtils.isRtl(getContext());
-			if (location == -2) {
-				if (isRtl) return 1;
-				return -1;
+			if (location == START) {
+				if (isRtl) return RIGHT;
+				return LEFT;
 			} else {
-				if (isRtl) return -1;
-				return 1;
+				if (isRtl) return LEFT;
+				return RIGHT;
 			}
 		}
 		
-		if (location == -2) {
-			if (isRtl) return 1;
-			return -1;
+		if (location == START) {
+			if (isRtl) return RIGHT;
+			return LEFT;
 		}
 		
-		if (isRtl) return -1;
-		return 1;
+		if (isRtl) return LEFT;
+		return RIGHT;
 	}
 	
 	public void clearMenu(int location) {
