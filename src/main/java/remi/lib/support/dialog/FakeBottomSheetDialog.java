@@ -151,7 +151,7 @@ public class FakeBottomSheetDialog extends BottomSheetLayout {
     }
 
     public void whiteStatusBar() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The current system UI flags are saved so dismiss() can restore them. This happens
             // only on API 23 and above.
             defaultWindowFlags = activity.getWindow().getDecorView().getSystemUiVisibility();

@@ -153,7 +153,7 @@ public class StableMediaPlayer {
             return AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         // On API 26+ this uses audioFocusRequest, which is built by setGainAudioFocusMode (the
         // constructor builds one for the default mode).
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             return audioManager.requestAudioFocus(audioFocusRequest);
         else
             return audioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, durationHint);
@@ -162,7 +162,7 @@ public class StableMediaPlayer {
     private void endAudioFocus() {
         if (!gainAudioFocus)
             return;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             audioManager.abandonAudioFocusRequest(audioFocusRequest);
         } else {
             audioManager.abandonAudioFocus(onAudioFocusChangeListener);
@@ -174,7 +174,7 @@ public class StableMediaPlayer {
      * duration hint on each request.
      */
     public void setGainAudioFocusMode(int mode) {
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             audioFocusRequest = new AudioFocusRequest.Builder(mode)
                     .setOnAudioFocusChangeListener(onAudioFocusChangeListener)
                     .setAcceptsDelayedFocusGain(false)
@@ -261,7 +261,7 @@ public class StableMediaPlayer {
         try {
             // The AssetFileDescriptor overload exists only from API 24. Older APIs pass offset and
             // length, so only the asset's slice is read.
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 mediaPlayer.setDataSource(pathDataSource);
             else
                 mediaPlayer.setDataSource(pathDataSource.getFileDescriptor(), pathDataSource.getStartOffset(), pathDataSource.getLength());

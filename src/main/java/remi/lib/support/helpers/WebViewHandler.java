@@ -59,12 +59,12 @@ public class WebViewHandler {
                 setTitle(view.getTitle(), false);
             }
 
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // Delegates to the string overload so both callback versions follow the same
                 // rules.
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     return shouldOverrideUrlLoading(view, request.getUrl().toString());
                 else
                     return false;

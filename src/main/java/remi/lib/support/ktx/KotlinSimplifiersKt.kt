@@ -176,21 +176,21 @@ fun View.removeFromParent() {
 @Suppress("DEPRECATION")
 fun Activity.transparentStatusAndNavigation() {
     //make status and navigation bars fully transparent
-    if (Build.VERSION.SDK_INT in 19..20) {
+    if (Build.VERSION.SDK_INT in Build.VERSION_CODES.KITKAT..Build.VERSION_CODES.KITKAT_WATCH) {
         // API 19-20 has no bar color setters, so translucency is the only way to see through the
         // bars.
         setWindowFlag(
             (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                     or WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION), true)
     }
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         window.decorView.apply {
             systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
         }
     }
 
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         // From API 21 the translucent flags are cleared because they would override the
         // transparent bar colors set below.
         setWindowFlag(

@@ -111,7 +111,7 @@ public class SlidingPage extends FrameLayout {
 
     public boolean isRtlLayout() {
         // Layout direction exists only from API 17, so older devices are always treated as LTR.
-        return Build.VERSION.SDK_INT >= 17 && (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
     }
 
 
