@@ -43,9 +43,8 @@ public class FakeBottomSheetDialog extends BottomSheetLayout {
             throw new IllegalArgumentException("Context must be of type Activity");
         }
         ViewGroup root = activity.findViewById(android.R.id.content);
-        // -1 for both width and height is MATCH_PARENT, so the sheet covers the whole content
-        // area.
-        root.addView(this, -1, -1);
+        // MATCH_PARENT for both width and height, so the sheet covers the whole content area.
+        root.addView(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) -> {
             int inset = StatusBarUtils.getWindowInsetBottomPadding(getContext(), insets);
             // When the bottom inset is zero, focus is taken back so the back-key listener set in

@@ -53,7 +53,7 @@ public abstract class ItemManager<T, VH extends RecyclerView.ViewHolder> {
      * -1 matches RecyclerView.NO_ID.
      */
     public long getItemId(int position, T item) {
-        return -1;
+        return RecyclerView.NO_ID;
     }
 
     public abstract VH onCreateViewHolder(

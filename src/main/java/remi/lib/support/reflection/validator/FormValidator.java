@@ -1,5 +1,6 @@
 package remi.lib.support.reflection.validator;
 
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
@@ -101,7 +102,7 @@ public class FormValidator implements Logger {
 
                         // When bit 32 is set in inputType, the input must match
                         // Patterns.EMAIL_ADDRESS.
-                        if (FlagHelper.isFlagSet(validatable.inputType(), 32) && !Patterns.EMAIL_ADDRESS.matcher(input).matches()) {
+                        if (FlagHelper.isFlagSet(validatable.inputType(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) && !Patterns.EMAIL_ADDRESS.matcher(input).matches()) {
                             return performError(annotatedField, view);
                         }
 

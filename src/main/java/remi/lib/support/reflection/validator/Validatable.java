@@ -1,5 +1,7 @@
 package remi.lib.support.reflection.validator;
 
+import android.text.InputType;
+
 import androidx.annotation.IntDef;
 import androidx.annotation.StringRes;
 
@@ -25,7 +27,7 @@ public @interface Validatable {
     /**
      * Read as flags; bit 32 turns on the email pattern check.
      */
-    int inputType() default 1;
+    int inputType() default InputType.TYPE_CLASS_TEXT;
 
     int intRangeMin() default 0;
 
