@@ -263,7 +263,7 @@ public class ConvenientPagedListAdapter extends PagedListAdapter
     /**
      * A new data source means a reload, so footers are set aside until its first page is inserted.
      */
-    private Observer<DataSource> dataSourceObserver = (Observer<DataSource>) dataSource -> ConvenientPagedListAdapter.this.onClearFooters();
+    private Observer<DataSource> dataSourceObserver = dataSource -> ConvenientPagedListAdapter.this.onClearFooters();
 
     @Override
     public Observer<DataSourceStatus> getDataSourceStatusObserver() {

@@ -130,7 +130,7 @@ public abstract class RetrofitPagedDataSource<Response, Item>
                             }
                         });
                         handleFailure(reason, throwable, DataSourceStatus.STATE_FAILURE);
-                        requestObservable.setValue(ResponseContainer.<Response>failure(reason, throwable, new Retryable() {
+                        requestObservable.setValue(ResponseContainer.failure(reason, throwable, new Retryable() {
                             @Override
                             public void retry() {
                                 loadInitial(params, callback);
@@ -204,7 +204,7 @@ public abstract class RetrofitPagedDataSource<Response, Item>
                             }
                         });
                         handleFailure(reason, throwable, DataSourceStatus.STATE_LOAD_MORE_FAILURE);
-                        requestObservable.setValue(ResponseContainer.<Response>failure(reason, throwable, new Retryable() {
+                        requestObservable.setValue(ResponseContainer.failure(reason, throwable, new Retryable() {
                             @Override
                             public void retry() {
                                 loadAfter(params, callback);

@@ -96,7 +96,7 @@ public class LocaleMan {
         Locale.setDefault(locale);
 
         Resources res = context.getResources();
-        android.content.res.Configuration config = res.getConfiguration();
+        Configuration config = res.getConfiguration();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 config.locale = locale;

@@ -177,6 +177,6 @@ object MathUtils {
         }
         // Clamping keeps the result in 0..1. When to equals from, this is 0 divided by 0 and
         // returns NaN.
-        return (valueToCalculate - from) * 1F / (to - from)
+        return (valueToCalculate - from) / (to - from)
     }
 }

@@ -100,15 +100,15 @@ public class StatefulLayout extends FrameLayout implements DataSourceStatusObser
         if (panelLoading != null) return;
 
         panelLoading = findViewById(R.id.panel_loading);
-        loadingTextView = (TextView) findViewById(R.id.loading_text);
+        loadingTextView = findViewById(R.id.loading_text);
         loadingProgressbar = findViewById(R.id.loading_progressbar);
 
         panelError = findViewById(R.id.panel_error);
-        errorTextView = (TextView) findViewById(R.id.error_text);
+        errorTextView = findViewById(R.id.error_text);
         retry = findViewById(R.id.retry);
 
         panelEmpty = findViewById(R.id.panel_empty);
-        emptyTextView = (TextView) findViewById(R.id.empty_text);
+        emptyTextView = findViewById(R.id.empty_text);
     }
 
     private Observer<DataSourceStatus> dataSourceStatusObserver = this::setStatus;

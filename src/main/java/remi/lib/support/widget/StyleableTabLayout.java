@@ -75,7 +75,7 @@ public class StyleableTabLayout extends TabLayout {
             }
             // Every custom view must be non-null, and its title needs the id android.R.id.text1.
             // bind still runs when the title is missing, but coloring and styling are skipped.
-            TextView textView = (TextView) tab.getCustomView()
+            TextView textView = tab.getCustomView()
                 .findViewById(android.R.id.text1);
             presenter.bind(tab.getCustomView(), textView, t);
             if (textView == null) {

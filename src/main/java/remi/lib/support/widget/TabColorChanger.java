@@ -62,7 +62,7 @@ public class TabColorChanger implements ViewPager.OnPageChangeListener{
     }
 
     private void animate(View v, boolean isSelected) {
-        TextView textView = (TextView) v.findViewById(android.R.id.text1);
+        TextView textView = v.findViewById(android.R.id.text1);
         int currentColor = textView.getCurrentTextColor();
         int targetColor = isSelected ? colorSelected : colorInactive;
         // There is one animator per tab view. A running one is cancelled and the new one starts

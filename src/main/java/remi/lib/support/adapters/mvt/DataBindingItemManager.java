@@ -28,7 +28,7 @@ public abstract class DataBindingItemManager<T, VB extends ViewDataBinding>
     @Override
     public DBViewHolder<VB> onCreateViewHolder(ViewGroup parent, int viewType, LayoutInflater layoutInflater) {
         // attachToParent is false because RecyclerView attaches item views itself.
-        return new DBViewHolder<>((VB) DataBindingUtil.inflate(layoutInflater, getLayoutId(viewType), parent, false));
+        return new DBViewHolder<>(DataBindingUtil.inflate(layoutInflater, getLayoutId(viewType), parent, false));
     }
 
     @Override
