@@ -15,8 +15,7 @@ public class Remi {
     public static void init(Context context) {
         MathUtils.init(context);
         StatusBarUtils.init(context);
-        AndyUtils.appPreferences = context.getSharedPreferences("remi-prefs" +
-            ".xml", Context.MODE_PRIVATE);
+        AndyUtils.appPreferences = context.getSharedPreferences("remi-prefs.xml", Context.MODE_PRIVATE);
     }
     
     

@@ -80,8 +80,7 @@ public abstract class AutoInflaterPagerAdapter extends PagerAdapter {
             inflater = LayoutInflater.from(parent.getContext());
 
         // Inflate with attachToRoot false because addToContainer attaches the view itself.
-        View view = inflater.inflate(getLayoutId(position), parent, false);
-        return view;
+        return inflater.inflate(getLayoutId(position), parent, false);
     }
 
     @Override

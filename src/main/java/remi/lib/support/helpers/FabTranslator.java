@@ -105,11 +105,9 @@ public class FabTranslator {
     private RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-            boolean hidden;
             computeMaxTY();
             // A dy of 0 counts as upward, so the view is shown.
-            hidden = dy > 0;
-            animate(hidden);
+            animate(dy > 0);
         }
 
         @Override

@@ -140,8 +140,7 @@ object MathUtils {
         val endB = (endInt and 0xff) / 255.0f
 
         // convert from sRGB to linear
-        val l1 = startR.toDouble().pow(2.2).toFloat()
-        val startR1 = l1
+        val startR1 = startR.toDouble().pow(2.2).toFloat()
         val startG1 = startG.toDouble().pow(2.2).toFloat()
         val startB1 = startB.toDouble().pow(2.2).toFloat()
         val endR1 = endR.toDouble().pow(2.2).toFloat()
@@ -155,12 +154,9 @@ object MathUtils {
         var b = startB1 + fraction * (endB1 - startB1)
 
         // convert back to sRGB in the [0..255] range
-        val r1 = r.toDouble().pow(1.0 / 2.2).toFloat() * 255.0f
-        r = r1
-        val g1 = g.toDouble().pow(1.0 / 2.2).toFloat() * 255.0f
-        g = g1
-        val b1 = b.toDouble().pow(1.0 / 2.2).toFloat() * 255.0f
-        b = b1
+        r = r.toDouble().pow(1.0 / 2.2).toFloat() * 255.0f
+        g = g.toDouble().pow(1.0 / 2.2).toFloat() * 255.0f
+        b = b.toDouble().pow(1.0 / 2.2).toFloat() * 255.0f
 
         return Math.round(a * 255.0f) shl 24 or
                 (Math.round(r) shl 16) or
