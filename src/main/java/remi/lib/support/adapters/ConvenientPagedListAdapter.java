@@ -193,10 +193,10 @@ public class ConvenientPagedListAdapter extends PagedListAdapter
     }
 
     public void removeFooter(Object object) {
-        int indexOf = footers.indexOf(object);
-        if (indexOf >= 0) {
-            footers.remove(indexOf);
-            notifyItemRemoved(super.getItemCount() + indexOf);
+        int index = footers.indexOf(object);
+        if (index >= 0) {
+            footers.remove(index);
+            notifyItemRemoved(super.getItemCount() + index);
         }
 
     }

@@ -39,8 +39,8 @@ public abstract class ListDataViewModel<Response, Item> extends ViewModel {
     private Observer<ResponseContainer<Response>> responseObserver =
             new Observer<ResponseContainer<Response>>() {
                 @Override
-                public void onChanged(ResponseContainer<Response> responseResponseContainer) {
-                    ResponseContainerObserver.postValue(responseResponseContainer);
+                public void onChanged(ResponseContainer<Response> responseContainer) {
+                    ResponseContainerObserver.postValue(responseContainer);
 
                 }
             };

@@ -18,9 +18,9 @@ public abstract class ItemLayoutInflater {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         for (int i = 0; i < getCount(); i++) {
             int layoutId = getLayoutId(i);
-            View inflate = inflater.inflate(layoutId, viewGroup, false);
-            viewGroup.addView(inflate, getIndexToAddToParent(viewGroup, i));
-            bind(inflate, i);
+            View view = inflater.inflate(layoutId, viewGroup, false);
+            viewGroup.addView(view, getIndexToAddToParent(viewGroup, i));
+            bind(view, i);
         }
     }
 

@@ -222,8 +222,8 @@ public abstract class PainterView extends View {
 
     public static void snapRightTo(Paintable w, int x, int margin) {
         int width = w.params.width();
-        int rWidth = w.params.rightMargin;
-        w.params.leftMargin = x - (width + rWidth) - margin;
+        int rightMargin = w.params.rightMargin;
+        w.params.leftMargin = x - (width + rightMargin) - margin;
     }
 
     public void centerHorizontalOf(Paintable w, int parentWidth) {

@@ -133,17 +133,17 @@ public class TextPaintable extends Paintable {
 
         // Only the first maxLines lines count toward the measured size.
         int lineCount = Math.min(layout.getLineCount(), maxLines);
-        int line, b, w;
+        int line, lineBottom, lineWidth;
 
         int width = 0;
         int height = 0;
         for (line = 0; line < lineCount; line++) {
-            w = (int) Math.ceil(layout.getLineWidth(line));
-            if (w > width)
-                width = w;
-            b = layout.getLineBottom(line);
-            if (b > height)
-                height = b;
+            lineWidth = (int) Math.ceil(layout.getLineWidth(line));
+            if (lineWidth > width)
+                width = lineWidth;
+            lineBottom = layout.getLineBottom(line);
+            if (lineBottom > height)
+                height = lineBottom;
         }
         // Caps width at the whole text measured on one line. A line width of 99.2 ceils to 100,
         // while measureText truncates to 99.

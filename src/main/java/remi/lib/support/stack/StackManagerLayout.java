@@ -99,56 +99,56 @@ public class StackManagerLayout extends ViewGroup {
 			// cleared below, so each finished gesture starts clean.
 			if (state == ViewDragHelper.STATE_IDLE) {
 				if (dismissPerformed) {
-					StackLayout p = manager.getViewOnTop();
-					if (p != null) {
-						performRemoveStack(p);
+					StackLayout page = manager.getViewOnTop();
+					if (page != null) {
+						performRemoveStack(page);
 					}
 					dismissPerformed = false;
-					p = manager.getViewOnTop();
-					if (p != null) {
-						performOnForeground(p);
+					page = manager.getViewOnTop();
+					if (page != null) {
+						performOnForeground(page);
 					}
 				} else if (importPerformed) {
-					StackLayout p = manager.getViewOnTop();
-					if (p != null) {
-						performOnForeground(p);
+					StackLayout page = manager.getViewOnTop();
+					if (page != null) {
+						performOnForeground(page);
 					}
-					p = manager.getWaitingView();
-					if (p != null) {
+					page = manager.getWaitingView();
+					if (page != null) {
 						if (removePreviousPagePerformed) {
-							performRemoveStack(p);
+							performRemoveStack(page);
 						} else {
-							performOnBackground(p);
+							performOnBackground(page);
 						}
 					}
 				} else {
 					// Neither a dismiss nor an import is pending, so the page snapped back: the
 					// page below is hidden again.
-					StackLayout p;
-					p = manager.getWaitingView();
-					if (p != null) {
-						p.setVisibility(GONE);
+					StackLayout page;
+					page = manager.getWaitingView();
+					if (page != null) {
+						page.setVisibility(GONE);
 					}
-					p = manager.getViewOnTop();
-					if (p != null) {
-						p.onFinishedDragging();
+					page = manager.getViewOnTop();
+					if (page != null) {
+						page.onFinishedDragging();
 					}
 				}
 				dismissPerformed = false;
 				importPerformed = false;
 				removePreviousPagePerformed = false;
 			} else {
-				StackLayout p;
+				StackLayout page;
 				// While dragging or settling, the page below must be visible so the swipe reveals
 				// it.
-				p = manager.getWaitingView();
-				if (p != null) {
-					p.setVisibility(VISIBLE);
+				page = manager.getWaitingView();
+				if (page != null) {
+					page.setVisibility(VISIBLE);
 				}
-				p = manager.getViewOnTop();
-				if (p != null) {
+				page = manager.getViewOnTop();
+				if (page != null) {
 					if (state == ViewDragHelper.STATE_DRAGGING) {
-						p.onStartedDragging();
+						page.onStartedDragging();
 					}
 				}
 			}
@@ -177,17 +177,17 @@ public class StackManagerLayout extends ViewGroup {
 				if (isHorizontal) {
 					// An RTL page drags between -width and 0, so its range starts at -width. For a
 					// width of 1080 that is -1080 to 0.
-					int mLeftBound = 0;
+					int leftBound = 0;
 					if (isRtlLayout((StackLayout) changedView)) {
-						mLeftBound = -getWidth();
+						leftBound = -getWidth();
 					}
-					offset = MathUtils.mapToPercent(left, mLeftBound, mLeftBound + getWidth());
+					offset = MathUtils.mapToPercent(left, leftBound, leftBound + getWidth());
 				} else {
-					int mTopBound = 0;
+					int topBound = 0;
 					if (swipeDirection == StackLayout.TTB) {
-						mTopBound = -getHeight();
+						topBound = -getHeight();
 					}
-					offset = MathUtils.mapToPercent(top, mTopBound, mTopBound + getHeight());
+					offset = MathUtils.mapToPercent(top, topBound, topBound + getHeight());
 				}
 			}
 
@@ -219,13 +219,13 @@ public class StackManagerLayout extends ViewGroup {
 			if (manager.getCount() <= 1) {
 				return false;
 			}
-			StackLayout mPage = (StackLayout) child;
-			boolean tryCapture = mPage == manager.getViewOnTop() && !mPage.isSlideLocked();
+			StackLayout page = (StackLayout) child;
+			boolean tryCapture = page == manager.getViewOnTop() && !page.isSlideLocked();
 			if (tryCapture) {
 				// Latched here and read by the clamp and release callbacks for the rest of this
 				// gesture.
-				horizontalDrag = mPage.getSwipeDirection() == StackLayout.LTR ||
-						mPage.getSwipeDirection() == StackLayout.RTL;
+				horizontalDrag = page.getSwipeDirection() == StackLayout.LTR ||
+						page.getSwipeDirection() == StackLayout.RTL;
 			}
 			Log.i(TAG, "tryCaptureView: " + tryCapture);
 			return tryCapture;
@@ -236,8 +236,8 @@ public class StackManagerLayout extends ViewGroup {
 			if (horizontalDrag) {
 				return 0;
 			}
-			StackLayout mPage = (StackLayout) child;
-			if (mPage.getSwipeDirection() == StackLayout.TTB) {
+			StackLayout page = (StackLayout) child;
+			if (page.getSwipeDirection() == StackLayout.TTB) {
 				// Direction 2 moves up, within -height..0; every other direction moves down,
 				// within 0..height.
 				return Math.max(-getHeight(), Math.min(top, 0));
@@ -248,12 +248,12 @@ public class StackManagerLayout extends ViewGroup {
 
 		@Override
 		public int clampViewPositionHorizontal(View child, int left, int dx) {
-			StackLayout mPage = (StackLayout) child;
-			if (isRtlLayout(mPage)) {
+			StackLayout page = (StackLayout) child;
+			if (isRtlLayout(page)) {
 				// Direction 1 moves left, within -width..0. Direction -1 moves right without an
 				// upper bound; every other direction is held at 0.
 				return Math.max(-child.getWidth(), Math.min(0, left));
-			} else if (mPage.getSwipeDirection() == StackLayout.LTR) {
+			} else if (page.getSwipeDirection() == StackLayout.LTR) {
 				return Math.max(0, left);
 			}
 			return 0;

@@ -63,25 +63,25 @@ public class StyleableTabLayout extends TabLayout {
         // This builds the tabs, so custom views can only be set after it. Tabs rebuilt later by
         // the auto refresh do not go through the presenter.
         super.setupWithViewPager(viewPager, true);
-        Context c = this.getContext();
-        LayoutInflater layoutInflater = LayoutInflater.from(c);
-        for (int t = 0; t < getTabCount(); t++) {
-            Tab tab = getTabAt(t);
+        Context context = this.getContext();
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
+        for (int position = 0; position < getTabCount(); position++) {
+            Tab tab = getTabAt(position);
             if (presenter.selfInflate()) {
-                tab.setCustomView(presenter.getLayoutId(t));
+                tab.setCustomView(presenter.getLayoutId(position));
             } else {
-                View customView = presenter.getCustomViewFor(tab, t, c, layoutInflater);
+                View customView = presenter.getCustomViewFor(tab, position, context, layoutInflater);
                 tab.setCustomView(customView);
             }
             // Every custom view must be non-null, and its title needs the id android.R.id.text1.
             // bind still runs when the title is missing, but coloring and styling are skipped.
             TextView textView = tab.getCustomView()
                 .findViewById(android.R.id.text1);
-            presenter.bind(tab.getCustomView(), textView, t);
+            presenter.bind(tab.getCustomView(), textView, position);
             if (textView == null) {
                 continue;
             }
-            textView.setTextColor(presenter.textColor(viewPager.getCurrentItem() == t));
+            textView.setTextColor(presenter.textColor(viewPager.getCurrentItem() == position));
             presenter.style(textView);
         }
         // The colors are read only in onPageSelected, so setting them after registration is
@@ -102,7 +102,7 @@ public class StyleableTabLayout extends TabLayout {
 
         int getLayoutId(int position);
 
-        View getCustomViewFor(Tab tab, int t, Context c, LayoutInflater layoutInflater);
+        View getCustomViewFor(Tab tab, int position, Context context, LayoutInflater layoutInflater);
 
         void bind(View view, TextView vTitle, int position);
 

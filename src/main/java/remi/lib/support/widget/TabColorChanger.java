@@ -40,7 +40,7 @@ public class TabColorChanger implements ViewPager.OnPageChangeListener{
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -61,14 +61,14 @@ public class TabColorChanger implements ViewPager.OnPageChangeListener{
         previousPage = position;
     }
 
-    private void animate(View v, boolean isSelected) {
-        TextView textView = v.findViewById(android.R.id.text1);
+    private void animate(View tab, boolean isSelected) {
+        TextView textView = tab.findViewById(android.R.id.text1);
         int currentColor = textView.getCurrentTextColor();
         int targetColor = isSelected ? colorSelected : colorInactive;
         // There is one animator per tab view. A running one is cancelled and the new one starts
         // from its current blend, so a reversal halfway through does not jump. A finished one
         // starts from the text's current color.
-        ValueAnimator colorAnimation = animations.get(v);
+        ValueAnimator colorAnimation = animations.get(tab);
         if(colorAnimation == null) {
             colorAnimation = ValueAnimator.ofInt(currentColor, targetColor);
         } else {
@@ -86,17 +86,17 @@ public class TabColorChanger implements ViewPager.OnPageChangeListener{
 
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                int val = (int) animator.getAnimatedValue();
-                textView.setTextColor(val);
+                int color = (int) animator.getAnimatedValue();
+                textView.setTextColor(color);
             }
         });
         colorAnimation.start();
         // Kept so the next change on this tab can continue from this animation.
-        animations.put(v, colorAnimation);
+        animations.put(tab, colorAnimation);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
