@@ -25,8 +25,8 @@ import remi.lib.support.utils.MathUtils;
 public class WebViewHandler {
     private WebView mWebView;
 
-    public WebViewHandler(final WebView mWebView) {
-        this.mWebView = mWebView;
+    public WebViewHandler(final WebView webView) {
+        this.mWebView = webView;
         this.mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -21,8 +21,8 @@ public abstract class DataBindingItemManager<T, VB extends ViewDataBinding>
         super(layout);
     }
 
-    public DataBindingItemManager(int mLayoutId, int viewType) {
-        super(mLayoutId, viewType);
+    public DataBindingItemManager(int layoutId, int viewType) {
+        super(layoutId, viewType);
     }
 
     @Override

@@ -21,8 +21,8 @@ public abstract class ItemManager<T, VH extends RecyclerView.ViewHolder> {
     public ItemManager() {
     }
 
-    public ItemManager(int mViewType) {
-        this.mViewType = mViewType;
+    public ItemManager(int viewType) {
+        this.mViewType = viewType;
     }
 
     public void setItemClickListener(ItemClickListener<T,VH> itemClickListener) {
@@ -33,8 +33,8 @@ public abstract class ItemManager<T, VH extends RecyclerView.ViewHolder> {
         return itemClickListener;
     }
 
-    public void setViewType(int mViewType) {
-        this.mViewType = mViewType;
+    public void setViewType(int viewType) {
+        this.mViewType = viewType;
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {

@@ -20,17 +20,17 @@ public abstract class LayoutInflaterItemManager<T, VH extends RecyclerView.ViewH
     public LayoutInflaterItemManager() {
     }
 
-    public LayoutInflaterItemManager(int mLayoutId) {
-        this.mLayoutId = mLayoutId;
+    public LayoutInflaterItemManager(int layoutId) {
+        this.mLayoutId = layoutId;
     }
 
-    public LayoutInflaterItemManager(int mLayoutId, int viewType) {
+    public LayoutInflaterItemManager(int layoutId, int viewType) {
         super(viewType);
-        this.mLayoutId = mLayoutId;
+        this.mLayoutId = layoutId;
     }
 
-    public void setLayoutId(int mLayoutId) {
-        this.mLayoutId = mLayoutId;
+    public void setLayoutId(int layoutId) {
+        this.mLayoutId = layoutId;
     }
 
     @Override
