@@ -23,7 +23,7 @@ public abstract class ListDataViewModel<Response, Item> extends ViewModel {
     private LiveData<PagedList<Item>> items;
 
     private MutableLiveData<DataSourceStatus> dataSourceStatusLiveData;
-    private MutableLiveData<ResponseContainer<Response>> ResponseContainerObserver;
+    private MutableLiveData<ResponseContainer<Response>> responseContainerLiveData;
     private MutableLiveData<DataSource> dataSourceLiveData;
 
     /**
@@ -40,7 +40,7 @@ public abstract class ListDataViewModel<Response, Item> extends ViewModel {
             new Observer<ResponseContainer<Response>>() {
                 @Override
                 public void onChanged(ResponseContainer<Response> responseContainer) {
-                    ResponseContainerObserver.postValue(responseContainer);
+                    responseContainerLiveData.postValue(responseContainer);
 
                 }
             };
@@ -54,8 +54,8 @@ public abstract class ListDataViewModel<Response, Item> extends ViewModel {
             items.removeObservers(owner);
         if (dataSourceStatusLiveData != null)
             dataSourceStatusLiveData.removeObservers(owner);
-        if (ResponseContainerObserver != null)
-            ResponseContainerObserver.removeObservers(owner);
+        if (responseContainerLiveData != null)
+            responseContainerLiveData.removeObservers(owner);
     }
 
     /**
@@ -77,7 +77,7 @@ public abstract class ListDataViewModel<Response, Item> extends ViewModel {
                 .build();
         dataSourceStatusLiveData = new MutableLiveData<>();
 
-        ResponseContainerObserver = new MutableLiveData<>();
+        responseContainerLiveData = new MutableLiveData<>();
 
         // observeForever, because a ViewModel has no lifecycle. Only the latest source stays
         // wired: the old one is detached first, so a replaced source cannot post into the shared
@@ -115,8 +115,8 @@ public abstract class ListDataViewModel<Response, Item> extends ViewModel {
         return dataSourceStatusLiveData;
     }
 
-    public MutableLiveData<ResponseContainer<Response>> getResponseContainerObserver() {
-        return ResponseContainerObserver;
+    public MutableLiveData<ResponseContainer<Response>> getResponseContainerLiveData() {
+        return responseContainerLiveData;
     }
 
     /**

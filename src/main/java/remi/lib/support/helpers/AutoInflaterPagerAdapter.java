@@ -48,7 +48,7 @@ public abstract class AutoInflaterPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View view;
-        boolean viewIsCreate = false;
+        boolean reused = false;
         if (useCache && views.get(position) != null) {
             view = views.get(position);
             // A cached view can still have a parent, and addView throws IllegalStateException for
@@ -58,7 +58,7 @@ public abstract class AutoInflaterPagerAdapter extends PagerAdapter {
                 parent.removeView(view);
             // The flag is true only for a view reused from the cache. A freshly inflated view gets
             // false.
-            viewIsCreate = true;
+            reused = true;
         } else {
             view = createView(container, position);
             if (useCache)
@@ -66,7 +66,7 @@ public abstract class AutoInflaterPagerAdapter extends PagerAdapter {
         }
 
         addToContainer(container ,view);
-        bindView(view, position, viewIsCreate);
+        bindView(view, position, reused);
 
         return view;
     }
@@ -88,7 +88,7 @@ public abstract class AutoInflaterPagerAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
-    public abstract void bindView(View view, int position, boolean viewIsCreate);
+    public abstract void bindView(View view, int position, boolean reused);
 
     public abstract int getLayoutId(int position);
 }

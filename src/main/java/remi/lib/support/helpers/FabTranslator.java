@@ -61,8 +61,8 @@ public class FabTranslator {
             animate(false);
     }
 
-    private void animate(boolean animate) {
-        float targetY = animate ? maxTY : 0f;
+    private void animate(boolean hide) {
+        float targetY = hide ? maxTY : 0f;
         // Repeated scroll events aiming at the same target must not restart the animation.
         if (this.targetY == targetY)
             return;

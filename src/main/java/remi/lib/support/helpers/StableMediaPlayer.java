@@ -250,7 +250,7 @@ public class StableMediaPlayer {
         }
     }
 
-    public void setDataSource(AssetFileDescriptor pathDataSource) {
+    public void setDataSource(AssetFileDescriptor assetFileDescriptor) {
 
         if (playerStatus != IDLE)
             mediaPlayer.reset();
@@ -262,9 +262,9 @@ public class StableMediaPlayer {
             // The AssetFileDescriptor overload exists only from API 24. Older APIs pass offset and
             // length, so only the asset's slice is read.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                mediaPlayer.setDataSource(pathDataSource);
+                mediaPlayer.setDataSource(assetFileDescriptor);
             else
-                mediaPlayer.setDataSource(pathDataSource.getFileDescriptor(), pathDataSource.getStartOffset(), pathDataSource.getLength());
+                mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
@@ -273,7 +273,7 @@ public class StableMediaPlayer {
         }
     }
 
-    public void setDataSource(FileDescriptor pathDataSource) {
+    public void setDataSource(FileDescriptor fileDescriptor) {
 
         if (playerStatus != IDLE)
             mediaPlayer.reset();
@@ -282,7 +282,7 @@ public class StableMediaPlayer {
         onPreparing();
 
         try {
-            mediaPlayer.setDataSource(pathDataSource);
+            mediaPlayer.setDataSource(fileDescriptor);
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();

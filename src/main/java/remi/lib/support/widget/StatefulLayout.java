@@ -204,13 +204,13 @@ public class StatefulLayout extends FrameLayout implements DataSourceStatusObser
      * There is one observer instance per layout. LiveData rejects adding it to the same LiveData
      * again under a different owner.
      */
-    private Observer<ResponseContainer> ResponseContainerObserver = this::setStatus;
+    private Observer<ResponseContainer> responseContainerObserver = this::setStatus;
 
     public <T> void observeOnResponseContainer(LifecycleOwner lifecycleOwner, LiveData<ResponseContainer<T>> responseContainerLiveData) {
         if(lifecycleOwner == null) {
-            responseContainerLiveData.observeForever(ResponseContainerObserver);
+            responseContainerLiveData.observeForever(responseContainerObserver);
         } else {
-            responseContainerLiveData.observe(lifecycleOwner, ResponseContainerObserver);
+            responseContainerLiveData.observe(lifecycleOwner, responseContainerObserver);
         }
     }
 
@@ -229,7 +229,7 @@ public class StatefulLayout extends FrameLayout implements DataSourceStatusObser
      * Exposed so callers can register or remove this observer themselves.
      */
     public Observer<ResponseContainer> getResponseContainerObserver() {
-        return ResponseContainerObserver;
+        return responseContainerObserver;
     }
 
     @Override
