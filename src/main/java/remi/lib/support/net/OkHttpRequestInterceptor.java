@@ -131,13 +131,13 @@ public abstract class OkHttpRequestInterceptor implements Interceptor {
     protected void interceptDone(Request newRequest) {
     }
 
-    protected void addHeaders(Chain chain, HashMap<String, String> headers, String string) {
+    protected void addHeaders(Chain chain, HashMap<String, String> headers, String url) {
 
     }
 
-    protected abstract void addParameters(Chain chain, HashMap<String, String> parameters, String string);
+    protected abstract void addParameters(Chain chain, HashMap<String, String> parameters, String url);
 
-    protected abstract boolean shouldIntercept(Chain chain, OkHttpRequestInterceptor.RequestMethod requestMethod, String string);
+    protected abstract boolean shouldIntercept(Chain chain, OkHttpRequestInterceptor.RequestMethod requestMethod, String url);
 
     /**
      * Reads the whole body into memory as UTF-8. A null body yields "". A failed write is thrown

@@ -42,11 +42,11 @@ public class TokenInterceptor implements Interceptor {
     @Override
     public final Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        String tokn = token;
+        String currentToken = token;
         Request.Builder builder = request.newBuilder();
         builder.method(request.method(), request.body());
-        if (tokn != null) {
-            builder.header(keyToken, tokn);
+        if (currentToken != null) {
+            builder.header(keyToken, currentToken);
         }
         String fullpath = request.url().toString();
         // the signature hash is computed but not attached to the request

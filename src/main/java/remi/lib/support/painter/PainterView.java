@@ -183,58 +183,58 @@ public abstract class PainterView extends View {
     }
 
     /**
-     * Treats other's leftMargin as its left edge, so w's right margin edge ends margin pixels
-     * before it.
+     * Treats other's leftMargin as its left edge, so paintable's right margin edge ends margin
+     * pixels before it.
      */
-    public static void rightToLeftOf(Paintable w, Paintable other, int margin) {
-        snapRightTo(w, other.params.leftMargin - margin);
+    public static void rightToLeftOf(Paintable paintable, Paintable other, int margin) {
+        snapRightTo(paintable, other.params.leftMargin - margin);
     }
 
-    public static void leftToRightOf(Paintable w, Paintable other, int margin) {
+    public static void leftToRightOf(Paintable paintable, Paintable other, int margin) {
         // Other's extent is measured from zero; width 50, margins 10 and 5, and margin 8 give
         // leftMargin 73.
-        w.params.leftMargin = other.getParams().getRightWithMargin() + margin;
+        paintable.params.leftMargin = other.getParams().getRightWithMargin() + margin;
     }
 
-    public static void topToBottomOf(Paintable w, Paintable other, int margin) {
-        w.params.topMargin = other.getParams().getBottomWithMargin() + margin;
+    public static void topToBottomOf(Paintable paintable, Paintable other, int margin) {
+        paintable.params.topMargin = other.getParams().getBottomWithMargin() + margin;
     }
 
-    public static void topToBottomOf(Paintable w, Paintable other) {
-        topToBottomOf(w, other, 0);
+    public static void topToBottomOf(Paintable paintable, Paintable other) {
+        topToBottomOf(paintable, other, 0);
     }
 
-    public static void copyTopMargin(Paintable w, Paintable other) {
-        w.params.topMargin = other.getParams().topMargin;
+    public static void copyTopMargin(Paintable paintable, Paintable other) {
+        paintable.params.topMargin = other.getParams().topMargin;
     }
 
-    public static void bottomToBottomOf(Paintable w, Paintable other, int value) {
-        int height = w.getParams().height();
-        // Subtracting other's bottomMargin leaves its topMargin plus height, aligning w's bottom
-        // with other's bottom, raised by value. Other at topMargin 20 and height 40 with w height
-        // 10 gives 50.
-        w.params.topMargin = other.params.getBottomWithMargin() - height - other.params.bottomMargin - value;
+    public static void bottomToBottomOf(Paintable paintable, Paintable other, int value) {
+        int height = paintable.getParams().height();
+        // Subtracting other's bottomMargin leaves its topMargin plus height, aligning paintable's
+        // bottom with other's bottom, raised by value. Other at topMargin 20 and height 40 with
+        // paintable height 10 gives 50.
+        paintable.params.topMargin = other.params.getBottomWithMargin() - height - other.params.bottomMargin - value;
     }
 
-    public static void snapRightTo(Paintable w, int x) {
-        snapRightTo(w, x, 0);
+    public static void snapRightTo(Paintable paintable, int x) {
+        snapRightTo(paintable, x, 0);
     }
 
-    public static void snapRightTo(Paintable w, int x, int margin) {
-        int width = w.params.width();
-        int rightMargin = w.params.rightMargin;
-        w.params.leftMargin = x - (width + rightMargin) - margin;
+    public static void snapRightTo(Paintable paintable, int x, int margin) {
+        int width = paintable.params.width();
+        int rightMargin = paintable.params.rightMargin;
+        paintable.params.leftMargin = x - (width + rightMargin) - margin;
     }
 
-    public void centerHorizontalOf(Paintable w, int parentWidth) {
-        int width = w.params.width();
-        // Integer division drops an odd pixel, and the result is negative when w is wider than the
-        // parent.
-        w.params.leftMargin = (parentWidth - width) / 2;
+    public void centerHorizontalOf(Paintable paintable, int parentWidth) {
+        int width = paintable.params.width();
+        // Integer division drops an odd pixel, and the result is negative when paintable is wider
+        // than the parent.
+        paintable.params.leftMargin = (parentWidth - width) / 2;
     }
 
-    public void centerVerticalOf(Paintable w, int parentHeight) {
-        int height = w.params.height();
-        w.params.topMargin = (parentHeight - height) / 2;
+    public void centerVerticalOf(Paintable paintable, int parentHeight) {
+        int height = paintable.params.height();
+        paintable.params.topMargin = (parentHeight - height) / 2;
     }
 }
