@@ -415,13 +415,13 @@ public class StableMediaPlayer {
 
         private SurfaceView surfaceView;
         private SurfaceHolder holder;
-        private StableMediaPlayer mediaPlayer;
+        private StableMediaPlayer player;
         private boolean removed;
         private int status = NONE;
 
-        public MediaDisplayer(StableMediaPlayer mediaPlayer, SurfaceView surfaceView) {
+        public MediaDisplayer(StableMediaPlayer player, SurfaceView surfaceView) {
             this.surfaceView = surfaceView;
-            this.mediaPlayer = mediaPlayer;
+            this.player = player;
             this.holder = surfaceView.getHolder();
             holder.addCallback(this);
             // A surface created before the callback was added gets no surfaceCreated call.
@@ -443,14 +443,14 @@ public class StableMediaPlayer {
             status = CREATED;
             if (removed)
                 return;
-            mediaPlayer.mediaPlayer.setDisplay(holder);
+            player.mediaPlayer.setDisplay(holder);
         }
 
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             if (removed)
                 return;
-            mediaPlayer.invalidate();
+            player.invalidate();
         }
 
         @Override
@@ -458,7 +458,7 @@ public class StableMediaPlayer {
             status = DESTROYED;
             if (removed)
                 return;
-            mediaPlayer.invalidate();
+            player.invalidate();
         }
     }
 
